@@ -1,0 +1,61 @@
+package com.sportinginnovations.elreno.fan360.account;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.sportinginnovations.elreno.fan360.alias.LoyaltyAliasTypeCode;
+import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
+
+import elreno.util.JsonUtil;
+
+/**
+ * A loyalty card connected to an account, identified by a value of the given alias type, such as
+ * its card number. Parcelable so that it can be handed back as an activity result.
+ */
+public class CustomerLoyaltyCard implements Parcelable {
+
+    /**
+     * Reads a card back from the JSON that writeToParcel stored.
+     */
+    public static final Creator<CustomerLoyaltyCard> CREATOR = new Creator<CustomerLoyaltyCard>() {
+        @Override
+        public CustomerLoyaltyCard createFromParcel(Parcel source) {
+            return JsonUtil.fromJson(source.readString(), CustomerLoyaltyCard.class);
+        }
+
+        @Override
+        public CustomerLoyaltyCard[] newArray(int size) {
+            return new CustomerLoyaltyCard[size];
+        }
+    };
+
+    /** Assigned by Fan360; null for a card not yet connected. */
+    public String id;
+    public ReferenceTerm<LoyaltyAliasTypeCode> type;
+    public String value;
+
+    /**
+     * Creates a card of the given alias type and value.
+     */
+    public CustomerLoyaltyCard(LoyaltyAliasTypeCode type, String id, String value) {
+        this.type = new ReferenceTerm<>(type);
+        this.id = id;
+        this.value = value;
+    }
+
+    /**
+     * @return 0, as the parcel holds no file descriptors
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes the card as its Fan360 JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonUtil.getGson().toJson(this));
+    }
+}

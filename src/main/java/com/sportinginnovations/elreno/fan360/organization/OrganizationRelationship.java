@@ -1,0 +1,9 @@
+package com.sportinginnovations.elreno.fan360.organization;
+
+/**
+ * A sub-organization that the app's organization is related to, such as one of the club's
+ * sports, as listed by the sub-org config.
+ */
+public class OrganizationRelationship {
+    public String name;
+}

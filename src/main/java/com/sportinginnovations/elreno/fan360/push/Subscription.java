@@ -1,0 +1,70 @@
+package com.sportinginnovations.elreno.fan360.push;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
+
+import java.util.Objects;
+
+import elreno.util.JsonUtil;
+
+/**
+ * A push topic that the device can subscribe to. Topics are listed by ordinality, lowest first,
+ * and defaultInd marks the ones that "All" turns on.
+ */
+public class Subscription implements Parcelable {
+
+    /**
+     * Reads a subscription back from the JSON that writeToParcel stored.
+     */
+    public static final Creator<Subscription> CREATOR = new Creator<Subscription>() {
+        @Override
+        public Subscription createFromParcel(Parcel source) {
+            return JsonUtil.fromJson(source.readString(), Subscription.class);
+        }
+
+        @Override
+        public Subscription[] newArray(int size) {
+            return new Subscription[size];
+        }
+    };
+
+    public String id;
+    public ReferenceTerm<String> name;
+    public int ordinality;
+    public boolean defaultInd;
+
+    /**
+     * Two subscriptions are the same topic when their ids are equal, so a topic in the subscribed
+     * list matches the same topic in the available list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Subscription && Objects.equals(id, ((Subscription) o).id);
+    }
+
+    /**
+     * Hash of the id, in line with equals.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+
+    /**
+     * @return 0, no special contents
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes the subscription as its Fan360 JSON.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JsonUtil.getGson().toJson(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.sportinginnovations.fan360;
+
+import android.os.Parcelable;
+
+/**
+ * One photo of a gallery. Galleries travel between screens as parcels, and a deleted photo is
+ * removed from the server only when it is deletable.
+ */
+public interface Photo extends Parcelable {
+
+    /**
+     * @return The photo's Fan360 id
+     */
+    String getId();
+
+    /**
+     * @return True when the fan may delete this photo from the server
+     */
+    boolean isDeletable();
+}

@@ -6,5 +6,6 @@ package com.sportinginnovations.elreno.fan360.config;
  */
 public enum ConfigTypeCode {
     PROFILE_TERMS_OF_SERVICE,
+    ELRENO_HOME,
     ELRENO_MEDIA_HEADLINES
 }

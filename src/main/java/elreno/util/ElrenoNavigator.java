@@ -1,0 +1,103 @@
+package elreno.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.sportinginnovations.elreno.fan360.config.TabConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import elreno.module.main.HomeTabActivity;
+import elreno.module.main.ModulePlaceholderFragment;
+
+/**
+ * Opens the app's screens from its own deep links, such as "elreno://home" or
+ * "elreno://viewPage?pageConfigType=ELRENO_HOME": the link's host names the module and its
+ * query parameters are what the module is opened with. A screen gets the link as its intent's
+ * data (ElrenoActivity hands the query to parseExtras); a module shown in a home tab gets the
+ * query as its fragment's arguments.
+ */
+public final class ElrenoNavigator {
+
+    /**
+     * The scheme of the app's deep links.
+     */
+    public static final String SCHEME = "elreno";
+
+    private static final String HOME = "home";
+
+    /**
+     * Deep-link hosts and the screens that they open.
+     */
+    private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
+
+    /**
+     * Deep-link hosts of the modules shown in a home tab, and how each is made from the link's
+     * query parameters.
+     */
+    private static final Map<String, Function<Map<String, String>, Fragment>> TAB_MODULES = new HashMap<>();
+
+    static {
+        SCREENS.put(HOME, HomeTabActivity.class);
+    }
+
+    private ElrenoNavigator() {
+    }
+
+    /**
+     * @param context the context to start from
+     * @return the intent of the home deep link, bringing the home back to the top
+     */
+    public static Intent getHomeIntent(Context context) {
+        return generateInternalNavigationIntent(context, SCHEME + "://" + HOME)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    /**
+     * @param context the context to start from
+     * @param url     a deep link of the app
+     * @return the intent that opens the link's screen, or null when no screen of this build
+     * answers the link
+     */
+    public static Intent generateInternalNavigationIntent(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        Class<? extends Activity> screen = SCREENS.get(uri.getHost());
+        if (screen == null) {
+            return null;
+        }
+        return new Intent(context, screen).setData(uri);
+    }
+
+    /**
+     * @param context the home
+     * @param tab     a tab of the home
+     * @return the module that the tab's navigation value names, or a page saying that this build
+     * lacks it
+     */
+    public static Fragment generateTabFragment(Context context, TabConfig tab) {
+        Uri uri = Uri.parse(TextUtils.isEmpty(tab.navigationValue) ? "" : tab.navigationValue);
+        Function<Map<String, String>, Fragment> module = TAB_MODULES.get(uri.getHost());
+        return module != null ? module.apply(queryOf(uri))
+                : ModulePlaceholderFragment.newInstance(LocalizedStringUtil.getString(context, tab.name));
+    }
+
+    private static Map<String, String> queryOf(Uri uri) {
+        Map<String, String> query = new HashMap<>();
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                query.put(name, uri.getQueryParameter(name));
+            }
+        }
+        return query;
+    }
+}

@@ -1,7 +1,12 @@
 package elreno.util;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Array;
 
 /**
  * The app's one Gson setup, shared by the Retrofit converter and by code that reads Fan360 JSON
@@ -36,5 +41,34 @@ public final class JsonUtil {
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
         return sGson.fromJson(json, clazz);
+    }
+
+    /**
+     * Writes a model object into a parcel as its JSON, for a Parcelable model's writeToParcel.
+     *
+     * @param dest  the parcel
+     * @param value the model object
+     */
+    public static void writeToParcel(Parcel dest, Object value) {
+        dest.writeString(sGson.toJson(value));
+    }
+
+    /**
+     * @param clazz a Parcelable model class that writes itself with {@link #writeToParcel}
+     * @return the CREATOR that reads such a parcel back as the given class
+     */
+    public static <T> Parcelable.Creator<T> parcelCreator(final Class<T> clazz) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel source) {
+                return fromJson(source.readString(), clazz);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public T[] newArray(int size) {
+                return (T[]) Array.newInstance(clazz, size);
+            }
+        };
     }
 }

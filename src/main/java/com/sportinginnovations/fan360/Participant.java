@@ -3,38 +3,19 @@ package com.sportinginnovations.fan360;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import elreno.util.JsonUtil;
+
 /**
  * One side of a stat event. {@link #detailId} is the id of the team behind it. Parcelable, as
  * part of a {@link StatEvent}.
  */
 public class Participant implements Parcelable {
 
-    public static final Creator<Participant> CREATOR = new Creator<Participant>() {
-        @Override
-        public Participant createFromParcel(Parcel in) {
-            return new Participant(in);
-        }
-
-        @Override
-        public Participant[] newArray(int size) {
-            return new Participant[size];
-        }
-    };
+    public static final Creator<Participant> CREATOR = JsonUtil.parcelCreator(Participant.class);
 
     public String detailId;
 
     private String name;
-
-    /**
-     * An empty participant, to be filled by its fields.
-     */
-    public Participant() {
-    }
-
-    private Participant(Parcel in) {
-        detailId = in.readString();
-        name = in.readString();
-    }
 
     /**
      * @return The participant's display name, as Fan360 gives it
@@ -52,11 +33,10 @@ public class Participant implements Parcelable {
     }
 
     /**
-     * Writes the participant's fields.
+     * Writes this Participant as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(detailId);
-        dest.writeString(name);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

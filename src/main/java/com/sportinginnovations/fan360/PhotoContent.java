@@ -2,25 +2,15 @@ package com.sportinginnovations.fan360;
 
 import android.os.Parcel;
 
-import java.util.Date;
+import elreno.util.JsonUtil;
 
 /**
  * A photo content item, shown in the photo gallery. Content photos belong to the club, so a fan
- * cannot delete them. The link is not parcelled: the gallery does not navigate.
+ * cannot delete them.
  */
 public class PhotoContent extends BaseContent implements Photo {
 
-    public static final Creator<PhotoContent> CREATOR = new Creator<PhotoContent>() {
-        @Override
-        public PhotoContent createFromParcel(Parcel in) {
-            return new PhotoContent(in);
-        }
-
-        @Override
-        public PhotoContent[] newArray(int size) {
-            return new PhotoContent[size];
-        }
-    };
+    public static final Creator<PhotoContent> CREATOR = JsonUtil.parcelCreator(PhotoContent.class);
 
     private String id;
 
@@ -33,16 +23,6 @@ public class PhotoContent extends BaseContent implements Photo {
      * An empty photo, to be filled by its fields.
      */
     public PhotoContent() {
-    }
-
-    private PhotoContent(Parcel in) {
-        id = in.readString();
-        externalUrl = in.readString();
-        type = (ContentType) in.readSerializable();
-        name = in.readString();
-        timestamp = (Date) in.readSerializable();
-        imageUrl = in.readString();
-        imageId = in.readString();
     }
 
     /**
@@ -70,16 +50,10 @@ public class PhotoContent extends BaseContent implements Photo {
     }
 
     /**
-     * Writes every field but the link.
+     * Writes this PhotoContent as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(externalUrl);
-        dest.writeSerializable(type);
-        dest.writeString(name);
-        dest.writeSerializable(timestamp);
-        dest.writeString(imageUrl);
-        dest.writeString(imageId);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

@@ -3,34 +3,16 @@ package com.sportinginnovations.fan360;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import elreno.util.JsonUtil;
+
 /**
  * A player of a team's roster. Parcelable, as part of a {@link TeamFull}.
  */
 public class Player implements Parcelable {
 
-    public static final Creator<Player> CREATOR = new Creator<Player>() {
-        @Override
-        public Player createFromParcel(Parcel in) {
-            return new Player(in);
-        }
-
-        @Override
-        public Player[] newArray(int size) {
-            return new Player[size];
-        }
-    };
+    public static final Creator<Player> CREATOR = JsonUtil.parcelCreator(Player.class);
 
     public String id;
-
-    /**
-     * An empty player, to be filled by its fields.
-     */
-    public Player() {
-    }
-
-    private Player(Parcel in) {
-        id = in.readString();
-    }
 
     /**
      * @return 0, no special contents
@@ -41,10 +23,10 @@ public class Player implements Parcelable {
     }
 
     /**
-     * Writes the player's fields.
+     * Writes this Player as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

@@ -3,34 +3,16 @@ package com.sportinginnovations.fan360;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import elreno.util.JsonUtil;
+
 /**
  * One team's side of a game. Parcelable, as part of {@link GameStats}.
  */
 public class TeamStatus implements Parcelable {
 
-    public static final Creator<TeamStatus> CREATOR = new Creator<TeamStatus>() {
-        @Override
-        public TeamStatus createFromParcel(Parcel in) {
-            return new TeamStatus(in);
-        }
-
-        @Override
-        public TeamStatus[] newArray(int size) {
-            return new TeamStatus[size];
-        }
-    };
+    public static final Creator<TeamStatus> CREATOR = JsonUtil.parcelCreator(TeamStatus.class);
 
     public String teamId;
-
-    /**
-     * An empty status, to be filled by its fields.
-     */
-    public TeamStatus() {
-    }
-
-    private TeamStatus(Parcel in) {
-        teamId = in.readString();
-    }
 
     /**
      * @return 0, no special contents
@@ -41,10 +23,10 @@ public class TeamStatus implements Parcelable {
     }
 
     /**
-     * Writes the status's fields.
+     * Writes this TeamStatus as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(teamId);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

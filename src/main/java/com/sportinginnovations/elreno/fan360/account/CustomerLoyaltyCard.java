@@ -17,17 +17,7 @@ public class CustomerLoyaltyCard implements Parcelable {
     /**
      * Reads a card back from the JSON that writeToParcel stored.
      */
-    public static final Creator<CustomerLoyaltyCard> CREATOR = new Creator<CustomerLoyaltyCard>() {
-        @Override
-        public CustomerLoyaltyCard createFromParcel(Parcel source) {
-            return JsonUtil.fromJson(source.readString(), CustomerLoyaltyCard.class);
-        }
-
-        @Override
-        public CustomerLoyaltyCard[] newArray(int size) {
-            return new CustomerLoyaltyCard[size];
-        }
-    };
+    public static final Creator<CustomerLoyaltyCard> CREATOR = JsonUtil.parcelCreator(CustomerLoyaltyCard.class);
 
     /** Assigned by Fan360; null for a card not yet connected. */
     public String id;
@@ -52,10 +42,10 @@ public class CustomerLoyaltyCard implements Parcelable {
     }
 
     /**
-     * Writes the card as its Fan360 JSON.
+     * Writes this CustomerLoyaltyCard as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JsonUtil.getGson().toJson(this));
+        JsonUtil.writeToParcel(dest, this);
     }
 }

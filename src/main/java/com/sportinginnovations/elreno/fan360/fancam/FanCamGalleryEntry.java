@@ -4,30 +4,17 @@ import android.os.Parcel;
 
 import com.sportinginnovations.fan360.Photo;
 
+import elreno.util.JsonUtil;
+
 /**
  * One photo of a fan cam gallery. The photo is the fan's own, so the fan may delete it.
  */
 public class FanCamGalleryEntry implements Photo {
 
-    public static final Creator<FanCamGalleryEntry> CREATOR = new Creator<FanCamGalleryEntry>() {
-        @Override
-        public FanCamGalleryEntry createFromParcel(Parcel in) {
-            return new FanCamGalleryEntry(in);
-        }
-
-        @Override
-        public FanCamGalleryEntry[] newArray(int size) {
-            return new FanCamGalleryEntry[size];
-        }
-    };
+    public static final Creator<FanCamGalleryEntry> CREATOR = JsonUtil.parcelCreator(FanCamGalleryEntry.class);
 
     private String id;
     public String thumbnailUrl;
-
-    private FanCamGalleryEntry(Parcel in) {
-        id = in.readString();
-        thumbnailUrl = in.readString();
-    }
 
     /**
      * @return The photo's Fan360 id
@@ -54,11 +41,10 @@ public class FanCamGalleryEntry implements Photo {
     }
 
     /**
-     * Writes the id and the thumbnail URL.
+     * Writes this FanCamGalleryEntry as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(thumbnailUrl);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

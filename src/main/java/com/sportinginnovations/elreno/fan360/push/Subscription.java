@@ -18,17 +18,7 @@ public class Subscription implements Parcelable {
     /**
      * Reads a subscription back from the JSON that writeToParcel stored.
      */
-    public static final Creator<Subscription> CREATOR = new Creator<Subscription>() {
-        @Override
-        public Subscription createFromParcel(Parcel source) {
-            return JsonUtil.fromJson(source.readString(), Subscription.class);
-        }
-
-        @Override
-        public Subscription[] newArray(int size) {
-            return new Subscription[size];
-        }
-    };
+    public static final Creator<Subscription> CREATOR = JsonUtil.parcelCreator(Subscription.class);
 
     public String id;
     public ReferenceTerm<String> name;
@@ -61,10 +51,10 @@ public class Subscription implements Parcelable {
     }
 
     /**
-     * Writes the subscription as its Fan360 JSON.
+     * Writes this Subscription as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JsonUtil.getGson().toJson(this));
+        JsonUtil.writeToParcel(dest, this);
     }
 }

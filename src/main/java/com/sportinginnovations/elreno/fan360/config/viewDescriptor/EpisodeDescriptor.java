@@ -3,6 +3,8 @@ package com.sportinginnovations.elreno.fan360.config.viewDescriptor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import elreno.util.JsonUtil;
+
 /**
  * An audio episode as the docked player shows it. Parcelable, so that it travels in fragment
  * arguments.
@@ -14,20 +16,7 @@ public class EpisodeDescriptor implements Parcelable {
     /**
      * Rebuilds an episode from the creator.
      */
-    public static final Creator<EpisodeDescriptor> CREATOR = new Creator<EpisodeDescriptor>() {
-        @Override
-        public EpisodeDescriptor createFromParcel(Parcel in) {
-            EpisodeDescriptor episode = new EpisodeDescriptor();
-            episode.title = in.readString();
-            episode.imageUrl = in.readString();
-            return episode;
-        }
-
-        @Override
-        public EpisodeDescriptor[] newArray(int size) {
-            return new EpisodeDescriptor[size];
-        }
-    };
+    public static final Creator<EpisodeDescriptor> CREATOR = JsonUtil.parcelCreator(EpisodeDescriptor.class);
 
     /**
      * No file descriptors are written.
@@ -38,11 +27,10 @@ public class EpisodeDescriptor implements Parcelable {
     }
 
     /**
-     * Writes the title and image URL, in the order that CREATOR reads them.
+     * Writes this EpisodeDescriptor as its JSON, which CREATOR reads back.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(imageUrl);
+        JsonUtil.writeToParcel(dest, this);
     }
 }

@@ -99,6 +99,13 @@ final class Fan360Backend {
     }
 
     /**
+     * @return the e-mails sent so far, as "address: subject"
+     */
+    List<String> outbox() {
+        return mOutbox;
+    }
+
+    /**
      * @param token a fan token header, or null
      * @return the id of the session's fan, or null when the token starts no session
      */

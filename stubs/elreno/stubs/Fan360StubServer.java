@@ -81,6 +81,13 @@ public final class Fan360StubServer {
     }
 
     /**
+     * @return the e-mails that Fan360 would have sent so far, as "address: subject"
+     */
+    public List<String> outbox() {
+        return mBackend.outbox();
+    }
+
+    /**
      * Starts the stand-in for use by hand and prints its base URL; it runs until the process ends.
      *
      * @param args not used

@@ -10,17 +10,22 @@ import com.sportinginnovations.elreno.fan360.config.ConfigTypeCode;
 import com.sportinginnovations.elreno.fan360.config.ConfigWrapper;
 
 import elreno.ElrenoConfig;
+import elreno.manager.AuthenticationManager;
+import elreno.module.auth.AuthActivity;
+import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.module.main.view.ElrenoInitializeErrorDialog;
 import elreno.service.retrofit.RetrofitConfigService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
+import elreno.setting.ElrenoSettings;
 import elreno.util.ElrenoNavigator;
 import elreno.util.JsonUtil;
 
 /**
  * The launcher: loads the organization's home tab configuration from Fan360 and opens the home
- * with it. When it cannot be loaded, ElrenoInitializeErrorDialog tells why; its retry starts this
- * activity again.
+ * with it; a fan who is not signed in is offered the sign-in landing first, with "skip", until
+ * skipping it once. When it cannot be loaded, ElrenoInitializeErrorDialog tells why; its retry
+ * starts this activity again.
  */
 public class StartupActivity extends AppCompatActivity {
 
@@ -40,6 +45,12 @@ public class StartupActivity extends AppCompatActivity {
     private void openHome(Object tabListConfig) {
         Intent home = ElrenoNavigator.getHomeIntent(this);
         home.putExtra(HomeTabActivity.TAB_LIST_CONFIG, JsonUtil.getGson().toJson(tabListConfig));
+        if (!AuthenticationManager.getInstance().isAuthenticated(this)
+                && ElrenoSettings.INSTANCE.isApplicationFirstLaunch(this)) {
+            home = new Intent(this, LogInSignInLandingActivity.class)
+                    .putExtra(LogInSignInLandingActivity.IS_APPLICATION_STARTUP, true)
+                    .putExtra(AuthActivity.AUTHENTICATED_INTENT, home);
+        }
         startActivity(home);
         finish();
     }

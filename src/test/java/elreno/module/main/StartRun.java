@@ -20,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
 
 /**
  * The start command (see README): a run of the app, not a test. Starts the Fan360 stand-in,
- * launches the app's launcher under Robolectric, follows each screen that it opens, opens each of
- * the home's tabs, and prints each screen's title and the texts of its visible views.
+ * launches the app's launcher under Robolectric, follows each screen that it opens (skipping the
+ * sign-in landing), opens each of the home's tabs, and prints each screen's title and the texts
+ * of its visible views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRun {
@@ -42,6 +44,10 @@ public class StartRun {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
                 print(screen);
+                if (screen instanceof LogInSignInLandingActivity) {
+                    System.out.println("-- skip");
+                    shadowOf(screen).clickMenuItem(R.id.skip);
+                }
             }
             TabLayout tabs = screen.findViewById(R.id.homeTabs);
             for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {

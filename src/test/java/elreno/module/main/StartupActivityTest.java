@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sportinginnovations.elreno.core.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,14 @@ public class StartupActivityTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
     private final Fan360StubServer mServer = new Fan360StubServer();
+
+    /**
+     * The sign-in landing, offered first at a first start, is skipped (see LogInSignInTest).
+     */
+    @Before
+    public void skipTheLanding() {
+        ElrenoSettings.INSTANCE.setApplicationFirstLaunch(mContext, false);
+    }
 
     @After
     public void stopServer() {

@@ -430,14 +430,23 @@ final class Fan360Backend {
         return JsonNull.INSTANCE;
     }
 
+    /**
+     * Connects a loyalty card to the fan's account. The club's card numbers are 6 to 20 digits:
+     * any other value names no card (404). The same card twice on one account conflicts (409).
+     */
     private Object addLoyaltyCard(Request r) {
         JsonObject card = r.bodyObject();
-        if (string(card, "value") == null || string(card, "value").isEmpty()) {
+        String value = string(card, "value");
+        if (value == null || value.isEmpty()) {
             throw new Fan360Exception(400, "VALIDATION", "Enter the card number");
+        }
+        if (!value.matches("\\d{6,20}")) {
+            throw new Fan360Exception(404, null, "No loyalty card has the number " + value);
         }
         JsonArray cards = account(r).getAsJsonArray("customerLoyaltyCards");
         for (JsonElement other : cards) {
-            if (string(other.getAsJsonObject(), "value").equals(string(card, "value"))) {
+            if (other.getAsJsonObject().get("type").equals(card.get("type"))
+                    && string(other.getAsJsonObject(), "value").equals(value)) {
                 throw new Fan360Exception(409, "CONSTRAINT_VIOLATION", "This card is already on your account")
                         .withField(string(other.getAsJsonObject(), "id"));
             }

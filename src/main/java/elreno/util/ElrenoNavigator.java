@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 
@@ -46,6 +47,7 @@ public final class ElrenoNavigator {
 
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
+        SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -87,7 +87,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
         super.parseExtras(extras);
         // Extras are read only if at least one scan key is present. A null or unknown barcode type
         // makes valueOf throw, which leaves mBarcodeType null, so all formats are used.
-        if (extras.containsKey(SCAN_TITLE) || extras.containsKey(SCAN_DESCRIPTION) || extras.containsKey(BARCODE_TYPE) || extras.containsKey(SCAN_LENGTH)) {
+        if (extras != null && (extras.containsKey(SCAN_TITLE) || extras.containsKey(SCAN_DESCRIPTION) || extras.containsKey(BARCODE_TYPE) || extras.containsKey(SCAN_LENGTH))) {
             mScanTitle = extras.getString(SCAN_TITLE);
             mScanDescription = extras.getString(SCAN_DESCRIPTION);
             String barcodeType = extras.getString(BARCODE_TYPE);
@@ -133,7 +133,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
                         FirebaseAnalyticsManager.getInstance(this);
                 gaManager.sendGAEvent(this, R.string.ga_add_loyalty_card_manual,
                         ElrenoGACategory.PROFILE, 0);
-                Intent intent = new Intent(getApplicationContext(), ManualInputActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ManualInputActivity.class).setData(getIntent().getData());
                 startActivityForResult(intent, MANUAL_REQUEST);
             });
         }

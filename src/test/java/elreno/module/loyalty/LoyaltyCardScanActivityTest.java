@@ -1,0 +1,251 @@
+package elreno.module.loyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.account.Account;
+import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import elreno.manager.AccountManager;
+import elreno.manager.AuthenticationManager;
+import elreno.module.profile.ManualInputActivity;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
+import elreno.util.ElrenoNavigator;
+import elreno.view.googleCard.ProfileAddLoyaltyCard;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loyalty cards: from the profile's card or a deep link, a barcode that the camera would hand the
+ * detector, or a number typed in, is saved to the signed-in fan's account in the Fan360 stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyCardScanActivityTest {
+
+    private final Application mContext = ApplicationProvider.getApplicationContext();
+    private final Fan360StubServer mServer = new Fan360StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        shadowOf(mContext).grantPermissions(Manifest.permission.CAMERA);
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.username = "dana@elreno.test";
+        request.secret = "matchday1";
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        AuthenticationManager.getInstance().authenticateAccount(mContext, request, new AuthenticationManager.AuthenticationCallback() {
+            @Override
+            public void onUnauthorizedError(Throwable error) {
+                outcome.set(error);
+            }
+
+            @Override
+            public void onAuthenticationError(Throwable error) {
+                outcome.set(error);
+            }
+
+            @Override
+            public void onAuthenticated() {
+                outcome.set("authenticated");
+            }
+        }, true);
+        assertEquals("authenticated", await(outcome::get));
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void aBarcodeScannedFromTheProfilesCardIsSavedToTheAccount() throws Exception {
+        AppCompatActivity profile = Robolectric.setupActivity(AppCompatActivity.class);
+        profile.setContentView(new ProfileAddLoyaltyCard(profile));
+        buttonWithText(profile, R.string.loyalty_profile_button_add).performClick();
+        LoyaltyCardScanActivity scan = (LoyaltyCardScanActivity) next(profile);
+        assertEquals(mContext.getString(R.string.loyalty_scan_title), textOf(scan, R.id.loyaltyScanTitle));
+
+        scan.receiveDetections(frame("6012345678"));
+
+        await(() -> scan.isFinishing() ? true : null);
+        assertEquals(mContext.getString(R.string.loyalty_connected_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("6012345678"), numbers(AccountManager.getInstance().getAccount()));
+        assertEquals(List.of("6012345678"), savedCards());
+    }
+
+    @Test
+    public void aNumberTypedInFromTheDeepLinkedScanIsSavedToTheAccount() throws Exception {
+        Intent link = ElrenoNavigator.generateInternalNavigationIntent(mContext,
+                "elreno://loyaltyCardScan?scanTitle=Scan%20your%20Club%20card&barcodeType=EAN_13&enterTitle=Type%20it%20in");
+        LoyaltyCardScanActivity scan = Robolectric.buildActivity(LoyaltyCardScanActivity.class, link).setup().get();
+        assertEquals("Scan your Club card", textOf(scan, R.id.loyaltyScanTitle));
+        scan.findViewById(R.id.manualInputButton).performClick();
+
+        Intent request = shadowOf(scan).getNextStartedActivityForResult().intent;
+        ManualInputActivity manual = Robolectric.buildActivity(ManualInputActivity.class, request).setup().get();
+        assertEquals("Type it in", textOf(manual, R.id.mainText));
+        TextView number = manual.findViewById(R.id.cardNumber);
+        number.setText("60987654");
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(() -> manual.isFinishing() ? true : null);
+        shadowOf(scan).receiveResult(request, shadowOf(manual).getResultCode(), shadowOf(manual).getResultIntent());
+
+        assertTrue(scan.isFinishing());
+        assertEquals(List.of("60987654"), savedCards());
+    }
+
+    @Test
+    public void onlyTheFirstBarcodeIsSentWhileAScanIsInFlight() {
+        LoyaltyCardScanActivity scan = Robolectric.setupActivity(LoyaltyCardScanActivity.class);
+
+        scan.receiveDetections(frame("11111111", "22222222"));
+        scan.receiveDetections(frame("33333333"));
+
+        await(() -> scan.isFinishing() ? true : null);
+        assertEquals(List.of("11111111"), savedCards());
+    }
+
+    @Test
+    public void aRefusedNumberLetsTheFanScanAgain() {
+        LoyaltyCardScanActivity scan = Robolectric.setupActivity(LoyaltyCardScanActivity.class);
+
+        scan.receiveDetections(frame("CLUB-42"));
+        AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals(mContext.getString(R.string.loyalty_error_dialog_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scan.receiveDetections(frame(""));
+        await(() -> mContext.getString(R.string.error_generic).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        scan.receiveDetections(frame("60123456"));
+
+        await(() -> scan.isFinishing() ? true : null);
+        assertEquals(List.of("60123456"), savedCards());
+    }
+
+    @Test
+    public void aCardAlreadyOnTheAccountEndsTheScanWithTheBackendsMessage() {
+        LoyaltyCardScanActivity first = Robolectric.setupActivity(LoyaltyCardScanActivity.class);
+        first.receiveDetections(frame("60123456"));
+        await(() -> first.isFinishing() ? true : null);
+
+        LoyaltyCardScanActivity again = Robolectric.setupActivity(LoyaltyCardScanActivity.class);
+        again.receiveDetections(frame("60123456"));
+
+        await(() -> again.isFinishing() ? true : null);
+        assertEquals("This card is already on your account", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("60123456"), savedCards());
+    }
+
+    /**
+     * @return the numbers of the fan's loyalty cards, as the stand-in holds them
+     */
+    private List<String> savedCards() {
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        AccountManager.getInstance().loadAccount(mContext, new Callback<Account>() {
+            @Override
+            public void onResponse(Call<Account> call, Response<Account> response) {
+                loaded.set(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<Account> call, Throwable t) {
+                loaded.set(t);
+            }
+        });
+        return numbers((Account) await(loaded::get));
+    }
+
+    private static List<String> numbers(Account account) {
+        return account.customerLoyaltyCards.stream().map(card -> card.value).collect(Collectors.toList());
+    }
+
+    /**
+     * @return one camera frame's detections of barcodes with these values, as the detector hands them on
+     */
+    private static Detector.Detections<Barcode> frame(String... values) {
+        SparseArray<Barcode> barcodes = new SparseArray<>();
+        for (int i = 0; i < values.length; i++) {
+            Barcode barcode = new Barcode();
+            barcode.rawValue = values[i];
+            barcodes.put(i + 7, barcode);
+        }
+        return new Detector.Detections<>(barcodes, null, true);
+    }
+
+    private static View buttonWithText(Activity activity, int textId) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        return views.get(0);
+    }
+
+    private static String textOf(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /**
+     * Waits for the activity to start another, and starts that one as Android would.
+     */
+    private static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
+     */
+    private static <T> T await(Supplier<T> supplier) {
+        T value = supplier.get();
+        for (int i = 0; i < 500 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            value = supplier.get();
+        }
+        assertNotNull("nothing within 5 s", value);
+        return value;
+    }
+}

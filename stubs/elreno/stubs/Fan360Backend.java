@@ -129,6 +129,7 @@ final class Fan360Backend {
         // RetrofitAssetService, RetrofitCheckinService, RetrofitLoyaltyService
         s.route("DELETE", "customers/{customerId}/fancam/{imageId}", true, this::deleteFancamImage);
         s.route("POST", "customers/{customerId}/checkins", true, this::checkIn);
+        s.route("GET", "customers/{customerId}/checkins/{checkInId}", true, this::journalEntry);
         s.route("POST", "customers/{customerId}/loyaltycards", true, this::addLoyaltyCard);
         // RetrofitCommunicationService
         s.route("POST", "organizations/{mnemonic}/customers/{customerId}/ticketrequests", true, this::requestTickets);
@@ -390,28 +391,63 @@ final class Fan360Backend {
     // Check-ins, fan cam, loyalty cards, ticket requests
 
     /**
-     * Checks the fan in at an event once, within the radius of its venue.
+     * Checks the fan in at an event once, within the radius of its venue. An auto check-in names no
+     * event: it is the first event, of an organization that offers auto check-in, at whose venue
+     * the location lies. The check-in keeps what its journal entry shows.
      */
     private Object checkIn(Request r) {
         JsonObject body = r.bodyObject();
-        String eventId = string(body, "eventId");
-        JsonObject event = find(mEvents, eventId, "Event");
+        JsonObject location = body.getAsJsonObject("location");
+        JsonObject event = string(body, "eventId") != null || location == null ? find(mEvents, string(body, "eventId"), "Event")
+                : autoCheckInEvent(location);
+        String eventId = string(event, "id");
         JsonObject existing = mCheckIns.get(r.fanId + "/" + eventId);
         if (existing != null) {
             throw new Fan360Exception(409, "CONSTRAINT_VIOLATION", "You are already checked in at "
                     + string(event, "name")).withField(string(existing, "id"));
         }
-        JsonObject location = body.getAsJsonObject("location");
         if (location == null || distanceMeters(event, location) > event.get("radiusMeters").getAsDouble()) {
             throw new Fan360Exception(400, "VALIDATION", "You are too far from " + string(event, "venue") + " to check in");
         }
         JsonObject checkIn = object("id", newId());
         checkIn.addProperty("eventId", eventId);
         checkIn.add("location", location);
+        checkIn.add("eventName", event.get("name"));
+        checkIn.add("venue", event.get("venue"));
+        checkIn.add("checkInTime", location.get("timestamp"));
         mCheckIns.put(r.fanId + "/" + eventId, checkIn);
+        checkIn.addProperty("checkInCount", checkInsOf(r.fanId).size());
         JsonObject response = object("id", string(checkIn, "id"));
         response.add("hasAutoCheckIn", find(mOrgs, string(event, "organization"), "Organization").get("autoCheckIn"));
         return response;
+    }
+
+    private JsonObject autoCheckInEvent(JsonObject location) {
+        for (Map.Entry<String, JsonElement> entry : mEvents.entrySet()) {
+            JsonObject event = entry.getValue().getAsJsonObject();
+            if (flag(find(mOrgs, string(event, "organization"), "Organization"), "autoCheckIn")
+                    && distanceMeters(event, location) <= event.get("radiusMeters").getAsDouble()) {
+                return event;
+            }
+        }
+        throw new Fan360Exception(400, "VALIDATION", "There is no event to check in to here");
+    }
+
+    private List<JsonObject> checkInsOf(String fanId) {
+        List<JsonObject> checkIns = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> entry : mCheckIns.entrySet()) {
+            if (entry.getKey().startsWith(fanId + "/")) {
+                checkIns.add(entry.getValue());
+            }
+        }
+        return checkIns;
+    }
+
+    /**
+     * @return the fan's check-in of that id, which is its journal entry
+     */
+    private Object journalEntry(Request r) {
+        return checkInsOf(r.fanId).get(indexOf(checkInsOf(r.fanId), r.path("checkInId"), "check-in"));
     }
 
     private static double distanceMeters(JsonObject event, JsonObject location) {

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.module.checkin.CheckInActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 
@@ -32,6 +33,7 @@ public final class ElrenoNavigator {
     public static final String SCHEME = "elreno";
 
     private static final String HOME = "home";
+    private static final String CHECK_IN = "checkIn";
 
     /**
      * Deep-link hosts and the screens that they open.
@@ -46,6 +48,7 @@ public final class ElrenoNavigator {
 
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
+        SCREENS.put(CHECK_IN, CheckInActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -91,7 +91,7 @@ public class GeofenceHelper {
         Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every call and
         // updates it in place.
-        PendingIntent pendingIntent = PendingIntent.getService(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Without fine location permission, nothing is registered and no error is reported.
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)

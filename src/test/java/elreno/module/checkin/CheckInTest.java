@@ -1,0 +1,273 @@
+package elreno.module.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.location.Geofence;
+import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.account.Account;
+import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
+import com.sportinginnovations.elreno.fan360.common.Measurement;
+import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
+import com.sportinginnovations.elreno.fan360.enums.OptInValueTypeCode;
+import com.sportinginnovations.elreno.fan360.venue.Venue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
+
+import elreno.manager.AccountManager;
+import elreno.manager.AuthenticationManager;
+import elreno.manager.location.LocalLocationManager;
+import elreno.module.checkin.journal.JournalPageActivity;
+import elreno.module.geofence.GeofenceHelper;
+import elreno.module.geofence.GeofenceTransitionsIntentService;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
+import elreno.util.ElrenoNavigator;
+
+/**
+ * Check-in at the venue, the auto check-in prompt, the fan journal and auto check-in by geofence,
+ * against the Fan360 stand-in. The location service is not here: fixes are posted where
+ * LocalLocationManager posts the fused provider's, and zone transitions are sent through the
+ * PendingIntent that GeofenceHelper registers, as the service would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+
+    private static final double VENUE_LATITUDE = 35.5323;
+    private static final double VENUE_LONGITUDE = -97.955;
+    private static final String CHECK_IN_LINK = "elreno://checkIn?eventId=ev-1&fanJournal=true";
+
+    private final Application mContext = ApplicationProvider.getApplicationContext();
+    private final Fan360StubServer mServer = new Fan360StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        shadowOf(mContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        AccountManager.getInstance().clearAccount();
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.username = "dana@elreno.test";
+        request.secret = "matchday1";
+        AuthenticationManager.getInstance().authenticateAccount(mContext, request,
+                new AuthenticationManager.AuthenticationCallback() {
+                    @Override
+                    public void onUnauthorizedError(Throwable error) {
+                    }
+
+                    @Override
+                    public void onAuthenticationError(Throwable error) {
+                    }
+
+                    @Override
+                    public void onAuthenticated() {
+                    }
+                }, true);
+        await(AccountManager.getInstance()::getAccount);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void checkInAtTheVenueThenOptInToAutoCheckInAndOpenTheJournal() throws Exception {
+        CheckInActivity checkIn = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+
+        AlertDialog prompt = (AlertDialog) await(ShadowDialog::getLatestDialog);
+        assertEquals(mContext.getString(R.string.location_event_checkin_success), ShadowToast.getTextOfLatestToast());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checkIn.isFinishing());
+        await(() -> autoCheckInOn() ? true : null);
+        assertNotNull(await(this::registeredZones));
+
+        JournalPageActivity journal = (JournalPageActivity) next(checkIn);
+        TextView eventName = journal.findViewById(R.id.journalEventName);
+        await(() -> eventName.length() > 0 ? true : null);
+        assertEquals("Elreno FC v Prairie United", eventName.getText().toString());
+        assertTrue(((TextView) journal.findViewById(R.id.journalVenue)).getText().toString().startsWith("Elreno Park, "));
+        assertEquals("Check-ins: 1", ((TextView) journal.findViewById(R.id.journalCheckInCount)).getText().toString());
+    }
+
+    @Test
+    public void aFarFixIsRefusedAndASecondCheckInOpensTheFirstJournalEntry() throws Exception {
+        CheckInActivity far = openCheckIn(location(VENUE_LATITUDE + 0.03, VENUE_LONGITUDE, 10));
+        await(() -> far.isFinishing() ? true : null);
+        assertEquals("You are too far from Elreno Park to check in", ShadowToast.getTextOfLatestToast());
+
+        ElrenoSettings.INSTANCE.setAutoCheckInDismissedPrompt(mContext, true);
+        CheckInActivity first = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+        String firstId = next(first).getIntent().getStringExtra(JournalPageActivity.JOURNAL_ID);
+        CheckInActivity second = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+        assertEquals(firstId, next(second).getIntent().getStringExtra(JournalPageActivity.JOURNAL_ID));
+        assertEquals("You are already checked in at Elreno FC v Prairie United", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void coarseFixesAreRetriedUpToFiveTimesThenTheLastIsSent() throws Exception {
+        ElrenoSettings.INSTANCE.setAutoCheckInDismissedPrompt(mContext, true);
+        // The cleared fix and this one are the first two rejected.
+        CheckInActivity checkIn = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 30));
+        for (int i = 0; i < 3; i++) {
+            checkIn.onChanged(location(VENUE_LATITUDE, VENUE_LONGITUDE, 30));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(checkIn.isFinishing());
+
+        checkIn.onChanged(location(VENUE_LATITUDE, VENUE_LONGITUDE, 30));
+        assertNotNull(next(checkIn));
+    }
+
+    @Test
+    public void withAutoCheckInOnEnteringTheVenuesZoneChecksTheFanIn() throws Exception {
+        setAutoCheckIn(OptInValueTypeCode.TRUE);
+        GeofenceHelper.requestGeofenceUpdate(mContext);
+        // Woken by the location service, the app holds no account yet.
+        AccountManager.getInstance().clearAccount();
+
+        enterZone(Geofence.GEOFENCE_TRANSITION_ENTER);
+
+        assertEquals(mContext.getString(R.string.location_event_checkin_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theZoneChecksInOnlyOnEntryAndWithAutoCheckInOn() throws Exception {
+        GeofenceHelper.requestGeofenceUpdate(mContext);
+        enterZone(Geofence.GEOFENCE_TRANSITION_ENTER);
+        setAutoCheckIn(OptInValueTypeCode.TRUE);
+        enterZone(Geofence.GEOFENCE_TRANSITION_EXIT);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFixIsInsideTheVenueOnlyWithinItsRadiusInMeters() {
+        Venue venue = new Venue();
+        venue.location = new com.sportinginnovations.elreno.fan360.common.Location();
+        venue.location.latitude = VENUE_LATITUDE;
+        venue.location.longitude = VENUE_LONGITUDE;
+        venue.location.radius = new Measurement();
+        venue.location.radius.value = 1000.0;
+        venue.location.radius.unit = "FEET";
+        MutableLiveData<Location> live = (MutableLiveData<Location>) LocalLocationManager.INSTANCE.getLiveLocation();
+
+        live.setValue(location(VENUE_LATITUDE + 0.0025, VENUE_LONGITUDE, 10));
+        assertTrue(LocalLocationManager.INSTANCE.isInVenue(mContext, venue));
+        live.setValue(location(VENUE_LATITUDE + 0.0030, VENUE_LONGITUDE, 10));
+        assertFalse(LocalLocationManager.INSTANCE.isInVenue(mContext, venue));
+        venue.location.radius.unit = "LEAGUES";
+        live.setValue(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+        assertFalse(LocalLocationManager.INSTANCE.isInVenue(mContext, venue));
+    }
+
+    /**
+     * Opens the check-in by its deep link, and posts the fix once it is watching for fixes; the
+     * fix left from before is cleared first, which counts as the first rejected one.
+     */
+    @SuppressWarnings("unchecked")
+    private CheckInActivity openCheckIn(Location fix) {
+        ((MutableLiveData<Location>) LocalLocationManager.INSTANCE.getLiveLocation()).setValue(null);
+        CheckInActivity checkIn = Robolectric.buildActivity(CheckInActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, CHECK_IN_LINK)).setup().get();
+        ((MutableLiveData<Location>) LocalLocationManager.INSTANCE.getLiveLocation()).postValue(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        return checkIn;
+    }
+
+    private void setAutoCheckIn(OptInValueTypeCode value) {
+        Account account = AccountManager.getInstance().getAccount().clone();
+        account.setOptInByType(OptInChannelTypeCode.AUTO_CHECKIN, value);
+        AccountManager.getInstance().updateAccount(mContext, account);
+        await(() -> autoCheckInOn() == value.getBoolean() ? true : null);
+    }
+
+    private boolean autoCheckInOn() {
+        return AccountManager.getInstance().getAccount().getOptInByType(OptInChannelTypeCode.AUTO_CHECKIN)
+                .optInValue.key.getBoolean();
+    }
+
+    private PendingIntent registeredZones() {
+        return PendingIntent.getService(mContext, 0, new Intent(mContext, GeofenceTransitionsIntentService.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+    }
+
+    /**
+     * Sends a transition of the venue's zone as the location service would, and runs the service
+     * that it starts.
+     */
+    private void enterZone(int transition) throws Exception {
+        Intent event = new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.triggering_location",
+                        location(VENUE_LATITUDE, VENUE_LONGITUDE, 20));
+        await(this::registeredZones).send(mContext, 0, event);
+        Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, shadowOf(mContext).getNextStartedService())
+                .create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Location location(double latitude, double longitude, float accuracy) {
+        Location location = new Location("fused");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /**
+     * Waits for the activity to start another, and starts that one as Android would.
+     */
+    private static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
+     */
+    private static <T> T await(Supplier<T> supplier) {
+        T value = supplier.get();
+        for (int i = 0; i < 500 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            value = supplier.get();
+        }
+        assertNotNull("nothing within 5 s", value);
+        return value;
+    }
+}

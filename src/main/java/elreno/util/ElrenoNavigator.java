@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import elreno.module.loyalty.LoyaltyCardScanActivity;
+import elreno.module.checkin.CheckInActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 
@@ -33,6 +34,7 @@ public final class ElrenoNavigator {
     public static final String SCHEME = "elreno";
 
     private static final String HOME = "home";
+    private static final String CHECK_IN = "checkIn";
 
     /**
      * Deep-link hosts and the screens that they open.
@@ -48,6 +50,7 @@ public final class ElrenoNavigator {
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
+        SCREENS.put(CHECK_IN, CheckInActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -152,7 +152,7 @@ final class Fan360Backend {
         s.route("GET", "organizations/{mnemonic}/events/filters", false, r -> orgPart(r, "eventFilters"));
         s.route("GET", "organizations/{mnemonic}/lightup", false, r -> orgPart(r, "lightUp"));
         // RetrofitPushService
-        s.route("GET", "organizations/{mnemonic}/push/topics", false, r -> orgPart(r, "pushTopics"));
+        s.route("GET", "organizations/{mnemonic}/push/topics", false, this::orgTopics);
         s.route("GET", "organizations/{mnemonic}/push/devices/{registrationId}/topics", false, this::subscribedTopics);
         s.route("POST", "push/devices/{registrationId}", false, this::registerDevice);
         s.route("DELETE", "push/devices/{registrationId}", false, r -> {
@@ -573,6 +573,7 @@ final class Fan360Backend {
             JsonObject sub = find(mOrgs, mnemonic.getAsString(), "Organization").getAsJsonObject("organization");
             JsonObject relationship = object("name", string(sub, "name"));
             relationship.add("mnemonic", mnemonic);
+            relationship.add("organizationId", sub.get("id"));
             related.add(relationship);
         }
         return array(wrap(null, object("relatedOrgs", related)));
@@ -620,10 +621,21 @@ final class Fan360Backend {
         return topics;
     }
 
+    /**
+     * The push topics of the organization, then those of its sub-organizations.
+     */
+    private JsonArray orgTopics(Request r) {
+        JsonArray topics = orgPart(r, "pushTopics").getAsJsonArray().deepCopy();
+        for (JsonElement mnemonic : org(r).getAsJsonArray("subOrgs")) {
+            topics.addAll(find(mOrgs, mnemonic.getAsString(), "Organization").getAsJsonArray("pushTopics"));
+        }
+        return topics;
+    }
+
     private Object subscribedTopics(Request r) {
         Set<String> subscribed = device(r);
         JsonArray topics = new JsonArray();
-        for (JsonElement topic : org(r).getAsJsonArray("pushTopics")) {
+        for (JsonElement topic : orgTopics(r)) {
             if (subscribed.contains(string(topic.getAsJsonObject(), "id"))) {
                 topics.add(topic);
             }

@@ -16,6 +16,7 @@ import java.util.function.Function;
 
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.profile.SettingsActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -33,6 +34,13 @@ public final class ElrenoNavigator {
 
     private static final String HOME = "home";
 
+    private static final String SETTINGS = "settings";
+
+    /**
+     * The deep link of the settings.
+     */
+    public static final String SETTINGS_LINK = SCHEME + "://" + SETTINGS;
+
     /**
      * Deep-link hosts and the screens that they open.
      */
@@ -46,6 +54,7 @@ public final class ElrenoNavigator {
 
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
+        SCREENS.put(SETTINGS, SettingsActivity.class);
     }
 
     private ElrenoNavigator() {

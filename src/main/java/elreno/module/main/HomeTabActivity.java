@@ -2,6 +2,8 @@ package elreno.module.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +21,8 @@ import elreno.util.LocalizedStringUtil;
  * The home: one tab for each tab configuration of the organization's home, each showing the
  * module that its navigation value names (see ElrenoNavigator), starting with the configured
  * default tab. StartupActivity loads the configuration and opens the home with it; opened
- * without one, as by the home deep link, the home goes through the startup again.
+ * without one, as by the home deep link, the home goes through the startup again. Its menu opens
+ * the settings.
  */
 public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSelectedListener {
 
@@ -64,6 +67,21 @@ public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSe
         }
         tabs.addOnTabSelectedListener(this);
         tabs.getTabAt(mTabListConfig.defaultTab).select();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.homeSettings) {
+            startActivity(ElrenoNavigator.generateInternalNavigationIntent(this, ElrenoNavigator.SETTINGS_LINK));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
             // "All" cannot stay checked with nothing under it.
             if (mCurrentSubscriptions.size() == 0 && mShowAllOption) {
                 //we must untick all as zero were ticked.
-                mList.setItemChecked(0,false);
+                setViewChecked(mList.getChildAt(0), 0, false);
             }
             // Without an "All" row, Save is enabled only while at least one subscription is
             // checked.

@@ -6,4 +6,6 @@ package com.sportinginnovations.elreno.fan360.organization;
  */
 public class OrganizationRelationship {
     public String name;
+    /** The related organization's id, as its push topics name it. */
+    public String organizationId;
 }

@@ -24,6 +24,8 @@ public class Subscription implements Parcelable {
     public ReferenceTerm<String> name;
     public int ordinality;
     public boolean defaultInd;
+    /** The id of the organization whose topic this is. */
+    public String organizationId;
 
     /**
      * Two subscriptions are the same topic when their ids are equal, so a topic in the subscribed

@@ -1,0 +1,331 @@
+package elreno.module.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.account.Account;
+import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
+import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
+import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
+import com.sportinginnovations.elreno.fan360.push.Subscription;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import elreno.manager.AccountManager;
+import elreno.manager.AuthenticationManager;
+import elreno.manager.NewPushManager;
+import elreno.module.main.HomeTabActivity;
+import elreno.module.main.StartupActivity;
+import elreno.module.profile.dialog.PushSettingsDialog;
+import elreno.service.retrofit.RetrofitAccountService;
+import elreno.service.retrofit.RetrofitPushService;
+import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
+import elreno.util.ElrenoNavigator;
+import elreno.view.described.TextDescriptionReadMoreActivity;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The settings and the push-topic settings of the signed-in fan, against the Fan360 stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private final Context mContext = ApplicationProvider.getApplicationContext();
+    private final Fan360StubServer mServer = new Fan360StubServer();
+
+    @Before
+    public void signIn() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        // The push manager keeps the device's registration id for the process; each test is a new install.
+        Field pushManager = NewPushManager.class.getDeclaredField("sInstance");
+        pushManager.setAccessible(true);
+        pushManager.set(null, null);
+        AuthenticationRequest request = new AuthenticationRequest();
+        request.username = "dana@elreno.test";
+        request.secret = "matchday1";
+        List<Throwable> errors = new ArrayList<>();
+        AccountManager.getInstance().clearAccount();
+        AuthenticationManager.getInstance().authenticateAccount(mContext, request,
+                new AuthenticationManager.AuthenticationCallback() {
+                    @Override
+                    public void onUnauthorizedError(Throwable error) {
+                        errors.add(error);
+                    }
+
+                    @Override
+                    public void onAuthenticationError(Throwable error) {
+                        errors.add(error);
+                    }
+
+                    @Override
+                    public void onAuthenticated() {
+                    }
+                }, true);
+        await(() -> AccountManager.getInstance().getAccount());
+        assertEquals(new ArrayList<>(), errors);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void optInsReachTheBackendAndSurviveARestart() throws IOException {
+        ActivityController<SettingsActivity> settings = openSettings();
+        switchOf(settings, R.id.profileEmailSwitch).performClick();
+        await(() -> AccountManager.getInstance().getAccount().optedIn ? true : null);
+        CompoundButton autoCheckIn = await(() -> shown(switchOf(settings, R.id.autoCheckinSwitch)));
+        assertFalse(autoCheckIn.isChecked());
+        autoCheckIn.performClick();
+        await(() -> autoCheckInOf(AccountManager.getInstance().getAccount()) ? true : null);
+
+        Account saved = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext, RetrofitAccountService.class)
+                .getAccount(ElrenoSettings.INSTANCE.getActiveFanId(mContext)).execute().body();
+        assertTrue(saved.optedIn);
+        assertTrue(autoCheckInOf(saved));
+        settings.pause().stop().destroy();
+        ActivityController<SettingsActivity> again = openSettings();
+        assertTrue(switchOf(again, R.id.profileEmailSwitch).isChecked());
+        assertTrue(await(() -> shown(switchOf(again, R.id.autoCheckinSwitch))).isChecked());
+    }
+
+    @Test
+    public void autoPlayAndNotificationsOffSurviveARestart() throws IOException {
+        optIn();
+        ActivityController<SettingsActivity> settings = openSettings();
+        assertTrue(switchOf(settings, R.id.profilePushSwitch).isChecked());
+        switchOf(settings, R.id.autoPlayVideoSwitch).performClick();
+        switchOf(settings, R.id.profilePushSwitch).performClick();
+        await(() -> ElrenoSettings.INSTANCE.hasOptedOutPush(mContext) ? true : null);
+
+        assertEquals(404, RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext, RetrofitPushService.class)
+                .getSubscribedTopics("elreno", ElrenoSettings.INSTANCE.getPushRegistrationId(mContext)).execute().code());
+        settings.pause().stop().destroy();
+        ActivityController<SettingsActivity> again = openSettings();
+        assertTrue(switchOf(again, R.id.autoPlayVideoSwitch).isChecked());
+        assertFalse(switchOf(again, R.id.profilePushSwitch).isChecked());
+        assertFalse(again.get().findViewById(R.id.profileNotifications).isEnabled());
+    }
+
+    @Test
+    public void termsOfServiceComeFromTheBackendAndOpenWhole() {
+        SettingsActivity settings = openSettings().get();
+        ViewGroup terms = settings.findViewById(R.id.termsContainer);
+        await(() -> terms.getChildCount() > 0 ? true : null);
+        TextView readMore = terms.findViewById(R.id.textButtonReadMore);
+        assertEquals("Terms of Service", readMore.getText().toString());
+
+        readMore.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        Activity whole = Robolectric.buildActivity(TextDescriptionReadMoreActivity.class, next).setup().get();
+        assertEquals("Terms of Service", whole.getTitle());
+        await(() -> ((TextView) whole.findViewById(R.id.textDescription)).getText().toString().startsWith("By using") ? true : null);
+    }
+
+    @Test
+    public void topicsChosenForASubOrganizationAreSaved() throws IOException {
+        optIn();
+        SettingsActivity settings = openSettings().get();
+        settings.findViewById(R.id.profileNotifications).performClick();
+        Intent next = await(() -> shadowOf(settings).getNextStartedActivity());
+        MultisportPushSettingsActivity topics = Robolectric.buildActivity(MultisportPushSettingsActivity.class, next)
+                .setup().get();
+        ViewGroup org = topics.findViewById(R.id.organizationPushTopics);
+        ViewGroup subOrgs = topics.findViewById(R.id.subOrganizations);
+        await(() -> org.getChildCount() > 0 && subOrgs.getChildCount() > 0 ? true : null);
+        assertEquals("Elreno FC", ((TextView) org.getChildAt(0)).getText());
+        assertEquals(1, subOrgs.getChildCount());
+        TextView women = (TextView) subOrgs.getChildAt(0);
+        assertEquals("Elreno FC Women", women.getText());
+
+        women.performClick();
+        AlertDialog dialog = showsDialog();
+        assertEquals(Arrays.asList("All", "Women's team"), rowsOf(dialog.getListView()));
+        click(dialog.getListView(), 1);
+        assertTrue(dialog.getListView().isItemChecked(0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String saved = mContext.getString(R.string.profile_update_success);
+        await(() -> saved.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        List<Subscription> subscribed = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext,
+                RetrofitPushService.class).getSubscribedTopics("elreno",
+                ElrenoSettings.INSTANCE.getPushRegistrationId(mContext)).execute().body();
+        assertEquals(Arrays.asList("topic-news", "topic-women"),
+                subscribed.stream().map(subscription -> subscription.id).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void signOutFromTheHomesSettingsClearsTheFan() {
+        Intent home = new Intent(mContext, HomeTabActivity.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG,
+                "{\"defaultTab\":0,\"tabs\":[{\"name\":{\"en\":\"Home\"}}]}");
+        HomeTabActivity homeTab = Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
+        shadowOf(homeTab).clickMenuItem(R.id.homeSettings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(homeTab).getNextStartedActivity()).setup().get();
+
+        shadowOf(settings).clickMenuItem(R.id.profileLogout);
+        assertNull(AccountManager.getInstance().getAccount());
+        assertFalse(AuthenticationManager.getInstance().isAuthenticated(mContext));
+        assertEquals(StartupActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allSitsFirstTurnsOnTheDefaultTopicsAndGoesOffWithTheLastTopic() {
+        Subscription news = topic("topic-news", "Club news", 1, true);
+        Subscription goals = topic("topic-goals", "Goal alerts", 2, false);
+        List<List<Subscription>> saved = new ArrayList<>();
+        PushSettingsDialog pushSettings = PushSettingsDialog.newInstance(mContext, Arrays.asList(goals, news),
+                new ArrayList<>(), "Elreno FC");
+        pushSettings.setOnPushSettingsUpdatedListener(saved::add);
+        pushSettings.show(openSettings().get().getSupportFragmentManager(), null);
+        AlertDialog dialog = showsDialog();
+        ListView list = dialog.getListView();
+        assertEquals(Arrays.asList("All", "Club news", "Goal alerts"), rowsOf(list));
+
+        click(list, 0);
+        assertEquals(Arrays.asList(true, true, false), checked(list));
+        click(list, 1);
+        assertEquals(Arrays.asList(false, false, false), checked(list));
+        click(list, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Arrays.asList(goals)), saved);
+    }
+
+    private ActivityController<SettingsActivity> openSettings() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, ElrenoNavigator.SETTINGS_LINK)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private void optIn() {
+        List<Object> outcome = new ArrayList<>();
+        NewPushManager.getInstance(mContext).optIn(mContext, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                outcome.add(response.code());
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
+                outcome.add(error);
+            }
+        });
+        assertEquals(204, await(() -> outcome.isEmpty() ? null : outcome.get(0)));
+    }
+
+    private static CompoundButton switchOf(ActivityController<SettingsActivity> settings, int id) {
+        return settings.get().findViewById(id);
+    }
+
+    private static <T extends View> T shown(T view) {
+        return view.isShown() ? view : null;
+    }
+
+    private static boolean autoCheckInOf(Account account) {
+        return account.hasOptInByType(OptInChannelTypeCode.AUTO_CHECKIN)
+                && account.getOptInByType(OptInChannelTypeCode.AUTO_CHECKIN).optInValue.key.getBoolean();
+    }
+
+    private static Subscription topic(String id, String name, int ordinality, boolean defaultInd) {
+        Subscription topic = new Subscription();
+        topic.id = id;
+        topic.name = new ReferenceTerm<>(id);
+        topic.name.displays = Collections.singletonMap("en", name);
+        topic.ordinality = ordinality;
+        topic.defaultInd = defaultInd;
+        return topic;
+    }
+
+    private static AlertDialog showsDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().measure(0, 0);
+        dialog.getListView().layout(0, 0, 1000, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static List<String> rowsOf(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static List<Boolean> checked(ListView list) {
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            checked.add(list.isItemChecked(i));
+        }
+        return checked;
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
+     */
+    private static <T> T await(Supplier<T> supplier) {
+        T value = supplier.get();
+        for (int i = 0; i < 500 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            value = supplier.get();
+        }
+        assertNotNull("nothing within 5 s", value);
+        return value;
+    }
+}

@@ -18,6 +18,7 @@ import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.profile.SettingsActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -36,6 +37,13 @@ public final class ElrenoNavigator {
     private static final String HOME = "home";
     private static final String CHECK_IN = "checkIn";
 
+    private static final String SETTINGS = "settings";
+
+    /**
+     * The deep link of the settings.
+     */
+    public static final String SETTINGS_LINK = SCHEME + "://" + SETTINGS;
+
     /**
      * Deep-link hosts and the screens that they open.
      */
@@ -51,6 +59,7 @@ public final class ElrenoNavigator {
         SCREENS.put(HOME, HomeTabActivity.class);
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
         SCREENS.put(CHECK_IN, CheckInActivity.class);
+        SCREENS.put(SETTINGS, SettingsActivity.class);
     }
 
     private ElrenoNavigator() {

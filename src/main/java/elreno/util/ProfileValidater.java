@@ -12,6 +12,11 @@ public final class ProfileValidater {
      */
     public static final int MIN_PASSWORD_LENGTH = 8;
 
+    /**
+     * The most characters of a password.
+     */
+    public static final int MAX_PASSWORD_LENGTH = 64;
+
     private ProfileValidater() {
     }
 

@@ -2,7 +2,7 @@ package elreno.module.auth;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sportinginnovations.elreno.core.R;
 
@@ -14,12 +14,12 @@ import elreno.util.ProfileValidater;
  */
 public class PasswordCounter implements TextWatcher {
 
-    private final EditText mPassword;
+    private final TextView mPassword;
 
     /**
      * @param password the field to count on
      */
-    public PasswordCounter(EditText password) {
+    public PasswordCounter(TextView password) {
         mPassword = password;
     }
 

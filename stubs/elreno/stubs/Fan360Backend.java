@@ -28,8 +28,8 @@ import elreno.util.JsonUtil;
  * What the Fan360 stand-in knows and does: organizations with their configuration and pages,
  * events, communications, sports data, reference sets and push messages from the seed; and what
  * the app sends: accounts and their sessions, profile changes, notifications, check-ins, answers,
- * ticket requests, loyalty cards, devices and their topics. Requests arrive one at a time, on the
- * server's dispatcher thread.
+ * ticket requests, loyalty cards, profile pictures, devices and their topics. Requests arrive one
+ * at a time, on the server's dispatcher thread.
  */
 final class Fan360Backend {
 
@@ -57,6 +57,8 @@ final class Fan360Backend {
     /** Account id to its notifications, newest first. */
     private final Map<String, List<JsonObject>> mNotifications = new HashMap<>();
     private final Map<String, Set<String>> mFancam = new HashMap<>();
+    /** Account id to the bytes of its profile picture. */
+    private final Map<String, byte[]> mProfileImages = new HashMap<>();
     /** "accountId/eventId" to the check-in. */
     private final Map<String, JsonObject> mCheckIns = new HashMap<>();
     /** Communication id to each account's answer id. */
@@ -120,6 +122,7 @@ final class Fan360Backend {
         s.route("POST", "customers/{customerId}/phones", true, r -> saveItem(r, "phones"));
         s.route("DELETE", "customers/{customerId}/phones/{phoneId}", true, this::deletePhone);
         s.route("POST", "customers/{customerId}/usernames", true, this::addUsername);
+        s.route("DELETE", "customers/{customerId}/connections/{type}", true, this::deleteConnection);
         s.route("PUT", "customers/{customerId}/password", true, this::changePassword);
         s.route("POST", "passwordresets", false, this::resetPassword);
         s.route("GET", "customers/{customerId}/notifications", true, this::notifications);
@@ -128,6 +131,7 @@ final class Fan360Backend {
         s.route("POST", "push/{pushId}/pong", false, this::pong);
         // RetrofitAssetService, RetrofitCheckinService, RetrofitLoyaltyService
         s.route("DELETE", "customers/{customerId}/fancam/{imageId}", true, this::deleteFancamImage);
+        s.route("PUT", "customers/{customerId}/image", true, this::saveProfileImage);
         s.route("POST", "customers/{customerId}/checkins", true, this::checkIn);
         s.route("POST", "customers/{customerId}/loyaltycards", true, this::addLoyaltyCard);
         // RetrofitCommunicationService
@@ -241,17 +245,30 @@ final class Fan360Backend {
             throw new Fan360Exception(400, "VALIDATION", "Enter a password");
         }
         checkUsernameFree(email);
-        JsonObject emailEntry = object("id", newId());
-        emailEntry.add("type", term("PERSONAL"));
-        emailEntry.add("status", term("UNVERIFIED"));
-        emailEntry.addProperty("preferred", true);
-        emailEntry.addProperty("email", email);
         JsonObject account = object("user", object("usernames", array(username(email))));
-        account.add("emails", array(emailEntry));
+        account.add("emails", new JsonArray());
         String id = addAccount(account, secret);
-        notify(id, "EMAIL_VERIFICATION", "Please verify your e-mail address " + email);
-        mOutbox.add(email + ": verify your e-mail address");
+        addUnverifiedEmail(id, email);
         return startSession(id);
+    }
+
+    /**
+     * Adds the address to the account as its preferred, personal e-mail, and asks the fan to
+     * verify it.
+     */
+    private void addUnverifiedEmail(String accountId, String address) {
+        JsonArray emails = mAccounts.get(accountId).getAsJsonArray("emails");
+        for (JsonElement other : emails) {
+            other.getAsJsonObject().addProperty("preferred", false);
+        }
+        JsonObject email = object("id", newId());
+        email.add("type", term("PERSONAL"));
+        email.add("status", term("UNVERIFIED"));
+        email.addProperty("preferred", true);
+        email.addProperty("email", address);
+        emails.add(email);
+        notify(accountId, "EMAIL_VERIFICATION", "Please verify your e-mail address " + address);
+        mOutbox.add(address + ": verify your e-mail address");
     }
 
     private JsonObject account(Request r) {
@@ -310,7 +327,21 @@ final class Fan360Backend {
         checkUsernameFree(name);
         account(r).getAsJsonObject("user").getAsJsonArray("usernames").add(username);
         mUsernames.put(name.toLowerCase(), r.fanId);
+        if (term("EMAIL").equals(username.get("type"))) {
+            addUnverifiedEmail(r.fanId, name);
+        }
         return account(r).deepCopy();
+    }
+
+    private Object deleteConnection(Request r) {
+        JsonArray connections = account(r).getAsJsonArray("connections");
+        for (JsonElement connection : connections) {
+            if (term(r.path("type")).equals(connection.getAsJsonObject().get("type"))) {
+                connections.remove(connection);
+                return account(r).deepCopy();
+            }
+        }
+        throw new Fan360Exception(404, null, "No " + r.path("type") + " connection");
     }
 
     private void checkUsernameFree(String username) {
@@ -428,6 +459,14 @@ final class Fan360Backend {
             throw new Fan360Exception(404, null, "Fan cam photo " + r.path("imageId") + " not found");
         }
         return JsonNull.INSTANCE;
+    }
+
+    private Object saveProfileImage(Request r) {
+        if (r.bytes == null || r.bytes.length == 0) {
+            throw new Fan360Exception(400, "VALIDATION", "Choose a picture");
+        }
+        mProfileImages.put(r.fanId, r.bytes);
+        return object("id", "profile-" + r.fanId);
     }
 
     private Object addLoyaltyCard(Request r) {

@@ -152,7 +152,11 @@ public final class Fan360StubServer {
             }
             pathFound = true;
             if (route.method.equals(exchange.getRequestMethod())) {
-                Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()), readBody(exchange),
+                byte[] raw = exchange.getRequestBody().readAllBytes();
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                boolean json = type == null || type.contains("json");
+                Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()),
+                        json ? parse(raw) : null, json ? null : raw,
                         mBackend.fanOf(exchange.getRequestHeaders().getFirst(FAN_TOKEN_HEADER)));
                 if (route.fan) {
                     checkFan(request);
@@ -174,11 +178,9 @@ public final class Fan360StubServer {
         }
     }
 
-    private static JsonElement readBody(HttpExchange exchange) throws IOException {
-        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement body = new JsonParser().parse(reader);
-            return body.isJsonNull() ? null : body;
-        }
+    private static JsonElement parse(byte[] raw) {
+        JsonElement body = new JsonParser().parse(new String(raw, StandardCharsets.UTF_8));
+        return body.isJsonNull() ? null : body;
     }
 
     private static Map<String, List<String>> query(String rawQuery) {
@@ -210,18 +212,22 @@ public final class Fan360StubServer {
 
     /**
      * One request as a handler reads it: the path's named segments, the query, the JSON body (null
-     * for none) and the signed-in fan (null for none).
+     * for none), the bytes of a body of another type, such as an image (else null) and the
+     * signed-in fan (null for none).
      */
     static final class Request {
         final Map<String, String> path;
         final Map<String, List<String>> query;
         final JsonElement body;
+        final byte[] bytes;
         final String fanId;
 
-        Request(Map<String, String> path, Map<String, List<String>> query, JsonElement body, String fanId) {
+        Request(Map<String, String> path, Map<String, List<String>> query, JsonElement body, byte[] bytes,
+                String fanId) {
             this.path = path;
             this.query = query;
             this.body = body;
+            this.bytes = bytes;
             this.fanId = fanId;
         }
 

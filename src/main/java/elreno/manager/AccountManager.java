@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.sportinginnovations.elreno.fan360.account.Account;
+import com.sportinginnovations.elreno.fan360.account.AccountConnection;
 import com.sportinginnovations.elreno.fan360.account.Username;
 import com.sportinginnovations.elreno.fan360.common.Address;
 import com.sportinginnovations.elreno.fan360.common.Email;
@@ -171,6 +172,20 @@ public final class AccountManager {
     public void addUsernameToAccount(Context context, Username username, Callable<Boolean> onSuccess,
                                      Callable<Boolean> onFailure) {
         saveAndCall(getService(context).addUsername(getFanId(context), username), onSuccess, onFailure);
+    }
+
+    /**
+     * Removes a social network connection from the account.
+     *
+     * @param context    a context of the app
+     * @param connection the connection, as saved
+     * @param onSuccess  called once the account as saved is held
+     * @param onFailure  called when the removal fails
+     */
+    public void removeConnection(Context context, AccountConnection connection, Callable<Boolean> onSuccess,
+                                 Callable<Boolean> onFailure) {
+        saveAndCall(getService(context).deleteConnection(getFanId(context), connection.type.key.name()),
+                onSuccess, onFailure);
     }
 
     private void saveAndNotify(Call<Account> call, ProfileUpdateType type) {

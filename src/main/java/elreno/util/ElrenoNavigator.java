@@ -16,6 +16,9 @@ import java.util.function.Function;
 
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.profile.ConnectedAccountsActivity;
+import elreno.module.profile.ManualInputActivity;
+import elreno.module.profile.ProfileActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -46,6 +49,10 @@ public final class ElrenoNavigator {
 
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
+        SCREENS.put("profile", ProfileActivity.class);
+        SCREENS.put("connectedAccounts", ConnectedAccountsActivity.class);
+        // Query: enterTitle, enterDescription and enterPlaceholder of the card number field
+        SCREENS.put("manualInput", ManualInputActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -81,6 +81,10 @@ public interface RetrofitAccountService {
     @DELETE("customers/{customerId}/phones/{phoneId}")
     Call<Account> deletePhone(@Path("customerId") String customerId, @Path("phoneId") String phoneId);
 
+    /** DELETE customers/{customerId}/connections/{type}: removes the connection through that social network; answers the account as saved. */
+    @DELETE("customers/{customerId}/connections/{type}")
+    Call<Account> deleteConnection(@Path("customerId") String customerId, @Path("type") String type);
+
     /** POST customers/{customerId}/usernames: adds a username to the login; 409 when another account has it; answers the account as saved. */
     @POST("customers/{customerId}/usernames")
     Call<Account> addUsername(@Path("customerId") String customerId, @Body Username username);

@@ -1,0 +1,40 @@
+package elreno.view.aspectRatio;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import elreno.view.AbstractAssetImageView;
+
+/**
+ * An asset image as wide as its place, and as high as the image's own proportions make it.
+ */
+public class AspectRatioImageView extends AbstractAssetImageView {
+
+    public AspectRatioImageView(Context context) {
+        this(context, null);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setScaleType(ScaleType.CENTER_CROP);
+    }
+
+    /**
+     * Takes the width given, and the height that keeps the image's proportions; without an image
+     * of its own size, the view measures as any image view.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        Drawable image = getDrawable();
+        if (image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0) {
+            int width = getMeasuredWidth();
+            setMeasuredDimension(width, width * image.getIntrinsicHeight() / image.getIntrinsicWidth());
+        }
+    }
+}

@@ -39,7 +39,6 @@ public class ProfileImagePickerActivity extends ElrenoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.profile_image_picker_title);
         if (savedInstanceState == null) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(MIMEType.IMAGE_UNKNOWN.toString());
             startActivityForResult(Intent.createChooser(pick, getTitle()), PICK_IMAGE);

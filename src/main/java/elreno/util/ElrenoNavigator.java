@@ -19,6 +19,9 @@ import elreno.module.checkin.CheckInActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.profile.SettingsActivity;
+import elreno.module.profile.ConnectedAccountsActivity;
+import elreno.module.profile.ManualInputActivity;
+import elreno.module.profile.ProfileActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -60,6 +63,10 @@ public final class ElrenoNavigator {
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
         SCREENS.put(CHECK_IN, CheckInActivity.class);
         SCREENS.put(SETTINGS, SettingsActivity.class);
+        SCREENS.put("profile", ProfileActivity.class);
+        SCREENS.put("connectedAccounts", ConnectedAccountsActivity.class);
+        // Query: enterTitle, enterDescription and enterPlaceholder of the card number field
+        SCREENS.put("manualInput", ManualInputActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -10,6 +10,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescripto
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
 import elreno.view.described.DescribedView;
+import elreno.view.described.ProfileHero;
 import elreno.view.described.TextDescription;
 
 /**
@@ -29,6 +30,9 @@ public final class ViewDescriptorUtils {
                                                                                           ViewDescriptor descriptor) {
         if (descriptor.type == ViewType.TEXT_DESCRIPTION) {
             return new TextDescription(context);
+        }
+        if (descriptor.type == ViewType.PROFILE_HERO) {
+            return new ProfileHero(context);
         }
         throw new IllegalArgumentException("No view shows descriptors of type " + descriptor.type);
     }

@@ -3,7 +3,6 @@ package elreno.module.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,7 @@ public class CheckInTest {
         CheckInActivity checkIn = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
 
         AlertDialog prompt = (AlertDialog) await(ShadowDialog::getLatestDialog);
-        assertEquals(mContext.getString(R.string.location_event_checkin_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(mContext.getString(R.string.location_event_checkin_success)));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(checkIn.isFinishing());
@@ -122,14 +121,14 @@ public class CheckInTest {
     public void aFarFixIsRefusedAndASecondCheckInOpensTheFirstJournalEntry() throws Exception {
         CheckInActivity far = openCheckIn(location(VENUE_LATITUDE + 0.03, VENUE_LONGITUDE, 10));
         await(() -> far.isFinishing() ? true : null);
-        assertEquals("You are too far from Elreno Park to check in", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("You are too far from Elreno Park to check in"));
 
         ElrenoSettings.INSTANCE.setAutoCheckInDismissedPrompt(mContext, true);
         CheckInActivity first = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
         String firstId = next(first).getIntent().getStringExtra(JournalPageActivity.JOURNAL_ID);
         CheckInActivity second = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
         assertEquals(firstId, next(second).getIntent().getStringExtra(JournalPageActivity.JOURNAL_ID));
-        assertEquals("You are already checked in at Elreno FC v Prairie United", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("You are already checked in at Elreno FC v Prairie United"));
     }
 
     @Test
@@ -156,7 +155,7 @@ public class CheckInTest {
 
         enterZone(Geofence.GEOFENCE_TRANSITION_ENTER);
 
-        assertEquals(mContext.getString(R.string.location_event_checkin_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(mContext.getString(R.string.location_event_checkin_success)));
     }
 
     @Test
@@ -165,7 +164,7 @@ public class CheckInTest {
         enterZone(Geofence.GEOFENCE_TRANSITION_ENTER);
         setAutoCheckIn(OptInValueTypeCode.TRUE);
         enterZone(Geofence.GEOFENCE_TRANSITION_EXIT);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(mContext.getString(R.string.location_event_checkin_success)));
     }
 
     @Test

@@ -365,8 +365,9 @@ final class Fan360Backend {
     }
 
     /**
-     * A page of the fan's notifications, newest first; nextToken is the id of the last one of the
-     * page before. A notification is an alert while it is new.
+     * A page of the fan's notifications, newest first, leaving out those the fan removed;
+     * nextToken is the id of the last one of the page before. A notification is an alert while
+     * it is new.
      */
     private Object notifications(Request r) {
         List<JsonObject> all = mNotifications.get(r.fanId);
@@ -374,6 +375,9 @@ final class Fan360Backend {
         int start = nextToken == null || nextToken.isEmpty() ? 0 : indexOf(all, nextToken, "notifications") + 1;
         JsonArray page = new JsonArray();
         for (JsonObject notification : all.subList(start, Math.min(all.size(), start + NOTIFICATION_PAGE_SIZE))) {
+            if (term("DELETED").equals(notification.get("statusCd"))) {
+                continue;
+            }
             JsonObject copy = notification.deepCopy();
             copy.addProperty("alert", term("NEW").equals(notification.get("statusCd")));
             page.add(copy);
@@ -656,6 +660,10 @@ final class Fan360Backend {
         find(mPushMessages, r.path("pushId"), "Push message");
         mPongs.computeIfAbsent(r.path("pushId"), k -> new ArrayList<>()).add(r.bodyObject());
         return JsonNull.INSTANCE;
+    }
+
+    List<JsonElement> pongs(String pushId) {
+        return mPongs.getOrDefault(pushId, new ArrayList<>());
     }
 
     // Leagues, teams, players and games

@@ -1,7 +1,8 @@
 /*
  * Stands in for the club's Fan360 backend, which cannot be had here. A plain HTTP server on the
  * loopback address that answers the calls of the app's Retrofit interfaces (elreno.service.retrofit)
- * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work.
+ * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work. Below content/
+ * it is also the content host, serving the image files in stubs/content.
  */
 package elreno.stubs;
 
@@ -107,7 +108,19 @@ public final class Fan360StubServer {
         mRoutes.add(new Route(method, pattern.split("/"), fan, handler));
     }
 
+    /**
+     * @param pushId a push message's id
+     * @return the device details that the app reported for that push, oldest first
+     */
+    public List<JsonElement> pongs(String pushId) {
+        return mBackend.pongs(pushId);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/content/")) {
+            serveContent(exchange);
+            return;
+        }
         int status = 200;
         Object body;
         try {
@@ -137,6 +150,24 @@ public final class Fan360StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Answers with the image file of the path, with ".png" added, from stubs/content. An image
+     * loader asks for it without the app's headers.
+     */
+    private static void serveContent(HttpExchange exchange) throws IOException {
+        try (InputStream file = Fan360StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath() + ".png")) {
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] bytes = file.readAllBytes();
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+        }
+        exchange.close();
     }
 
     private Object dispatch(HttpExchange exchange) throws IOException {

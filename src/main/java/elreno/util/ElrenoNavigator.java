@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.module.alerts.NotificationRecyclerFragment;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 
@@ -33,6 +34,8 @@ public final class ElrenoNavigator {
 
     private static final String HOME = "home";
 
+    private static final String NOTIFICATIONS = "notifications";
+
     /**
      * Deep-link hosts and the screens that they open.
      */
@@ -46,6 +49,7 @@ public final class ElrenoNavigator {
 
     static {
         SCREENS.put(HOME, HomeTabActivity.class);
+        TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
     }
 
     private ElrenoNavigator() {

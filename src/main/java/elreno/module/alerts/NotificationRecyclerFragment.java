@@ -1,12 +1,17 @@
 package elreno.module.alerts;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.alerts.Notification;
+import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
+import com.sportinginnovations.elreno.fan360.enums.CustomerCommunicationStatusTypeCode;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,7 +20,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import elreno.manager.AuthenticationManager;
+import elreno.module.main.view.SwipeableRecyclerViewTouchListener;
 import elreno.service.retrofit.RetrofitAccountService;
+import elreno.service.retrofit.callback.ElrenoEmptyRetrofitCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.view.ElrenoRecyclerFragment;
 
@@ -127,6 +134,28 @@ public class NotificationRecyclerFragment
 				adapter.expired();
 			}, EXPIRE_INDICATORS_DELAY);
 		}
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// Swiping a row away removes the notification from the inbox, here and on the server.
+		getRecyclerView().addOnItemTouchListener(new SwipeableRecyclerViewTouchListener(getRecyclerView(),
+				new SwipeableRecyclerViewTouchListener.SwipeListener() {
+					@Override
+					public boolean canSwipe(int position) {
+						return true;
+					}
+
+					@Override
+					public void onDismissedBySwipe(RecyclerView recyclerView, int position) {
+						Notification notification = getAdapter().remove(position);
+						RetrofitFan360ServiceProvider.getRetrofitServiceForClass(recyclerView.getContext(), RetrofitAccountService.class)
+								.putNotificationUpdate(notification.customerId, notification.id,
+										new ReferenceTerm<>(CustomerCommunicationStatusTypeCode.DELETED))
+								.enqueue(new ElrenoEmptyRetrofitCallback<>());
+					}
+				}));
 	}
 
 	@Override

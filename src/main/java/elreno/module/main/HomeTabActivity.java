@@ -11,6 +11,7 @@ import com.sportinginnovations.elreno.fan360.config.TabConfig;
 import com.sportinginnovations.elreno.fan360.config.TabListConfig;
 
 import elreno.module.ModuleActivity;
+import elreno.providers.PushDialogProvider;
 import elreno.util.ElrenoNavigator;
 import elreno.util.JsonUtil;
 import elreno.util.LocalizedStringUtil;
@@ -18,8 +19,9 @@ import elreno.util.LocalizedStringUtil;
 /**
  * The home: one tab for each tab configuration of the organization's home, each showing the
  * module that its navigation value names (see ElrenoNavigator), starting with the configured
- * default tab. StartupActivity loads the configuration and opens the home with it; opened
- * without one, as by the home deep link, the home goes through the startup again.
+ * default tab; it asks once whether the fan wants push notifications (PushDialogProvider).
+ * StartupActivity loads the configuration and opens the home with it; opened without one, as by
+ * the home deep link, the home goes through the startup again.
  */
 public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSelectedListener {
 
@@ -64,6 +66,7 @@ public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSe
         }
         tabs.addOnTabSelectedListener(this);
         tabs.getTabAt(mTabListConfig.defaultTab).select();
+        PushDialogProvider.showPushDialogIfNotOptedOut(this);
     }
 
     @Override

@@ -9,5 +9,7 @@ public enum CustomerCommunicationStatusTypeCode {
     /** Opened by the customer. */
     READ,
     /** Answered by the customer. */
-    RESPONDED
+    RESPONDED,
+    /** Removed from the inbox by the customer. */
+    DELETED
 }

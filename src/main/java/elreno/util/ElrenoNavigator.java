@@ -16,6 +16,7 @@ import java.util.function.Function;
 
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
+import elreno.module.alerts.NotificationRecyclerFragment;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.profile.SettingsActivity;
@@ -47,6 +48,8 @@ public final class ElrenoNavigator {
      */
     public static final String SETTINGS_LINK = SCHEME + "://" + SETTINGS;
 
+    private static final String NOTIFICATIONS = "notifications";
+
     /**
      * Deep-link hosts and the screens that they open.
      */
@@ -67,6 +70,7 @@ public final class ElrenoNavigator {
         SCREENS.put("connectedAccounts", ConnectedAccountsActivity.class);
         // Query: enterTitle, enterDescription and enterPlaceholder of the card number field
         SCREENS.put("manualInput", ManualInputActivity.class);
+        TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
     }
 
     private ElrenoNavigator() {

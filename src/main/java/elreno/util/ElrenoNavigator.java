@@ -16,6 +16,8 @@ import java.util.function.Function;
 
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
+import elreno.module.fancam.FancamActivity;
+import elreno.module.lightUp.LightUpActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 
@@ -51,6 +53,9 @@ public final class ElrenoNavigator {
         SCREENS.put(HOME, HomeTabActivity.class);
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
         SCREENS.put(CHECK_IN, CheckInActivity.class);
+        SCREENS.put("lightUp", LightUpActivity.class);
+        SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
+        SCREENS.put("fancam", FancamActivity.class);
     }
 
     private ElrenoNavigator() {

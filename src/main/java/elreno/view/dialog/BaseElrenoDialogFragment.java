@@ -2,6 +2,7 @@ package elreno.view.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,9 +14,21 @@ import elreno.module.ElrenoActivity;
 /**
  * Base of the app's dialogs, shown by the app's activities through their fragment manager. While
  * a dialog waits on Fan360, the progress indicator of the screen under it shows; it goes when the
- * dialog does.
+ * dialog does. Their arguments are read in parseArguments before the dialog is created.
  */
 public class BaseElrenoDialogFragment extends AppCompatDialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parseArguments();
+    }
+
+    /**
+     * Reads the dialog's arguments. Dialogs that have some override this.
+     */
+    public void parseArguments() {
+    }
 
     /**
      * Shows the progress indicator of the screen under the dialog.

@@ -506,6 +506,9 @@ final class Fan360Backend {
     private Object requestTickets(Request r) {
         JsonObject org = org(r);
         JsonObject request = r.bodyObject();
+        if (string(request, "eventId") == null && string(request, "eventGroupId") == null) {
+            throw new Fan360Exception(400, "VALIDATION", "Choose an event or a season");
+        }
         if (string(request, "eventId") != null) {
             find(mEvents, string(request, "eventId"), "Event");
         }
@@ -521,6 +524,34 @@ final class Fan360Backend {
         request.addProperty("organization", r.path("mnemonic"));
         mTicketRequests.add(request);
         return request;
+    }
+
+    /**
+     * A seat-upgrade web page: seatupgrades/{mnemonic} lists the organization's upgrade offers,
+     * each linking to seatupgrades/{mnemonic}/{offerId}, the offer's own page.
+     *
+     * @param path the page's path segments
+     * @return the page's HTML, or null when there is no such page
+     */
+    String seatUpgradePage(String[] path) {
+        JsonObject org = path.length < 2 ? null : mOrgs.getAsJsonObject(path[1]);
+        if (org == null || !org.has("seatUpgrades") || path.length > 3) {
+            return null;
+        }
+        StringBuilder body = new StringBuilder();
+        for (JsonElement element : org.getAsJsonArray("seatUpgrades")) {
+            JsonObject offer = element.getAsJsonObject();
+            String text = string(offer, "section") + ": " + string(offer, "price") + " a seat";
+            if (path.length == 2) {
+                body.append("<li><a href=\"/seatupgrades/").append(path[1]).append('/').append(string(offer, "id"))
+                        .append("\">").append(text).append("</a></li>");
+            } else if (string(offer, "id").equals(path[2])) {
+                body.append("<p>Upgrade to ").append(text).append(".</p><a href=\"/seatupgrades/").append(path[1])
+                        .append("\">All upgrades</a>");
+            }
+        }
+        return body.length() == 0 ? null
+                : "<html><head><title>Seat upgrades</title></head><body><h1>Seat upgrades</h1>" + body + "</body></html>";
     }
 
     // Communications and view pages

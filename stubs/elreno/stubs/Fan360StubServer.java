@@ -65,6 +65,7 @@ public final class Fan360StubServer {
     public synchronized String start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext("/seatupgrades/", this::handlePage);
         mServer.start();
         InetSocketAddress address = mServer.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
@@ -141,6 +142,19 @@ public final class Fan360StubServer {
         byte[] bytes = JsonUtil.getGson().toJson((JsonElement) body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * Answers a seat-upgrade web page, which the app's web view asks for without the app's headers.
+     */
+    private void handlePage(HttpExchange exchange) throws IOException {
+        String html = mBackend.seatUpgradePage(exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/"));
+        byte[] bytes = (html != null ? html : "<html><body>No such page</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html != null ? 200 : 404, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

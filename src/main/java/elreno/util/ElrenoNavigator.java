@@ -16,8 +16,10 @@ import java.util.function.Function;
 
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
+import elreno.module.dimension.ticket.TicketRequestActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -51,6 +53,8 @@ public final class ElrenoNavigator {
         SCREENS.put(HOME, HomeTabActivity.class);
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
         SCREENS.put(CHECK_IN, CheckInActivity.class);
+        SCREENS.put("seatUpgrade", SeatUpgradeWebViewActivity.class);
+        SCREENS.put("ticketRequest", TicketRequestActivity.class);
     }
 
     private ElrenoNavigator() {

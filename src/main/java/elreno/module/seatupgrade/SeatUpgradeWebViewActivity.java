@@ -29,7 +29,7 @@ public class SeatUpgradeWebViewActivity extends ModuleActivity {
             if (extras.containsKey(ConfigValueTypeCode.EXTERNAL_URL.toString())) {
                 // The URL is kept until onPostCreate, when the layout fragment exists and can load
                 // it.
-                mExternalUrl = getIntent().getStringExtra(ConfigValueTypeCode.EXTERNAL_URL.toString());
+                mExternalUrl = extras.getString(ConfigValueTypeCode.EXTERNAL_URL.toString());
             }
         }
     }

@@ -26,9 +26,9 @@ import elreno.util.JsonUtil;
 
 /**
  * What the Fan360 stand-in knows and does: organizations with their configuration and pages,
- * events, communications, sports data, reference sets and push messages from the seed; and what
- * the app sends: accounts and their sessions, profile changes, notifications, check-ins, answers,
- * ticket requests, loyalty cards, devices and their topics. Requests arrive one at a time, on the
+ * events, communications, sports data, reference sets, push messages and seat-upgrade offers from
+ * the seed; and what the app sends: accounts and their sessions, profile changes, notifications,
+ * check-ins, answers, ticket requests, loyalty cards, devices and their topics. Requests arrive one at a time, on the
  * server's dispatcher thread.
  */
 final class Fan360Backend {

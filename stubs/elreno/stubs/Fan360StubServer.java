@@ -1,7 +1,8 @@
 /*
  * Stands in for the club's Fan360 backend, which cannot be had here. A plain HTTP server on the
  * loopback address that answers the calls of the app's Retrofit interfaces (elreno.service.retrofit)
- * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work.
+ * from in-memory data seeded by stubs/fan360-seed.json, and serves the club's seat-upgrade web
+ * pages; Fan360Backend does the work.
  */
 package elreno.stubs;
 

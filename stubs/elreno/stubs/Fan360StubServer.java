@@ -1,8 +1,9 @@
 /*
  * Stands in for the club's Fan360 backend, which cannot be had here. A plain HTTP server on the
  * loopback address that answers the calls of the app's Retrofit interfaces (elreno.service.retrofit)
- * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work. Below content/
- * it is also the content host, serving the image files in stubs/content.
+ * from in-memory data seeded by stubs/fan360-seed.json, and serves the club's seat-upgrade web
+ * pages; Fan360Backend does the work. Below content/ it is also the content host, serving the
+ * image files in stubs/content.
  */
 package elreno.stubs;
 
@@ -66,6 +67,7 @@ public final class Fan360StubServer {
     public synchronized String start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
+        mServer.createContext("/seatupgrades/", this::handlePage);
         mServer.start();
         InetSocketAddress address = mServer.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
@@ -175,6 +177,19 @@ public final class Fan360StubServer {
             }
         }
         exchange.close();
+    }
+
+    /**
+     * Answers a seat-upgrade web page, which the app's web view asks for without the app's headers.
+     */
+    private void handlePage(HttpExchange exchange) throws IOException {
+        String html = mBackend.seatUpgradePage(exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/"));
+        byte[] bytes = (html != null ? html : "<html><body>No such page</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html != null ? 200 : 404, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private Object dispatch(HttpExchange exchange) throws IOException {

@@ -25,6 +25,10 @@ import elreno.module.profile.SettingsActivity;
 import elreno.module.profile.ConnectedAccountsActivity;
 import elreno.module.profile.ManualInputActivity;
 import elreno.module.profile.ProfileActivity;
+import elreno.module.dimension.ticket.TicketRequestActivity;
+import elreno.module.main.HomeTabActivity;
+import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -76,6 +80,8 @@ public final class ElrenoNavigator {
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
         SCREENS.put("fancam", FancamActivity.class);
+        SCREENS.put("seatUpgrade", SeatUpgradeWebViewActivity.class);
+        SCREENS.put("ticketRequest", TicketRequestActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the club's Fan360 backend, which cannot be had here. A plain HTTP server on the
  * loopback address that answers the calls of the app's Retrofit interfaces (elreno.service.retrofit)
- * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work.
+ * from in-memory data seeded by stubs/fan360-seed.json; Fan360Backend does the work. Below
+ * content/ it is also the content host, serving the files of stubs/content (the venue's KML).
  */
 package elreno.stubs;
 
@@ -39,6 +40,8 @@ public final class Fan360StubServer {
 
     static final String AUTHENTICATION_HEADER = "X-Fan360-Authentication";
     static final String FAN_TOKEN_HEADER = "X-Fan360-Fan-Token";
+    /** The content host's files, below the base URL. */
+    static final String CONTENT = "/content/";
 
     private final List<Route> mRoutes = new ArrayList<>();
     private final Fan360Backend mBackend;
@@ -115,6 +118,10 @@ public final class Fan360StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(CONTENT)) {
+            serveContent(exchange);
+            return;
+        }
         int status = 200;
         Object body;
         try {
@@ -141,6 +148,19 @@ public final class Fan360StubServer {
         byte[] bytes = JsonUtil.getGson().toJson((JsonElement) body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * Serves a file of the content host, such as the venue's KML, from stubs/content.
+     */
+    private static void serveContent(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        InputStream stream = Fan360StubServer.class.getResourceAsStream(path);
+        byte[] bytes = stream == null ? new byte[0] : stream.readAllBytes();
+        exchange.sendResponseHeaders(stream == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

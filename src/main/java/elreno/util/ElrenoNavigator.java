@@ -18,6 +18,7 @@ import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -51,6 +52,8 @@ public final class ElrenoNavigator {
         SCREENS.put(HOME, HomeTabActivity.class);
         SCREENS.put("loyaltyCardScan", LoyaltyCardScanActivity.class);
         SCREENS.put(CHECK_IN, CheckInActivity.class);
+        SCREENS.put("venueMap", GoogleMapsCategoriesActivity.class);
+        SCREENS.put("poiList", GoogleMapsCategoriesActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -11,7 +11,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.util.Strings;
-import com.google.maps.android.kml.KmlContainer;
+import com.google.maps.android.data.kml.KmlContainer;
 import com.sportinginnovations.elreno.core.R;
 
 import elreno.domain.ElrenoGACategory;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.maps.android.kml.KmlContainer;
+import com.google.maps.android.data.kml.KmlContainer;
 import com.sportinginnovations.elreno.core.R;
 
 import java.util.ArrayList;

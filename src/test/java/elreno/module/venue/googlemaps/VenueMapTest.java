@@ -1,0 +1,187 @@
+package elreno.module.venue.googlemaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sportinginnovations.elreno.core.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.Supplier;
+
+import elreno.manager.location.LocalLocationManager;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
+import elreno.util.ElrenoNavigator;
+
+/**
+ * The venue map: its categories, a category as a map or a point list, and the filter of areas and
+ * levels, read from the KML on the Fan360 stand-in's content host. The location service is not
+ * here: a fix near the south stand is posted where LocalLocationManager posts the fused provider's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VenueMapTest {
+
+    private final Application mContext = ApplicationProvider.getApplicationContext();
+    private final Fan360StubServer mServer = new Fan360StubServer();
+    private String mBaseUrl;
+
+    @Before
+    @SuppressWarnings("unchecked")
+    public void startServer() throws Exception {
+        mBaseUrl = mServer.start();
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mBaseUrl + "content/");
+        shadowOf(mContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location("fused");
+        fix.setLatitude(35.5313);
+        fix.setLongitude(-97.9552);
+        fix.setTime(System.currentTimeMillis());
+        ((MutableLiveData<Location>) LocalLocationManager.INSTANCE.getLiveLocation()).setValue(fix);
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void theCategoriesAreSortedAndEachOpensAsItsKmlSays() throws Exception {
+        GoogleMapsCategoriesActivity categories = open("elreno://venueMap");
+        RecyclerView list = (RecyclerView) categories.findViewById(R.id.fragmentContainer).findViewById(R.id.categoryTitle).getParent().getParent();
+
+        assertFalse(categories.isFinishing());
+        assertEquals("Venue map", categories.getSupportActionBar().getTitle());
+        assertEquals("Food", ((TextView) list.getChildAt(0).findViewById(R.id.categoryTitle)).getText().toString());
+        list.getChildAt(1).performClick();
+        GoogleMapsVenueActivity map = (GoogleMapsVenueActivity) next(categories);
+        assertEquals("South restrooms, North restrooms", map.findViewById(R.id.venueMapView).getContentDescription().toString());
+        list.getChildAt(0).performClick();
+        assertTrue(next(categories) instanceof GoogleMapsCategoryPointListActivity);
+    }
+
+    @Test
+    public void aNamedCategoryOpensStraightAwayAndAPoiListLinkForcesTheListNearestFirst() throws Exception {
+        GoogleMapsCategoriesActivity named = open("elreno://venueMap?categoryName=Restrooms");
+        assertTrue(named.isFinishing());
+        assertTrue(next(named) instanceof GoogleMapsVenueActivity);
+
+        GoogleMapsCategoriesActivity poiList = open("elreno://poiList?categoryName=Restrooms");
+        GoogleMapsCategoryPointListActivity points = (GoogleMapsCategoryPointListActivity) next(poiList);
+        assertEquals("Restrooms", points.getTitle().toString());
+        assertEquals("South restrooms", pointName(points, 0));
+    }
+
+    @Test
+    public void theOnlyCategoryOpensStraightAway() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mBaseUrl + "content/one-category/");
+        GoogleMapsCategoriesActivity categories = open("elreno://venueMap");
+
+        assertTrue(categories.isFinishing());
+        assertEquals("Parking", next(categories).getIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void theFilterListsAreasThenLevelsAndKeepsThePointsInCheckedOnesOfBothTiers() throws Exception {
+        GoogleMapsCategoryPointListActivity points = (GoogleMapsCategoryPointListActivity) next(open("elreno://poiList?categoryName=Food"));
+        points.findViewById(R.id.filterButton).performClick();
+        Intent intent = shadowOf(points).getNextStartedActivity();
+        ActivityController<GoogleMapsFilterActivity> filter = Robolectric.buildActivity(GoogleMapsFilterActivity.class, intent).setup();
+        RecyclerView rows = filter.get().findViewById(R.id.filteredListRecyclerView);
+        Button results = filter.get().findViewById(R.id.resultText);
+
+        layOut(rows);
+        String[] expected = {"Stands", "South Stand", "North Stand", "Levels", "Upper Deck", "Concourse"};
+        assertEquals(expected.length, rows.getAdapter().getItemCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        click(rows, 1);
+        assertEquals("See 2 results", results.getText().toString());
+        click(rows, 2);
+        assertEquals("See 3 results", results.getText().toString());
+        click(rows, 4);
+        assertEquals("See 1 results", results.getText().toString());
+
+        results.performClick();
+        filter.pause().stop().destroy();
+        points.onResume();
+        assertEquals(1, ((RecyclerView) points.findViewById(R.id.pointsRecyclerView)).getAdapter().getItemCount());
+        assertEquals("Coffee", pointName(points, 0));
+    }
+
+    private static void click(RecyclerView rows, int position) {
+        rows.getChildAt(position).performClick();
+        layOut(rows);
+    }
+
+    private static void layOut(RecyclerView rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+    }
+
+    private static String pointName(Activity points, int position) {
+        RecyclerView list = points.findViewById(R.id.pointsRecyclerView);
+        layOut(list);
+        return ((TextView) list.getChildAt(position).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    /**
+     * Opens the venue map by its deep link, and waits for its KML.
+     */
+    private GoogleMapsCategoriesActivity open(String link) {
+        GoogleMapsCategoriesActivity categories = Robolectric.buildActivity(GoogleMapsCategoriesActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, link)).setup().get();
+        await(() -> categories.isFinishing() || categories.findViewById(R.id.categoryTitle) != null ? true : null);
+        return categories;
+    }
+
+    /**
+     * Waits for the activity to start another, and starts that one as Android would.
+     */
+    private static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, where the KML's reading is delivered, until the supplier gives something.
+     */
+    private static <T> T await(Supplier<T> supplier) {
+        T value = supplier.get();
+        for (int i = 0; i < 500 && value == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            value = supplier.get();
+        }
+        assertNotNull("nothing within 5 s", value);
+        return value;
+    }
+}

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class VenueMapTest {
     private final Application mContext = ApplicationProvider.getApplicationContext();
     private final Fan360StubServer mServer = new Fan360StubServer();
     private String mBaseUrl;
+    private GoogleMapsCategoryPointListActivity mPoints;
 
     @Before
     @SuppressWarnings("unchecked")
@@ -69,7 +71,7 @@ public class VenueMapTest {
     @Test
     public void theCategoriesAreSortedAndEachOpensAsItsKmlSays() throws Exception {
         GoogleMapsCategoriesActivity categories = open("elreno://venueMap");
-        RecyclerView list = (RecyclerView) categories.findViewById(R.id.fragmentContainer).findViewById(R.id.categoryTitle).getParent().getParent();
+        RecyclerView list = (RecyclerView) ((ViewGroup) categories.findViewById(R.id.fragmentContainer)).getChildAt(0);
 
         assertFalse(categories.isFinishing());
         assertEquals("Venue map", categories.getSupportActionBar().getTitle());
@@ -103,11 +105,24 @@ public class VenueMapTest {
     }
 
     @Test
+    public void withoutAreasTheFilterStartsWithTheLevelsAndResetUnchecksAll() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mBaseUrl + "content/one-category/");
+        GoogleMapsFilterActivity filter = openFilter("elreno://venueMap").get();
+        RecyclerView rows = filter.findViewById(R.id.filteredListRecyclerView);
+        Button results = filter.findViewById(R.id.resultText);
+
+        layOut(rows);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Levels", ((TextView) rows.getChildAt(0)).getText().toString());
+        click(rows, 1);
+        assertEquals("See 1 results", results.getText().toString());
+        filter.findViewById(R.id.resetButton).performClick();
+        assertEquals("See 0 results", results.getText().toString());
+    }
+
+    @Test
     public void theFilterListsAreasThenLevelsAndKeepsThePointsInCheckedOnesOfBothTiers() throws Exception {
-        GoogleMapsCategoryPointListActivity points = (GoogleMapsCategoryPointListActivity) next(open("elreno://poiList?categoryName=Food"));
-        points.findViewById(R.id.filterButton).performClick();
-        Intent intent = shadowOf(points).getNextStartedActivity();
-        ActivityController<GoogleMapsFilterActivity> filter = Robolectric.buildActivity(GoogleMapsFilterActivity.class, intent).setup();
+        ActivityController<GoogleMapsFilterActivity> filter = openFilter("elreno://poiList?categoryName=Food");
         RecyclerView rows = filter.get().findViewById(R.id.filteredListRecyclerView);
         Button results = filter.get().findViewById(R.id.resultText);
 
@@ -126,9 +141,18 @@ public class VenueMapTest {
 
         results.performClick();
         filter.pause().stop().destroy();
-        points.onResume();
-        assertEquals(1, ((RecyclerView) points.findViewById(R.id.pointsRecyclerView)).getAdapter().getItemCount());
-        assertEquals("Coffee", pointName(points, 0));
+        mPoints.onResume();
+        assertEquals(1, ((RecyclerView) mPoints.findViewById(R.id.pointsRecyclerView)).getAdapter().getItemCount());
+        assertEquals("Coffee", pointName(mPoints, 0));
+    }
+
+    /**
+     * Opens a category by its deep link, then its filter.
+     */
+    private ActivityController<GoogleMapsFilterActivity> openFilter(String link) throws ClassNotFoundException {
+        mPoints = (GoogleMapsCategoryPointListActivity) next(open(link));
+        mPoints.findViewById(R.id.filterButton).performClick();
+        return Robolectric.buildActivity(GoogleMapsFilterActivity.class, shadowOf(mPoints).getNextStartedActivity()).setup();
     }
 
     private static void click(RecyclerView rows, int position) {

@@ -3,7 +3,7 @@
  * loopback address that answers the calls of the app's Retrofit interfaces (elreno.service.retrofit)
  * from in-memory data seeded by stubs/fan360-seed.json, and serves the club's seat-upgrade web
  * pages; Fan360Backend does the work. Below content/ it is also the content host, serving the
- * image files in stubs/content.
+ * files of stubs/content (images and the venue's KML).
  */
 package elreno.stubs;
 
@@ -41,6 +41,8 @@ public final class Fan360StubServer {
 
     static final String AUTHENTICATION_HEADER = "X-Fan360-Authentication";
     static final String FAN_TOKEN_HEADER = "X-Fan360-Fan-Token";
+    /** The content host's files, below the base URL. */
+    static final String CONTENT = "/content/";
 
     private final List<Route> mRoutes = new ArrayList<>();
     private final Fan360Backend mBackend;
@@ -126,7 +128,7 @@ public final class Fan360StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/content/")) {
+        if (exchange.getRequestURI().getPath().startsWith(CONTENT)) {
             serveContent(exchange);
             return;
         }
@@ -162,21 +164,22 @@ public final class Fan360StubServer {
     }
 
     /**
-     * Answers with the image file of the path, with ".png" added, from stubs/content. An image
-     * loader asks for it without the app's headers.
+     * Serves a file of the content host from stubs/content: the file of the path, such as the
+     * venue's KML, or else the image of the path with ".png" added, which an image loader asks for
+     * without the app's headers.
      */
     private static void serveContent(HttpExchange exchange) throws IOException {
-        try (InputStream file = Fan360StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath() + ".png")) {
-            if (file == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                byte[] bytes = file.readAllBytes();
-                exchange.getResponseHeaders().add("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
-            }
+        String path = exchange.getRequestURI().getPath();
+        InputStream stream = Fan360StubServer.class.getResourceAsStream(path);
+        if (stream == null) {
+            stream = Fan360StubServer.class.getResourceAsStream(path + ".png");
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
         }
-        exchange.close();
+        byte[] bytes = stream == null ? new byte[0] : stream.readAllBytes();
+        exchange.sendResponseHeaders(stream == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import elreno.module.dimension.ticket.TicketRequestActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
+import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
 /**
  * Opens the app's screens from its own deep links, such as "elreno://home" or
@@ -82,6 +83,8 @@ public final class ElrenoNavigator {
         SCREENS.put("fancam", FancamActivity.class);
         SCREENS.put("seatUpgrade", SeatUpgradeWebViewActivity.class);
         SCREENS.put("ticketRequest", TicketRequestActivity.class);
+        SCREENS.put("venueMap", GoogleMapsCategoriesActivity.class);
+        SCREENS.put("poiList", GoogleMapsCategoriesActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -11,6 +11,8 @@ import elreno.view.AbstractAssetImageView;
  */
 public class AspectRatioImageView extends AbstractAssetImageView {
 
+    private boolean mRetainImage;
+
     public AspectRatioImageView(Context context) {
         this(context, null);
     }
@@ -35,6 +37,22 @@ public class AspectRatioImageView extends AbstractAssetImageView {
         if (image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0) {
             int width = getMeasuredWidth();
             setMeasuredDimension(width, width * image.getIntrinsicHeight() / image.getIntrinsicWidth());
+        }
+    }
+
+    /**
+     * @param retainImage whether the image stays when the view leaves the window; a recycled row
+     *                    that lets it go shows no stale picture
+     */
+    public void setRetainImage(boolean retainImage) {
+        mRetainImage = retainImage;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!mRetainImage) {
+            setImageDrawable(null);
         }
     }
 }

@@ -64,6 +64,8 @@ final class Fan360Backend {
     /** Communication id to each account's answer id. */
     private final Map<String, Map<String, String>> mAnswers = new HashMap<>();
     private final List<JsonObject> mTicketRequests = new ArrayList<>();
+    /** Fan id to the ids of the related organizations that the fan follows. */
+    private final Map<String, Set<String>> mFavorites = new HashMap<>();
     /** Push registration id to the ids of the topics it is subscribed to. */
     private final Map<String, Set<String>> mDevices = new HashMap<>();
     private final Map<String, List<JsonElement>> mPongs = new HashMap<>();
@@ -161,6 +163,8 @@ final class Fan360Backend {
         s.route("GET", "organizations/{mnemonic}", false, r -> org(r).get("organization"));
         s.route("GET", "organizations/{mnemonic}/zones", false, r -> orgPart(r, "zones"));
         s.route("GET", "organizations/{mnemonic}/relatedorgs/groups", false, r -> orgPart(r, "relatedOrgGroups"));
+        s.route("GET", "organizations/{mnemonic}/customers/{customerId}/favorites", true, this::favorites);
+        s.route("PUT", "organizations/{mnemonic}/customers/{customerId}/favorites", true, this::saveFavorites);
         s.route("GET", "organizations/{mnemonic}/events/filters", false, r -> orgPart(r, "eventFilters"));
         s.route("GET", "organizations/{mnemonic}/lightup", false, r -> orgPart(r, "lightUp"));
         // RetrofitPushService
@@ -653,13 +657,70 @@ final class Fan360Backend {
 
     // Organization configuration and push
 
+    /**
+     * @return the organization that the path names by its mnemonic or, as the brand page names
+     * a related organization, by its id
+     */
     private JsonObject org(Request r) {
+        for (String mnemonic : mOrgs.keySet()) {
+            if (r.path("mnemonic").equals(string(mOrgs.getAsJsonObject(mnemonic).getAsJsonObject("organization"), "id"))) {
+                return mOrgs.getAsJsonObject(mnemonic);
+            }
+        }
         return find(mOrgs, r.path("mnemonic"), "Organization");
     }
 
     private JsonElement orgPart(Request r, String name) {
         JsonObject org = org(r);
         return member(org, name, string(org.getAsJsonObject("organization"), "name"));
+    }
+
+    /**
+     * The organization's related organizations as favourite groups, titled by each group's header
+     * or its parent's name, each team marked as the fan follows it or not.
+     */
+    private JsonArray favorites(Request r) {
+        Set<String> followed = mFavorites.computeIfAbsent(r.fanId, id -> new HashSet<>());
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : orgPart(r, "relatedOrgGroups").getAsJsonArray()) {
+            JsonObject group = element.getAsJsonObject();
+            String header = string(group, "orgListHeader");
+            JsonObject favorite = object("groupTitle", header == null || header.isEmpty() ? string(group, "parentName") : header);
+            JsonArray teams = new JsonArray();
+            for (JsonElement child : group.getAsJsonArray("children")) {
+                JsonObject team = object("id", string(child.getAsJsonObject(), "id"));
+                team.addProperty("name", string(child.getAsJsonObject(), "name"));
+                team.addProperty("following", followed.contains(string(team, "id")));
+                teams.add(team);
+            }
+            favorite.add("teams", teams);
+            groups.add(favorite);
+        }
+        return groups;
+    }
+
+    /**
+     * Keeps the teams that the groups mark as followed; a team that the organization does not
+     * relate to is refused (400).
+     */
+    private Object saveFavorites(Request r) {
+        Set<String> known = new HashSet<>();
+        favorites(r).forEach(group -> group.getAsJsonObject().getAsJsonArray("teams")
+                .forEach(team -> known.add(string(team.getAsJsonObject(), "id"))));
+        Set<String> followed = new HashSet<>();
+        for (JsonElement group : r.body.getAsJsonArray()) {
+            for (JsonElement team : group.getAsJsonObject().getAsJsonArray("teams")) {
+                String id = string(team.getAsJsonObject(), "id");
+                if (!known.contains(id)) {
+                    throw new Fan360Exception(400, "VALIDATION", "Unknown team " + id);
+                }
+                if (team.getAsJsonObject().get("following").getAsBoolean()) {
+                    followed.add(id);
+                }
+            }
+        }
+        mFavorites.put(r.fanId, followed);
+        return favorites(r);
     }
 
     private Object subOrgs(Request r) {

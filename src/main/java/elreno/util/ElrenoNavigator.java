@@ -22,6 +22,8 @@ import elreno.module.lightUp.LightUpActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.profile.SettingsActivity;
+import elreno.module.favorites.FavoritesActivity;
+import elreno.module.multisport.core.SimpleSportsActivity;
 import elreno.module.profile.ConnectedAccountsActivity;
 import elreno.module.profile.ManualInputActivity;
 import elreno.module.profile.ProfileActivity;
@@ -52,6 +54,20 @@ public final class ElrenoNavigator {
 
     private static final String NOTIFICATIONS = "notifications";
 
+    private static final String FAVORITES = "favorites";
+
+    /**
+     * The deep link of the fan's favourite teams.
+     */
+    public static final String FAVORITES_LINK = SCHEME + "://" + FAVORITES;
+
+    private static final String SPORTS = "sports";
+
+    /**
+     * The deep link of the club's sports list.
+     */
+    public static final String SPORTS_LINK = SCHEME + "://" + SPORTS;
+
     /**
      * Deep-link hosts and the screens that they open.
      */
@@ -76,6 +92,8 @@ public final class ElrenoNavigator {
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
         SCREENS.put("fancam", FancamActivity.class);
+        SCREENS.put(FAVORITES, FavoritesActivity.class);
+        SCREENS.put(SPORTS, SimpleSportsActivity.class);
     }
 
     private ElrenoNavigator() {

@@ -23,7 +23,8 @@ import elreno.util.LocalizedStringUtil;
  * module that its navigation value names (see ElrenoNavigator), starting with the configured
  * default tab; it asks once whether the fan wants push notifications (PushDialogProvider).
  * StartupActivity loads the configuration and opens the home with it; opened without one, as by
- * the home deep link, the home goes through the startup again. Its menu opens the settings.
+ * the home deep link, the home goes through the startup again. Its menu opens the settings, the fan's
+ * favourite teams and the club's sports.
  */
 public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSelectedListener {
 
@@ -81,6 +82,11 @@ public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.homeSettings) {
             startActivity(ElrenoNavigator.generateInternalNavigationIntent(this, ElrenoNavigator.SETTINGS_LINK));
+            return true;
+        }
+        if (item.getItemId() == R.id.homeFavorites || item.getItemId() == R.id.homeSports) {
+            startActivity(ElrenoNavigator.generateInternalNavigationIntent(this, item.getItemId() == R.id.homeFavorites
+                    ? ElrenoNavigator.FAVORITES_LINK : ElrenoNavigator.SPORTS_LINK));
             return true;
         }
         return super.onOptionsItemSelected(item);

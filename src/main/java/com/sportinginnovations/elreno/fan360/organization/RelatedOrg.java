@@ -7,6 +7,7 @@ import java.util.Objects;
  */
 public class RelatedOrg {
     public String id;
+    public String name;
 
     /**
      * Two related orgs are equal when they have the same id, so a list read again from the server

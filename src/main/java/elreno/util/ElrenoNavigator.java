@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.module.BaseViewPageFragment;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.alerts.NotificationRecyclerFragment;
@@ -73,6 +74,8 @@ public final class ElrenoNavigator {
         // Query: enterTitle, enterDescription and enterPlaceholder of the card number field
         SCREENS.put("manualInput", ManualInputActivity.class);
         TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
+        // Query: pageConfigType, the type of the page, and the page's own parameters
+        TAB_MODULES.put("viewPage", BaseViewPageFragment::newInstance);
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
         SCREENS.put("fancam", FancamActivity.class);

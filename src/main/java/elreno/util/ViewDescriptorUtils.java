@@ -2,6 +2,7 @@ package elreno.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,14 +10,33 @@ import android.view.View;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.function.Function;
+
 import elreno.view.described.DescribedView;
 import elreno.view.described.ProfileHero;
+import elreno.view.described.SignInReminder;
+import elreno.view.described.StatEventWithBoxScoreCardView;
 import elreno.view.described.TextDescription;
 
 /**
  * Builds the views of view descriptors and follows their navigation.
  */
 public final class ViewDescriptorUtils {
+
+    /**
+     * The view classes of the descriptor types that this build shows.
+     */
+    private static final Map<ViewType, Function<Context, DescribedView<? extends ViewDescriptor>>> VIEWS =
+            new EnumMap<>(ViewType.class);
+
+    static {
+        VIEWS.put(ViewType.TEXT_DESCRIPTION, TextDescription::new);
+        VIEWS.put(ViewType.PROFILE_HERO, ProfileHero::new);
+        VIEWS.put(ViewType.SIGN_IN_REMINDER, SignInReminder::new);
+        VIEWS.put(ViewType.STAT_EVENT_CARD, StatEventWithBoxScoreCardView::new);
+    }
 
     private ViewDescriptorUtils() {
     }
@@ -28,13 +48,26 @@ public final class ViewDescriptorUtils {
      */
     public static DescribedView<? extends ViewDescriptor> generateDescribedViewForDescriptor(Context context,
                                                                                           ViewDescriptor descriptor) {
-        if (descriptor.type == ViewType.TEXT_DESCRIPTION) {
-            return new TextDescription(context);
+        if (!canShow(descriptor)) {
+            throw new IllegalArgumentException("No view shows descriptors of type " + descriptor.type);
         }
-        if (descriptor.type == ViewType.PROFILE_HERO) {
-            return new ProfileHero(context);
-        }
-        throw new IllegalArgumentException("No view shows descriptors of type " + descriptor.type);
+        return VIEWS.get(descriptor.type).apply(context);
+    }
+
+    /**
+     * @param descriptor a descriptor
+     * @return whether a view of this build shows descriptors of its type
+     */
+    public static boolean canShow(ViewDescriptor descriptor) {
+        return descriptor != null && VIEWS.containsKey(descriptor.type);
+    }
+
+    /**
+     * @param view a view
+     * @return whether some of the view is on the screen
+     */
+    public static boolean isViewVisible(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /**

@@ -101,6 +101,14 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
      */
     @Override
     public void onRefresh() {
+        onRefreshInternal();
+    }
+
+    /**
+     * Asks refresh() for its call and loads it: the first load's data gets an adapter, a later
+     * one's goes to addDataToAdapter when hasContentChanged says so.
+     */
+    protected void onRefreshInternal() {
         Optional<Call<T>> call = refresh(requireContext(), null);
         if (call.isPresent()) {
             mSwipeRefreshLayout.setRefreshing(true);
@@ -130,9 +138,57 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
-        mAdapter = generateAdapter(response.body());
-        mRecyclerView.setAdapter(mAdapter);
+        if (mAdapter == null) {
+            mAdapter = generateAdapter(response.body());
+            mRecyclerView.setAdapter(mAdapter);
+        } else if (hasContentChanged(response)) {
+            addDataToAdapter(mAdapter, response.body());
+        }
         showMessage(mAdapter.getItemCount() == 0 ? getNoDataString() : 0, getNoDataDrawable());
+    }
+
+    /**
+     * @param update a later load's response
+     * @return whether it changes what the list shows; by default every load does
+     */
+    protected boolean hasContentChanged(Response<T> update) {
+        return true;
+    }
+
+    /**
+     * Shows a later load's data; by default it gets a new adapter.
+     *
+     * @param adapter the list's adapter
+     * @param data    what the load returned
+     */
+    protected void addDataToAdapter(A adapter, T data) {
+        mAdapter = generateAdapter(data);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    /**
+     * A pager showed or hid this page.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        refreshOnVisible(isVisibleToUser);
+    }
+
+    /**
+     * @param visible whether the page is now shown; a page shown again loads again
+     */
+    protected void refreshOnVisible(boolean visible) {
+        if (visible && mAdapter != null) {
+            onRefresh();
+        }
+    }
+
+    /**
+     * @param listener told of the list's scrolling
+     */
+    protected void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        mRecyclerView.addOnScrollListener(listener);
     }
 
     /**

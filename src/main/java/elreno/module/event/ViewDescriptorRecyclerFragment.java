@@ -141,7 +141,7 @@ public abstract class ViewDescriptorRecyclerFragment extends ElrenoRecyclerFragm
     if (newDescriptors.size() == 0) {
       return false;
     }
-    else if (oldDescriptors.size() != newDescriptors.size()) {
+    else if (oldDescriptors == null || oldDescriptors.size() != newDescriptors.size()) {
       return true;
     }
     // Lists of equal size are compared position by position.

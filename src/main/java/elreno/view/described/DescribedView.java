@@ -26,6 +26,20 @@ public abstract class DescribedView<T extends ViewDescriptor> extends FrameLayou
     public abstract void init(T descriptor);
 
     /**
+     * Takes the view out of its list's layout, as for a descriptor without what it needs.
+     */
+    protected void hideDescribedView() {
+        setVisibility(GONE);
+    }
+
+    /**
+     * Puts the view back into its list's layout.
+     */
+    protected void showDescribedView() {
+        setVisibility(VISIBLE);
+    }
+
+    /**
      * @return the layout inflater of this view's context
      */
     protected LayoutInflater getLayoutInflater() {

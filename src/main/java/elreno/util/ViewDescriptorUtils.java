@@ -6,12 +6,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BaseCommRowDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
+import elreno.view.described.CommRowView;
 import elreno.view.described.DescribedView;
 import elreno.view.described.ProfileHero;
 import elreno.view.described.TextDescription;
+import elreno.view.googleCard.CommunicationCardView;
+import elreno.view.googleCard.PollCardView;
+import elreno.view.googleCard.SurveyCardView;
 
 /**
  * Builds the views of view descriptors and follows their navigation.
@@ -33,6 +38,15 @@ public final class ViewDescriptorUtils {
         }
         if (descriptor.type == ViewType.PROFILE_HERO) {
             return new ProfileHero(context);
+        }
+        if (descriptor.type == ViewType.POLL_COMM_ROW) {
+            return new CommRowView<>(context, new PollCardView(context));
+        }
+        if (descriptor.type == ViewType.SURVEY_COMM_ROW) {
+            return new CommRowView<>(context, new SurveyCardView(context));
+        }
+        if (descriptor.type == ViewType.BANNER_COMM_ROW || descriptor.type == ViewType.INFO_COMM_ROW) {
+            return new CommRowView<BaseCommRowDescriptor>(context, new CommunicationCardView(context));
         }
         throw new IllegalArgumentException("No view shows descriptors of type " + descriptor.type);
     }

@@ -15,4 +15,6 @@ public class Answer {
     public boolean correct;
     /** Whether the signed-in customer chose this answer. */
     public boolean userSelected;
+    /** The share of the responses that chose this answer, 0 to 100. */
+    public int percentage;
 }

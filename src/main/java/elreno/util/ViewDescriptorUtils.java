@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BaseCommRowDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
@@ -14,11 +15,15 @@ import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.view.described.CommRowView;
 import elreno.view.described.DescribedView;
 import elreno.view.described.ProfileHero;
 import elreno.view.described.SignInReminder;
 import elreno.view.described.StatEventWithBoxScoreCardView;
 import elreno.view.described.TextDescription;
+import elreno.view.googleCard.CommunicationCardView;
+import elreno.view.googleCard.PollCardView;
+import elreno.view.googleCard.SurveyCardView;
 
 /**
  * Builds the views of view descriptors and follows their navigation.
@@ -36,6 +41,11 @@ public final class ViewDescriptorUtils {
         VIEWS.put(ViewType.PROFILE_HERO, ProfileHero::new);
         VIEWS.put(ViewType.SIGN_IN_REMINDER, SignInReminder::new);
         VIEWS.put(ViewType.STAT_EVENT_CARD, StatEventWithBoxScoreCardView::new);
+        VIEWS.put(ViewType.POLL_COMM_ROW, context -> new CommRowView<>(context, new PollCardView(context)));
+        VIEWS.put(ViewType.SURVEY_COMM_ROW, context -> new CommRowView<>(context, new SurveyCardView(context)));
+        VIEWS.put(ViewType.BANNER_COMM_ROW,
+                context -> new CommRowView<BaseCommRowDescriptor>(context, new CommunicationCardView(context)));
+        VIEWS.put(ViewType.INFO_COMM_ROW, VIEWS.get(ViewType.BANNER_COMM_ROW));
     }
 
     private ViewDescriptorUtils() {

@@ -10,6 +10,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -162,6 +163,7 @@ final class Fan360Backend {
         s.route("GET", "organizations/{mnemonic}/zones", false, r -> orgPart(r, "zones"));
         s.route("GET", "organizations/{mnemonic}/relatedorgs/groups", false, r -> orgPart(r, "relatedOrgGroups"));
         s.route("GET", "organizations/{mnemonic}/events/filters", false, r -> orgPart(r, "eventFilters"));
+        s.route("GET", "organizations/{mnemonic}/events", false, this::schedule);
         s.route("GET", "organizations/{mnemonic}/lightup", false, r -> orgPart(r, "lightUp"));
         // RetrofitPushService
         s.route("GET", "organizations/{mnemonic}/push/topics", false, this::orgTopics);
@@ -889,6 +891,31 @@ final class Fan360Backend {
             }
         }
         return events;
+    }
+
+    /**
+     * A page of the games of a day (yyyy-MM-dd, as the venue keeps time) in start order, those of
+     * the team of filterBy for a TEAM filter; nextToken is the id of the last game of the page before.
+     */
+    private Object schedule(Request r) {
+        org(r);
+        List<JsonObject> day = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> game : mStatEvents.entrySet()) {
+            JsonObject event = game.getValue().getAsJsonObject().getAsJsonObject("event");
+            boolean ofTeam = !"TEAM".equals(r.query("filterType"));
+            for (JsonElement team : event.getAsJsonArray("participants")) {
+                ofTeam |= string(team.getAsJsonObject(), "detailId").equals(r.query("filterBy"));
+            }
+            if (string(event, "displayStartTime").startsWith(r.query("date")) && ofTeam) {
+                day.add(event);
+            }
+        }
+        day.sort(Comparator.comparing(event -> string(event, "displayStartTime")));
+        String nextToken = r.query("nextToken");
+        int start = nextToken == null ? 0 : indexOf(day, nextToken, "events") + 1;
+        JsonArray page = new JsonArray();
+        day.subList(start, Math.min(day.size(), start + Integer.parseInt(r.query("limit")))).forEach(page::add);
+        return page;
     }
 
     private static boolean matches(String wanted, JsonElement value) {

@@ -17,6 +17,7 @@ import java.util.function.Function;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.alerts.NotificationRecyclerFragment;
+import elreno.module.filteredschedule.BaseFilteredScheduleFragment;
 import elreno.module.fancam.FancamActivity;
 import elreno.module.lightUp.LightUpActivity;
 import elreno.module.main.HomeTabActivity;
@@ -78,6 +79,7 @@ public final class ElrenoNavigator {
         // Query: enterTitle, enterDescription and enterPlaceholder of the card number field
         SCREENS.put("manualInput", ManualInputActivity.class);
         TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
+        TAB_MODULES.put("schedule", query -> BaseFilteredScheduleFragment.newInstance());
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
         SCREENS.put("fancam", FancamActivity.class);

@@ -18,6 +18,7 @@ import elreno.module.BaseViewPageFragment;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.alerts.NotificationRecyclerFragment;
+import elreno.module.filteredschedule.BaseFilteredScheduleFragment;
 import elreno.module.fancam.FancamActivity;
 import elreno.module.lightUp.LightUpActivity;
 import elreno.module.main.HomeTabActivity;
@@ -97,6 +98,7 @@ public final class ElrenoNavigator {
         TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
         // Query: pageConfigType, the type of the page, and the page's own parameters
         TAB_MODULES.put("viewPage", BaseViewPageFragment::newInstance);
+        TAB_MODULES.put("schedule", query -> BaseFilteredScheduleFragment.newInstance());
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);
         SCREENS.put("fancam", FancamActivity.class);

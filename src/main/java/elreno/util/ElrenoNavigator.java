@@ -16,6 +16,7 @@ import java.util.function.Function;
 
 import elreno.module.BaseViewPageFragment;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
+import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.alerts.NotificationRecyclerFragment;
 import elreno.module.filteredschedule.BaseFilteredScheduleFragment;
@@ -98,6 +99,7 @@ public final class ElrenoNavigator {
         TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
         // Query: pageConfigType, the type of the page, and the page's own parameters
         TAB_MODULES.put("viewPage", BaseViewPageFragment::newInstance);
+        TAB_MODULES.put("brandPage", query -> new MultisportBrandPageFragment());
         TAB_MODULES.put("schedule", query -> BaseFilteredScheduleFragment.newInstance());
         SCREENS.put("lightUp", LightUpActivity.class);
         SCREENS.put("lightUpFlash", elreno.module.media.LightUpActivity.class);

@@ -77,9 +77,17 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
      */
     public abstract Optional<Call<T>> refresh(Context context, String nextToken);
 
+    /**
+     * @return the layout of the fragment, which holds the swipeRefresh, recyclerView and
+     * recyclerMessage views
+     */
+    protected int getLayoutId() {
+        return R.layout.elreno_recycler_fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.elreno_recycler_fragment, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         mSwipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         mRecyclerView = view.findViewById(R.id.recyclerView);
         mMessageView = view.findViewById(R.id.recyclerMessage);
@@ -216,6 +224,20 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
             mMessageView.setText(message);
             mMessageView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
         }
+    }
+
+    /**
+     * Drops the adapter, so that the next load gets a new one.
+     */
+    protected void clearAdapter() {
+        mAdapter = null;
+    }
+
+    /**
+     * Shows the current adapter in the list: after clearAdapter, an empty list.
+     */
+    protected void updateAdapter() {
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     /**

@@ -75,8 +75,8 @@ public class LogInSignInTest {
         type(login, R.id.signinEmail, "dana@elreno.test");
         type(login, R.id.signinPassword, "offside");
         click(login, R.id.authAction);
-        await(() -> ShadowToast.getTextOfLatestToast());
-        assertEquals("The e-mail address or password is incorrect", ShadowToast.getTextOfLatestToast());
+        // Earlier tests' answers may still toast: the refusal is one of the toasts shown.
+        await(() -> ShadowToast.showedToast("The e-mail address or password is incorrect") ? true : null);
         assertFalse(AuthenticationManager.getInstance().isAuthenticated(mContext));
 
         type(login, R.id.signinPassword, "matchday1");

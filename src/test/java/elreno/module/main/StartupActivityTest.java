@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.UnknownHostException;
 import java.util.function.Supplier;
 
+import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.module.main.view.ElrenoInitializeErrorDialog;
 import elreno.service.ElrenoError;
 import elreno.setting.ElrenoSettings;
@@ -73,8 +74,8 @@ public class StartupActivityTest {
         assertEquals("Teams", tabs.getTabAt(1).getText());
         assertEquals("Home", home.getTitle());
         tabs.getTabAt(1).select();
-        assertEquals("Teams is not in this version of the app yet.",
-                ((TextView) home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView()).getText());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+                instanceof MultisportBrandPageFragment);
     }
 
     @Test

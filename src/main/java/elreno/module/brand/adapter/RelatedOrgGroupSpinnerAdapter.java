@@ -32,23 +32,14 @@ public final class RelatedOrgGroupSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(final int position) {
-        return mAdapterHelper.getItemViewType(position);
-    }
-
-    @Override
     public boolean isEnabled(final int position) {
         return mAdapterHelper.getItemViewType(position) == RelatedOrgGroupAdapterHelper.ROW_TYPE;
     }
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        final View view = mAdapterHelper.getViewForType(parent.getContext(), getItemViewType(position), convertView);
+        final View view = mAdapterHelper.getViewForType(parent.getContext(),
+                mAdapterHelper.getItemViewType(position), convertView);
         mAdapterHelper.updateViewForPosition(view, position);
         return view;
     }

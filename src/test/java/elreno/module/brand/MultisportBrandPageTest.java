@@ -1,0 +1,61 @@
+package elreno.module.brand;
+
+import static elreno.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sportinginnovations.elreno.core.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import elreno.module.main.HomeTabActivity;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultisportBrandPageTest {
+
+    private final Application mContext = ApplicationProvider.getApplicationContext();
+    private final Fan360StubServer mServer = new Fan360StubServer();
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void theTeamsTabOffersTheGroupedTeamsAndShowsTheChosenTeamsPage() throws Exception {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        Intent home = new Intent(mContext, HomeTabActivity.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG,
+                "{\"defaultTab\":0,\"tabs\":[{\"name\":{\"en\":\"Teams\"},\"navigationValue\":\"elreno://brandPage\"}]}");
+        HomeTabActivity activity = Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
+
+        RecyclerView chooser = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.msChooserRecycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        // Two groups: a header and the women's team, then a header and the two academy teams.
+        assertEquals(5, chooser.getAdapter().getItemCount());
+        View women = await(() -> chooser.getLayoutManager().findViewByPosition(1));
+        women.performClick();
+
+        RecyclerView page = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        assertEquals(View.GONE, chooser.getVisibility());
+        assertTrue(page.getAdapter().getItemCount() >= 2);
+        assertEquals("org-elreno-women", ElrenoSettings.INSTANCE.getDefaultOrg(mContext));
+    }
+}

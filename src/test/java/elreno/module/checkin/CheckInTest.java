@@ -93,7 +93,12 @@ public class CheckInTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Answers to requests still under way arrive in this test, not in the next one.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         mServer.stop();
     }
 

@@ -23,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.gms.location.Geofence;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.account.Account;
-import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 import com.sportinginnovations.elreno.fan360.common.Measurement;
 import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
 import com.sportinginnovations.elreno.fan360.enums.OptInValueTypeCode;
@@ -40,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
-import elreno.manager.AuthenticationManager;
 import elreno.manager.location.LocalLocationManager;
 import elreno.module.checkin.journal.JournalPageActivity;
 import elreno.module.geofence.GeofenceHelper;
@@ -72,24 +71,7 @@ public class CheckInTest {
         shadowOf(mContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         AccountManager.getInstance().clearAccount();
-        AuthenticationRequest request = new AuthenticationRequest();
-        request.username = "dana@elreno.test";
-        request.secret = "matchday1";
-        AuthenticationManager.getInstance().authenticateAccount(mContext, request,
-                new AuthenticationManager.AuthenticationCallback() {
-                    @Override
-                    public void onUnauthorizedError(Throwable error) {
-                    }
-
-                    @Override
-                    public void onAuthenticationError(Throwable error) {
-                    }
-
-                    @Override
-                    public void onAuthenticated() {
-                    }
-                }, true);
-        await(AccountManager.getInstance()::getAccount);
+        TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
     }
 
     @After

@@ -24,7 +24,6 @@ import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.account.Account;
-import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
-import elreno.manager.AuthenticationManager;
 import elreno.module.profile.ManualInputActivity;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
@@ -66,27 +65,7 @@ public class LoyaltyCardScanActivityTest {
     public void signIn() throws Exception {
         ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         shadowOf(mContext).grantPermissions(Manifest.permission.CAMERA);
-        AuthenticationRequest request = new AuthenticationRequest();
-        request.username = "dana@elreno.test";
-        request.secret = "matchday1";
-        AtomicReference<Object> outcome = new AtomicReference<>();
-        AuthenticationManager.getInstance().authenticateAccount(mContext, request, new AuthenticationManager.AuthenticationCallback() {
-            @Override
-            public void onUnauthorizedError(Throwable error) {
-                outcome.set(error);
-            }
-
-            @Override
-            public void onAuthenticationError(Throwable error) {
-                outcome.set(error);
-            }
-
-            @Override
-            public void onAuthenticated() {
-                outcome.set("authenticated");
-            }
-        }, true);
-        assertEquals("authenticated", await(outcome::get));
+        TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
     }
 
     @After

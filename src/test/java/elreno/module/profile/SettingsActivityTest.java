@@ -23,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.account.Account;
-import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
 import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
 import com.sportinginnovations.elreno.fan360.push.Subscription;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
 import elreno.manager.NewPushManager;
@@ -81,29 +81,7 @@ public class SettingsActivityTest {
         Field pushManager = NewPushManager.class.getDeclaredField("sInstance");
         pushManager.setAccessible(true);
         pushManager.set(null, null);
-        AuthenticationRequest request = new AuthenticationRequest();
-        request.username = "dana@elreno.test";
-        request.secret = "matchday1";
-        List<Throwable> errors = new ArrayList<>();
-        AccountManager.getInstance().clearAccount();
-        AuthenticationManager.getInstance().authenticateAccount(mContext, request,
-                new AuthenticationManager.AuthenticationCallback() {
-                    @Override
-                    public void onUnauthorizedError(Throwable error) {
-                        errors.add(error);
-                    }
-
-                    @Override
-                    public void onAuthenticationError(Throwable error) {
-                        errors.add(error);
-                    }
-
-                    @Override
-                    public void onAuthenticated() {
-                    }
-                }, true);
-        await(() -> AccountManager.getInstance().getAccount());
-        assertEquals(new ArrayList<>(), errors);
+        TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
     }
 
     /** The screens opened, paused at the end as leaving them would, so that none stays an account listener. */

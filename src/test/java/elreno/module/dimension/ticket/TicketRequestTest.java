@@ -14,7 +14,6 @@ import android.widget.RadioButton;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
-import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 import com.sportinginnovations.elreno.fan360.communications.TicketRequest;
 
 import org.junit.After;
@@ -27,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
-import elreno.manager.AuthenticationManager;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
@@ -46,24 +45,7 @@ public class TicketRequestTest {
     public void signIn() throws Exception {
         ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         AccountManager.getInstance().clearAccount();
-        AuthenticationRequest request = new AuthenticationRequest();
-        request.username = "dana@elreno.test";
-        request.secret = "matchday1";
-        AuthenticationManager.getInstance().authenticateAccount(mContext, request,
-                new AuthenticationManager.AuthenticationCallback() {
-                    @Override
-                    public void onUnauthorizedError(Throwable error) {
-                    }
-
-                    @Override
-                    public void onAuthenticationError(Throwable error) {
-                    }
-
-                    @Override
-                    public void onAuthenticated() {
-                    }
-                }, true);
-        await(AccountManager.getInstance()::getAccount);
+        TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
     }
 
     @After

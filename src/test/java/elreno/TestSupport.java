@@ -3,8 +3,12 @@ package elreno;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 
@@ -15,7 +19,7 @@ import java.util.function.Supplier;
 import elreno.manager.AuthenticationManager;
 
 /**
- * What the tests share: running the main looper until something happens, and signing a fan in.
+ * What the tests share: running the main looper until something happens, following a started screen, and signing a fan in.
  */
 public final class TestSupport {
 
@@ -39,6 +43,15 @@ public final class TestSupport {
         }
         assertTrue("nothing within 5 s", value != null && !Boolean.FALSE.equals(value));
         return value;
+    }
+
+    /**
+     * Waits for the activity to start another, and starts that one as Android would.
+     */
+    public static Activity next(Activity activity) throws ClassNotFoundException {
+        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
     }
 
     /**

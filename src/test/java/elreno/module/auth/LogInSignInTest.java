@@ -1,5 +1,7 @@
 package elreno.module.auth;
 
+import static elreno.TestSupport.await;
+import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
@@ -236,32 +237,5 @@ public class LogInSignInTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Waits for the activity to start another, and starts that one as Android would.
-     */
-    private static Activity next(Activity activity) throws ClassNotFoundException {
-        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

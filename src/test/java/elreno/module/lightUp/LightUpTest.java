@@ -1,7 +1,7 @@
 package elreno.module.lightUp;
 
+import static elreno.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.Supplier;
 
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
@@ -161,23 +159,5 @@ public class LightUpTest {
                 ((ColorDrawable) activity.findViewById(R.id.foregroundView).getBackground()).getColor());
         assertEquals(Color.parseColor(second),
                 ((ColorDrawable) activity.findViewById(R.id.backgroundView).getBackground()).getColor());
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

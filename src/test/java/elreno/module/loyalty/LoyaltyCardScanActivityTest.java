@@ -1,7 +1,8 @@
 package elreno.module.loyalty;
 
+import static elreno.TestSupport.await;
+import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import elreno.TestSupport;
@@ -199,32 +199,5 @@ public class LoyaltyCardScanActivityTest {
 
     private static String textOf(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
-    /**
-     * Waits for the activity to start another, and starts that one as Android would.
-     */
-    private static Activity next(Activity activity) throws ClassNotFoundException {
-        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

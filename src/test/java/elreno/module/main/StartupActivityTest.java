@@ -1,7 +1,8 @@
 package elreno.module.main;
 
+import static elreno.TestSupport.await;
+import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.UnknownHostException;
-import java.util.function.Supplier;
 
 import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.module.main.view.ElrenoInitializeErrorDialog;
@@ -115,32 +114,5 @@ public class StartupActivityTest {
 
     private static String messageOf(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /**
-     * Waits for the activity to start another, and starts that one as Android would.
-     */
-    private static Activity next(Activity activity) throws ClassNotFoundException {
-        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

@@ -1,5 +1,6 @@
 package elreno.module.profile;
 
+import static elreno.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
@@ -404,24 +404,5 @@ public class ProfileTest {
                 outcome.set("authenticated");
             }
         };
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        shadowOf(Looper.getMainLooper()).idle();
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

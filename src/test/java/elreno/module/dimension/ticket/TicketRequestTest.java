@@ -1,8 +1,8 @@
 package elreno.module.dimension.ticket;
 
+import static elreno.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Supplier;
 
 import elreno.TestSupport;
 import elreno.manager.AccountManager;
@@ -105,23 +103,5 @@ public class TicketRequestTest {
                 ElrenoNavigator.generateInternalNavigationIntent(mContext, "elreno://ticketRequest" + query)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

@@ -1,15 +1,15 @@
 package elreno.module.venue.googlemaps;
 
+import static elreno.TestSupport.await;
+import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.function.Supplier;
 
 import elreno.manager.location.LocalLocationManager;
 import elreno.setting.ElrenoSettings;
@@ -180,32 +178,5 @@ public class VenueMapTest {
                 ElrenoNavigator.generateInternalNavigationIntent(mContext, link)).setup().get();
         await(() -> categories.isFinishing() || categories.findViewById(R.id.categoryTitle) != null ? true : null);
         return categories;
-    }
-
-    /**
-     * Waits for the activity to start another, and starts that one as Android would.
-     */
-    private static Activity next(Activity activity) throws ClassNotFoundException {
-        Intent intent = await(() -> shadowOf(activity).getNextStartedActivity());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
-    }
-
-    /**
-     * Runs the main looper, where the KML's reading is delivered, until the supplier gives something.
-     */
-    private static <T> T await(Supplier<T> supplier) {
-        T value = supplier.get();
-        for (int i = 0; i < 500 && value == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            value = supplier.get();
-        }
-        assertNotNull("nothing within 5 s", value);
-        return value;
     }
 }

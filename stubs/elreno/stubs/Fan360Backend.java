@@ -665,13 +665,35 @@ final class Fan360Backend {
 
     /**
      * A page: its own rows, then its communications from the start index on, COMM_PAGE_SIZE at a
-     * time; the last row of a part that leaves more carries the next start as its nextToken.
+     * time; the last row of a part that leaves more carries the next start as its nextToken. A
+     * type with a page per event or player gives the page of the eventId or playerId asked for.
+     * The fan cam gallery row holds the signed-in fan's fan cam photos, and is left out without.
      */
     private Object viewPage(Request r, int start) {
         JsonObject page = member(orgPart(r, "viewPages").getAsJsonObject(), r.path("type"), "This organization")
                 .getAsJsonObject();
+        if (!page.has("viewDescriptors")) {
+            String id = r.query("eventId") != null ? r.query("eventId") : String.valueOf(r.query("playerId"));
+            page = member(page, id, "This page").getAsJsonObject();
+        }
         JsonObject config = without(page, "comms");
-        JsonArray rows = start == 0 ? config.getAsJsonArray("viewDescriptors") : new JsonArray();
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : start == 0 ? config.getAsJsonArray("viewDescriptors") : new JsonArray()) {
+            if (!"FAN_CAM_GALLERY".equals(string(row.getAsJsonObject(), "type"))) {
+                rows.add(row);
+            } else if (r.fanId != null && !mFancam.get(r.fanId).isEmpty()) {
+                JsonObject gallery = row.deepCopy().getAsJsonObject();
+                JsonArray entries = new JsonArray();
+                mFancam.get(r.fanId).stream().sorted().forEach(image -> {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("id", image);
+                    entry.addProperty("thumbnailUrl", "content/fancam/" + image);
+                    entries.add(entry);
+                });
+                gallery.getAsJsonObject("gallery").add("entries", entries);
+                rows.add(gallery);
+            }
+        }
         JsonArray comms = page.getAsJsonArray("comms");
         if (start < 0 || start > comms.size()) {
             throw new Fan360Exception(400, "VALIDATION", "Invalid nextToken");

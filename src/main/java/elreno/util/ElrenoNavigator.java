@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import elreno.module.BaseViewPageFragment;
+import elreno.module.event.ViewPageActivity;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.module.checkin.CheckInActivity;
@@ -99,6 +100,7 @@ public final class ElrenoNavigator {
         TAB_MODULES.put(NOTIFICATIONS, query -> new NotificationRecyclerFragment());
         // Query: pageConfigType, the type of the page, and the page's own parameters
         TAB_MODULES.put("viewPage", BaseViewPageFragment::newInstance);
+        SCREENS.put("viewPage", ViewPageActivity.class);
         TAB_MODULES.put("brandPage", query -> new MultisportBrandPageFragment());
         TAB_MODULES.put("schedule", query -> BaseFilteredScheduleFragment.newInstance());
         SCREENS.put("lightUp", LightUpActivity.class);

@@ -1,13 +1,17 @@
 package elreno.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.sportinginnovations.elreno.fan360.common.Asset;
 
@@ -34,6 +38,7 @@ public abstract class AbstractAssetImageView extends AppCompatImageView {
     private boolean mRetainImage;
     /** The address of the image shown or being loaded, or null. */
     private String mUrl;
+    private ImageLoadingListener mLoadingListener;
 
     public AbstractAssetImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -63,7 +68,16 @@ public abstract class AbstractAssetImageView extends AppCompatImageView {
      * @param asset the asset, or null for the default image
      */
     public void loadAsset(Asset asset) {
-        String url = urlOf(asset);
+        loadExternalAsset(urlOf(asset));
+    }
+
+    /**
+     * Shows the image at the address once it has loaded; an image already shown is not loaded
+     * again.
+     *
+     * @param url the image's address, or null for the default image
+     */
+    public void loadExternalAsset(String url) {
         if (url != null && url.equals(mUrl)) {
             return;
         }
@@ -77,10 +91,39 @@ public abstract class AbstractAssetImageView extends AppCompatImageView {
                 post(() -> {
                     if (bitmap != null && url.equals(mUrl)) {
                         setImageBitmap(bitmap);
+                        if (mLoadingListener != null) {
+                            mLoadingListener.onLoadingComplete(url, this, bitmap);
+                        }
                     }
                 });
             });
         }
+    }
+
+    /**
+     * @param listener told of each image that has loaded and shows
+     */
+    public void setImageLoadingListener(ImageLoadingListener listener) {
+        mLoadingListener = listener;
+    }
+
+    /**
+     * Empties the view; an image still loading is not shown.
+     */
+    public void clearImageDrawable() {
+        mUrl = null;
+        setImageDrawable(null);
+    }
+
+    /**
+     * Lets a tap open the image shown in the device's image viewer, full screen.
+     */
+    public void allowFullscreenImage() {
+        setOnClickListener(view -> {
+            if (mUrl != null) {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
+            }
+        });
     }
 
     private String urlOf(Asset asset) {

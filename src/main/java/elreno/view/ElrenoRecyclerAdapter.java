@@ -13,6 +13,7 @@ import java.util.List;
 public abstract class ElrenoRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private final List<T> mData;
+    private ElrenoAdapterAnimation mAnimation;
 
     /**
      * @param data the items, in the order shown; the adapter works on this list
@@ -32,6 +33,27 @@ public abstract class ElrenoRecyclerAdapter<T, VH extends RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         return mData.size();
+    }
+
+    /**
+     * @param animation animates the rows as they attach to and detach from the list
+     */
+    public void setElrenoAdapterAnimation(ElrenoAdapterAnimation animation) {
+        mAnimation = animation;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(VH holder) {
+        if (mAnimation != null) {
+            mAnimation.onViewAttachedToWindow(holder);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(VH holder) {
+        if (mAnimation != null) {
+            mAnimation.onViewDetachedFromWindow(holder);
+        }
     }
 
     /**

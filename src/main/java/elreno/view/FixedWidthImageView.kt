@@ -30,7 +30,7 @@ class FixedWidthImageView: AspectRatioImageView {
   override fun setScaleType(scaleType: ImageView.ScaleType) { }
 
   private fun createImageLoadingListener(): ElrenoImageLoadingListener {
-    return object : ElrenoImageLoadingListener {
+    return object : ElrenoImageLoadingListener() {
       override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap?) {
         loadedImage?.let {
           // Width over height as a float. For example, 1200x800 gives 1.5, where integer division

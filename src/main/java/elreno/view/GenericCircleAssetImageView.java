@@ -40,6 +40,14 @@ public class GenericCircleAssetImageView extends AbstractAssetImageView {
     }
 
     /**
+     * @param color the ring's colour
+     */
+    public void setBorderColor(int color) {
+        mStroke.setColor(color);
+        invalidate();
+    }
+
+    /**
      * Draws the background and the image inside the circle, then the ring.
      */
     @Override

@@ -52,6 +52,21 @@ public class SimpleAssetImageView extends AppCompatImageView {
     }
 
     /**
+     * Loads the image at the address into the view, or empties the view without one.
+     *
+     * @param url the image's address, or null
+     */
+    public void loadExternalAsset(String url) {
+        if (url == null || url.isEmpty()) {
+            clearImageDrawable();
+            return;
+        }
+        Asset asset = new Asset();
+        asset.externalLink = url;
+        loadAsset(asset);
+    }
+
+    /**
      * Stops a load under way and empties the view.
      */
     public void clearImageDrawable() {

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,16 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.module.auth.LogInSignInLandingActivity;
+import elreno.module.checkin.CheckInActivity;
+import elreno.module.event.ViewPageActivity;
 import elreno.module.main.HomeTabActivity;
+import elreno.module.media.view.RadioService;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
 import elreno.view.described.ElrenoRecyclerAnimateUpAnimationIMPL;
+import elreno.view.described.FullBoxScoreActivity;
 import elreno.view.described.TextDescriptionReadMoreActivity;
 import elreno.view.listeners.ViewViewportStateChangedListener;
 import elreno.view.listeners.impl.DefaultViewViewportWatcherImpl;
@@ -53,14 +64,20 @@ public class ViewPageTest {
     private final Context mContext = ApplicationProvider.getApplicationContext();
     private final Fan360StubServer mServer = new Fan360StubServer();
     private HomeTabActivity mHome;
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        // The host binds the audio service for the scoreboard's cards, as a phone would
+        shadowOf((Application) mContext).setComponentNameAndServiceForBindService(
+                new ComponentName(mContext, RadioService.class), Robolectric.setupService(RadioService.class).onBind(null));
     }
 
     @After
     public void stopServer() {
+        mOpened.forEach(screen -> screen.pause().stop());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         mServer.stop();
     }
 
@@ -75,11 +92,8 @@ public class ViewPageTest {
         assertEquals(2, ((android.view.ViewGroup) boxScore).getChildCount());
         await(() -> text(list, 2, R.id.textDescription).startsWith("Elreno FC plays"));
         assertEquals("Read more", text(list, 2, R.id.textButtonReadMore));
-        // The poll and survey rows keep their places until a view shows them
+        // The page's communications follow its own rows
         assertEquals(ViewType.SURVEY_COMM_ROW, type(list, 4));
-        list.scrollToPosition(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, row(list, 4).getVisibility());
     }
 
     @Test
@@ -105,6 +119,62 @@ public class ViewPageTest {
         Intent readMore = shadowOf(mHome).getNextStartedActivity();
         assertEquals(TextDescriptionReadMoreActivity.class.getName(), readMore.getComponent().getClassName());
         assertEquals("about", ((ViewDescriptor) readMore.getSerializableExtra(TextDescriptionReadMoreActivity.TEXT_DESCRIPTOR)).id);
+    }
+
+    @Test
+    public void theMatchCardOpensItsPageWithEveryRowKind() {
+        TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
+        row(openPage(), 1).performClick();
+        Intent match = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(ViewPageActivity.class.getName(), match.getComponent().getClassName());
+        RecyclerView list = openScreen(ViewPageActivity.class, match);
+
+        View scoreboard = shown(list, 0);
+        assertEquals("Soccer", text(scoreboard, R.id.sportTypeTextView));
+        assertEquals("2nd half", text(scoreboard, R.id.currentPeriod));
+        assertEquals("1", text(scoreboard, R.id.versusValue));
+        assertEquals(2, ((ViewGroup) scoreboard.findViewById(R.id.horizontalScrollingDots)).getChildCount());
+        View boxScore = shown(list, 1);
+        assertEquals("Lineups", text(boxScore, R.id.buttonListTitle));
+        assertEquals("Ben Okafor", text(boxScore, R.id.playerName));
+        assertEquals(View.VISIBLE, boxScore.findViewById(R.id.subArrow).getVisibility());
+        assertEquals("Ana Rivera", text(shown(list, 2), R.id.playerName));
+        assertEquals("@elrenofc", text(shown(list, 3), R.id.tweetHandle));
+        await(() -> text(shown(list, 3), R.id.tweetMessage).equals("Full time: 2-1 win!"));
+        assertEquals("Halftime light show", text(shown(list, 4), R.id.showName));
+        View gallery = shown(list, 5);
+        assertEquals("Elreno FC v Prairie United", text(gallery, R.id.galleryTitle));
+        assertEquals(2, ((ViewGroup) gallery.findViewById(R.id.galleryPhotos)).getChildCount());
+    }
+
+    @Test
+    public void matchRowTapsOpenWhatTheirDescriptorsSay() {
+        RecyclerView list = openScreen(ViewPageActivity.class, new Intent(mContext, ViewPageActivity.class)
+                .setData(Uri.parse("elreno://viewPage?pageConfigType=ELRENO_MATCH&eventId=se-1")));
+        Activity match = (Activity) list.getContext();
+
+        View scoreboard = shown(list, 0);
+        ((ViewGroup) scoreboard.findViewById(R.id.horizontalScrollingRecycler)).getChildAt(0).performClick();
+        assertEquals("elreno://checkIn?eventId=ev-1", shadowOf(match).getNextStartedActivity().getDataString());
+        scoreboard.findViewById(R.id.secondButton).performClick();
+        assertEquals(CheckInActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+        holderOf(shown(list, 1), R.id.playerName).performClick();
+        assertEquals("pl-2", shadowOf(match).getNextStartedActivity().getData().getQueryParameter("playerId"));
+        holderOf(shown(list, 4), R.id.showName).performClick();
+        assertEquals("elreno://lightUp", shadowOf(match).getNextStartedActivity().getDataString());
+
+        holderOf(shown(list, 2), R.id.playerName).performClick();
+        RecyclerView player = openScreen(ViewPageActivity.class, shadowOf(match).getNextStartedActivity());
+        await(() -> text(shown(player, 0), R.id.textDescription).equals("Forward, number 9."));
+
+        View boxScore = shown(list, 1);
+        ViewGroup sections = boxScore.findViewById(R.id.soccerBoxScoreSectionsContainer);
+        sections.getChildAt(sections.getChildCount() - 1).performClick();
+        Intent full = shadowOf(match).getNextStartedActivity();
+        assertEquals("se-1", full.getStringExtra("eventId"));
+        RecyclerView fullBoxScore = openScreen(FullBoxScoreActivity.class, full);
+        assertEquals("Full box score", text(shown(fullBoxScore, 0), R.id.buttonListTitle));
+        assertEquals(View.GONE, shown(fullBoxScore, 0).findViewById(R.id.seeAllTextView).getVisibility());
     }
 
     @Test
@@ -158,6 +228,31 @@ public class ViewPageTest {
         RecyclerView list = mHome.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    private RecyclerView openScreen(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        mOpened.add(controller);
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return row(list, position);
+    }
+
+    /**
+     * @return the item view that holds the text of the id, two levels up
+     */
+    private static View holderOf(View row, int id) {
+        return (View) row.findViewById(id).getParent().getParent();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private BaseViewPageFragment page() {

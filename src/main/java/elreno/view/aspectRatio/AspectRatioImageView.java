@@ -12,6 +12,8 @@ import elreno.view.AbstractAssetImageView;
 public class AspectRatioImageView extends AbstractAssetImageView {
 
     private boolean mRetainImage;
+    /** Width over height, or 0 to follow the image's own proportions. */
+    private float mAspectRatio;
 
     public AspectRatioImageView(Context context) {
         this(context, null);
@@ -34,10 +36,20 @@ public class AspectRatioImageView extends AbstractAssetImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         Drawable image = getDrawable();
-        if (image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0) {
+        if (mAspectRatio > 0) {
+            setMeasuredDimension(getMeasuredWidth(), Math.round(getMeasuredWidth() / mAspectRatio));
+        } else if (image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0) {
             int width = getMeasuredWidth();
             setMeasuredDimension(width, width * image.getIntrinsicHeight() / image.getIntrinsicWidth());
         }
+    }
+
+    /**
+     * @param aspectRatio the width over the height that the view keeps
+     */
+    public void setAspectRatio(float aspectRatio) {
+        mAspectRatio = aspectRatio;
+        requestLayout();
     }
 
     /**

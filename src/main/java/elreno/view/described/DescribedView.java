@@ -26,6 +26,14 @@ public abstract class DescribedView<T extends ViewDescriptor> extends FrameLayou
     public abstract void init(T descriptor);
 
     /**
+     * @return whether a sponsor's ribbon may be laid over the view; a view that its image fills
+     * says no
+     */
+    protected boolean supportsSponsorRibbon() {
+        return true;
+    }
+
+    /**
      * Takes the view out of its list's layout, as for a descriptor without what it needs.
      */
     protected void hideDescribedView() {

@@ -5,10 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import elreno.view.UpdatableView;
+import elreno.view.googleCard.ElrenoCardView;
 
 /**
  * Holder of one row of the app's lists, with the row's view type. A row that is an
- * {@link UpdatableView} is filled through {@link #update}.
+ * {@link UpdatableView} or an {@link ElrenoCardView} is filled through {@link #update}.
  *
  * @param <T> the class of the items that the rows show
  */
@@ -29,6 +30,8 @@ public class ElrenoViewHolder<T> extends RecyclerView.ViewHolder {
     public void update(T item) {
         if (itemView instanceof UpdatableView) {
             ((UpdatableView<T>) itemView).update(item);
+        } else if (itemView instanceof ElrenoCardView) {
+            ((ElrenoCardView<T>) itemView).setData(item);
         }
     }
 }

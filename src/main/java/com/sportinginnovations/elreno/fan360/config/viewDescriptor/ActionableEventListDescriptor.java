@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The actionable scoreboard row: the events that it scrolls through.
  */
-public class ActionableEventListDescriptor extends ViewDescriptor {
+public class ActionableEventListDescriptor extends HorizontalScrollingDescriptor {
     public List<ActionableEventDescriptor> events;
 
     /**

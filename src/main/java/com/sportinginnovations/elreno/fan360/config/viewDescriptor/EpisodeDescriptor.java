@@ -3,6 +3,8 @@ package com.sportinginnovations.elreno.fan360.config.viewDescriptor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.UUID;
+
 import elreno.util.JsonUtil;
 
 /**
@@ -10,6 +12,8 @@ import elreno.util.JsonUtil;
  * arguments.
  */
 public class EpisodeDescriptor implements Parcelable {
+    /** The episode's id, as a PLAY_EPISODE navigation names it. */
+    public UUID id;
     public String title;
     public String imageUrl;
 

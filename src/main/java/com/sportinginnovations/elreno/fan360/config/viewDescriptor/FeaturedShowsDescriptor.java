@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The featured shows row: the shows that it scrolls through.
  */
-public class FeaturedShowsDescriptor extends ViewDescriptor {
+public class FeaturedShowsDescriptor extends HorizontalScrollingDescriptor {
     public List<ShowDescriptor> shows;
 
     /**

@@ -15,7 +15,10 @@ public enum ViewType {
     SOCCER_BOX_SCORE(SoccerBoxScoreDescriptor.class),
     STAT_EVENT_CARD(StatEventCardDescriptor.class),
     ACTIONABLE_SCOREBOARD(ActionableEventListDescriptor.class),
-    FEATURED_SHOWS(FeaturedShowsDescriptor.class);
+    FEATURED_SHOWS(FeaturedShowsDescriptor.class),
+    TWEET_SCROLLER(TweetScrollerDescriptor.class),
+    ROSTER(RosterDescriptor.class),
+    FAN_CAM_GALLERY(FanCamGalleryDescriptor.class);
 
     private final Class<? extends ViewDescriptor> mDescriptorClass;
 

@@ -21,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventListDescriptor;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FeaturedShowsDescriptor;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.SoccerBoxScoreDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
@@ -43,17 +46,22 @@ import elreno.module.event.ViewPageActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.media.view.RadioService;
 import elreno.setting.ElrenoSettings;
+import elreno.util.JsonUtil;
+import elreno.view.actionablescoreboard.ActionableScoreboardView;
 import elreno.stubs.Fan360StubServer;
 import elreno.view.described.ElrenoRecyclerAnimateUpAnimationIMPL;
 import elreno.view.described.FullBoxScoreActivity;
+import elreno.view.described.SoccerBoxScore;
+import elreno.view.featuredshows.FeaturedShowsView;
 import elreno.view.described.TextDescriptionReadMoreActivity;
 import elreno.view.listeners.ViewViewportStateChangedListener;
 import elreno.view.listeners.impl.DefaultViewViewportWatcherImpl;
 
 /**
  * The home's page, built from the view descriptors that the Fan360 stand-in serves for
- * ELRENO_HOME: its rows, its paging at the bottom and its taps; then the rules of the rows'
- * viewport watchers and slide-up animation.
+ * ELRENO_HOME: its rows, its paging at the bottom and its taps; the match page that its card opens,
+ * with a row of every other kind, and their taps; then the rules of the rows' items, viewport
+ * watchers and slide-up animation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPageTest {
@@ -175,6 +183,25 @@ public class ViewPageTest {
         RecyclerView fullBoxScore = openScreen(FullBoxScoreActivity.class, full);
         assertEquals("Full box score", text(shown(fullBoxScore, 0), R.id.buttonListTitle));
         assertEquals(View.GONE, shown(fullBoxScore, 0).findViewById(R.id.seeAllTextView).getVisibility());
+    }
+
+    @Test
+    public void rowsKeepOnlyTheItemsThatTheyCanShow() {
+        FeaturedShowsDescriptor shows = JsonUtil.getGson().fromJson("{id: 's', type: 'FEATURED_SHOWS', shows: ["
+                + "{imageUrl: 'a', link: {navigationValue: 'elreno://lightUp'}}, {imageUrl: 'b'}]}", FeaturedShowsDescriptor.class);
+        new FeaturedShowsView(mContext).init(shows);
+        assertEquals(1, shows.shows.size());
+
+        ActionableEventListDescriptor events = JsonUtil.getGson().fromJson("{id: 'e', type: 'ACTIONABLE_SCOREBOARD', events: ["
+                + "{firstButton: {navigationValue: 'elreno://lightUp'}}, {sportType: 'Soccer'}]}", ActionableEventListDescriptor.class);
+        ActionableScoreboardView scoreboard = new ActionableScoreboardView(mContext);
+        scoreboard.init(events);
+        assertEquals(1, events.events.size());
+        assertEquals(0, ((ViewGroup) scoreboard.findViewById(R.id.horizontalScrollingDots)).getChildCount());
+
+        SoccerBoxScore boxScore = new SoccerBoxScore(mContext);
+        boxScore.init(new SoccerBoxScoreDescriptor());
+        assertEquals(View.GONE, boxScore.getVisibility());
     }
 
     @Test

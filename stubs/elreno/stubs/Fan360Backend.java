@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -72,6 +73,8 @@ final class Fan360Backend {
     private final Map<String, List<JsonElement>> mPongs = new HashMap<>();
     /** The e-mails that Fan360 would send, as "address: subject". */
     private final List<String> mOutbox = new ArrayList<>();
+    /** This server's base URL, such as "http://127.0.0.1:40123/". */
+    private String mBaseUrl;
 
     /**
      * @param seed the parsed fan360-seed.json
@@ -169,6 +172,9 @@ final class Fan360Backend {
         s.route("GET", "organizations/{mnemonic}/events/filters", false, r -> orgPart(r, "eventFilters"));
         s.route("GET", "organizations/{mnemonic}/events", false, this::schedule);
         s.route("GET", "organizations/{mnemonic}/lightup", false, r -> orgPart(r, "lightUp"));
+        // RetrofitMediaService
+        s.route("GET", "organizations/{mnemonic}/media/channels/{channel}", false, r -> media(r, "channels", "channel"));
+        s.route("GET", "organizations/{mnemonic}/media/galleries/{galleryId}", false, r -> media(r, "galleries", "galleryId"));
         // RetrofitPushService
         s.route("GET", "organizations/{mnemonic}/push/topics", false, this::orgTopics);
         s.route("GET", "organizations/{mnemonic}/push/devices/{registrationId}/topics", false, this::subscribedTopics);
@@ -701,6 +707,24 @@ final class Fan360Backend {
             }
         }
         return find(mOrgs, r.path("mnemonic"), "Organization");
+    }
+
+    /**
+     * @param baseUrl this server's base URL, which the content-host paths of media are made
+     *                addresses on
+     */
+    void setBaseUrl(String baseUrl) {
+        mBaseUrl = baseUrl;
+    }
+
+    /**
+     * A media channel (its content, posts and broadcast) or a photo gallery of the organization, its
+     * content-host paths ("content/…") made addresses on this server.
+     */
+    private JsonElement media(Request r, String kind, String id) {
+        JsonObject items = member(orgPart(r, "media").getAsJsonObject(), kind, "The media").getAsJsonObject();
+        String json = find(items, r.path(id), "Media").toString();
+        return new JsonParser().parse(json.replace("\"content/", "\"" + mBaseUrl + "content/"));
     }
 
     private JsonElement orgPart(Request r, String name) {

@@ -72,7 +72,9 @@ public final class Fan360StubServer {
         mServer.createContext("/seatupgrades/", this::handlePage);
         mServer.start();
         InetSocketAddress address = mServer.getAddress();
-        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+        String baseUrl = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+        mBackend.setBaseUrl(baseUrl);
+        return baseUrl;
     }
 
     /**

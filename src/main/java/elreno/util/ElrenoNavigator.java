@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import elreno.ElrenoConfig;
 import elreno.module.BaseViewPageFragment;
 import elreno.module.loyalty.LoyaltyCardScanActivity;
 import elreno.module.brand.MultisportBrandPageFragment;
@@ -33,6 +34,8 @@ import elreno.module.profile.ProfileActivity;
 import elreno.module.dimension.ticket.TicketRequestActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
+import elreno.module.media.MediaPhotoThumbnailsActivity;
+import elreno.module.media.NewMediaRecyclerActivity;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
 import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
@@ -77,6 +80,11 @@ public final class ElrenoNavigator {
     public static final String SPORTS_LINK = SCHEME + "://" + SPORTS;
 
     /**
+     * The deep link of the club's media channels.
+     */
+    public static final String MEDIA_LINK = SCHEME + "://media?orgId=" + ElrenoConfig.organizationMnemonic();
+
+    /**
      * Deep-link hosts and the screens that they open.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
@@ -110,6 +118,10 @@ public final class ElrenoNavigator {
         SCREENS.put("poiList", GoogleMapsCategoriesActivity.class);
         SCREENS.put(FAVORITES, FavoritesActivity.class);
         SCREENS.put(SPORTS, SimpleSportsActivity.class);
+        // Query: orgId, the organization whose media channels show, and tab, the one shown first
+        SCREENS.put("media", NewMediaRecyclerActivity.class);
+        // Query: galleryId, and orgId when not the club's
+        SCREENS.put("photoGallery", MediaPhotoThumbnailsActivity.class);
     }
 
     private ElrenoNavigator() {

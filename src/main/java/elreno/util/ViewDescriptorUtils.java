@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BaseCommRowDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -104,5 +106,15 @@ public final class ViewDescriptorUtils {
                 context.startActivity(intent);
             }
         };
+    }
+
+    /**
+     * @param context a context of the app
+     * @param date    a moment, or null
+     * @return its day, with the month abbreviated, and its time; empty for none
+     */
+    public static String generateDateTimeStringFromWrapper(Context context, Date date) {
+        return date == null ? "" : DateUtils.formatDateTime(context, date.getTime(),
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_MONTH);
     }
 }

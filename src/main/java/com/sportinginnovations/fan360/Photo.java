@@ -17,4 +17,9 @@ public interface Photo extends Parcelable {
      * @return True when the fan may delete this photo from the server
      */
     boolean isDeletable();
+
+    /**
+     * @return The address of the photo's image
+     */
+    String getImageUrl();
 }

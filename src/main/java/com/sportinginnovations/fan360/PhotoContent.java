@@ -42,6 +42,14 @@ public class PhotoContent extends BaseContent implements Photo {
     }
 
     /**
+     * @return The full-size image URL
+     */
+    @Override
+    public String getImageUrl() {
+        return externalUrl;
+    }
+
+    /**
      * @return 0, no special contents
      */
     @Override

@@ -24,7 +24,7 @@ import elreno.util.LocalizedStringUtil;
  * default tab; it asks once whether the fan wants push notifications (PushDialogProvider).
  * StartupActivity loads the configuration and opens the home with it; opened without one, as by
  * the home deep link, the home goes through the startup again. Its menu opens the settings, the fan's
- * favourite teams and the club's sports.
+ * favourite teams, the club's sports and its media.
  */
 public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSelectedListener {
 
@@ -87,6 +87,10 @@ public class HomeTabActivity extends ModuleActivity implements TabLayout.OnTabSe
         if (item.getItemId() == R.id.homeFavorites || item.getItemId() == R.id.homeSports) {
             startActivity(ElrenoNavigator.generateInternalNavigationIntent(this, item.getItemId() == R.id.homeFavorites
                     ? ElrenoNavigator.FAVORITES_LINK : ElrenoNavigator.SPORTS_LINK));
+            return true;
+        }
+        if (item.getItemId() == R.id.homeMedia) {
+            startActivity(ElrenoNavigator.generateInternalNavigationIntent(this, ElrenoNavigator.MEDIA_LINK));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -159,7 +159,7 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
             // Up opens the thumbnail grid for this gallery instead of navigating to the parent,
             // using the literal keys "photos" and "title".
             startActivityForResult(new Intent(this, MediaPhotoThumbnailsActivity.class)
-                    .putExtra("photos", mPhotos)
+                    .putParcelableArrayListExtra("photos", mPhotos)
                     .putExtra("title", mGalleryTitle), 0);
             return true;
         } else if (item.getItemId() == R.id.actionDelete && mPhotoViewFragment != null) {

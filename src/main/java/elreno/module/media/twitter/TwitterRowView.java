@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import elreno.domain.ElrenoGACategory;
 import elreno.manager.FirebaseAnalyticsManager;
-import elreno.module.media.MediaSinglePhotoViewerActivity;
+import elreno.module.images.FullScreenImageActivity;
 import elreno.module.media.MediaUtil;
 import elreno.module.media.SocialMediaPostDescriptor;
 import elreno.util.ElrenoURLSpan;
@@ -289,7 +289,7 @@ public class TwitterRowView extends ElrenoCardView<SocialMediaPostDescriptor> {
         PhotoContent photo = new PhotoContent();
         photo.externalUrl = link;
 
-        getContext().startActivity(new Intent(getContext(), MediaSinglePhotoViewerActivity.class).putExtra("photoContent", photo));
+        getContext().startActivity(new Intent(getContext(), FullScreenImageActivity.class).putExtra("externalUrlKey", photo.externalUrl));
     }
 
     private TextView twitterRetweetedByName;

@@ -33,6 +33,14 @@ public class FanCamGalleryEntry implements Photo {
     }
 
     /**
+     * @return The photo's image URL
+     */
+    @Override
+    public String getImageUrl() {
+        return thumbnailUrl;
+    }
+
+    /**
      * @return 0, no special contents
      */
     @Override

@@ -3,6 +3,8 @@ package com.sportinginnovations.elreno.fan360.config.viewDescriptor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.UUID;
+
 import elreno.util.JsonUtil;
 
 /**
@@ -10,7 +12,10 @@ import elreno.util.JsonUtil;
  * arguments.
  */
 public class EpisodeDescriptor implements Parcelable {
+    public UUID id;
     public String title;
+    /** The address of the episode's audio stream. */
+    public String audioUrl;
     public String imageUrl;
 
     /**

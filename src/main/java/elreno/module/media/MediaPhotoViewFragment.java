@@ -3,6 +3,8 @@ package elreno.module.media;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.sportinginnovations.elreno.core.R;
 
 import com.sportinginnovations.fan360.Photo;
 
@@ -22,11 +26,24 @@ import elreno.view.SimpleAssetImageView;
 
 /**
  * The photos of a gallery, one a page, swiped through; tapping a photo opens it full screen, to
- * zoom, share or save it.
+ * zoom, share or save it. The fan's own photos, such as fan cam ones, can be deleted from the menu.
  */
 public class MediaPhotoViewFragment extends Fragment {
     private ViewPager mPager;
     private List<Photo> mPhotos = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        if (mPhotos.stream().anyMatch(Photo::isDeletable)) {
+            inflater.inflate(R.menu.media_photo_view_menu, menu);
+        }
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +58,7 @@ public class MediaPhotoViewFragment extends Fragment {
     public void setPhotos(ArrayList<Photo> photos) {
         mPhotos = photos;
         mPager.getAdapter().notifyDataSetChanged();
+        requireActivity().invalidateOptionsMenu();
     }
 
     /**

@@ -2,8 +2,10 @@ package elreno.module.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static elreno.TestSupport.await;
+import static elreno.TestSupport.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -23,6 +26,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +34,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.EpisodeDescriptor;
+import com.sportinginnovations.elreno.fan360.fancam.FanCamGalleryEntry;
+import com.sportinginnovations.fan360.Photo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,24 +45,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import elreno.module.images.FullScreenImageActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.media.view.RadioService;
+import elreno.service.retrofit.RetrofitAssetService;
+import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoAudioPreferences;
+import elreno.util.JsonUtil;
 
 /**
  * The media screen from the home's menu against the Fan360 stand-in: its channel tabs, the photo
- * gallery and viewer, the full-screen image, and the docked radio player.
+ * gallery and viewer with the deletion of the fan's own photos, the full-screen image, and the
+ * docked radio player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -111,6 +123,7 @@ public class MediaTest {
         MediaPhotoViewFragment photos = (MediaPhotoViewFragment) viewer.getSupportFragmentManager()
                 .findFragmentById(R.id.mediaPhotoViewFragment);
         assertEquals(1, photos.getCurrentPosition());
+        assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.actionDelete));
         ViewPager pager = (ViewPager) photos.getView();
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
@@ -196,6 +209,30 @@ public class MediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         again.pauseRadio();
         assertTrue(ElrenoAudioPreferences.INSTANCE.getAudioDuration(mContext, episode.id) >= pausedAt + 1000);
+    }
+
+    @Test
+    public void theFansOwnPhotosAreDeletedOnFan360OnceTheUndoBarHasGoneAndTheLastOneAfterAsking() throws Exception {
+        signIn(mContext, "dana@elreno.test", "matchday1", false);
+        ArrayList<Photo> fancam = new ArrayList<>(Arrays.asList(
+                JsonUtil.fromJson("{\"id\": \"fc-1\", \"thumbnailUrl\": \"" + mBaseUrl + "content/media/photo-1\"}", FanCamGalleryEntry.class),
+                JsonUtil.fromJson("{\"id\": \"fc-2\", \"thumbnailUrl\": \"" + mBaseUrl + "content/media/photo-2\"}", FanCamGalleryEntry.class)));
+        MediaPhotoViewActivity viewer = open(MediaPhotoViewActivity.class, new Intent(mContext, MediaPhotoViewActivity.class)
+                .putParcelableArrayListExtra(MediaPhotoViewActivity.PHOTO_CONTENTS, fancam));
+        await(() -> shadowOf(viewer).getOptionsMenu().findItem(R.id.actionDelete));
+        shadowOf(viewer).clickMenuItem(R.id.actionDelete);
+        ViewPager pager = viewer.findViewById(R.id.mediaPhotoViewFragment);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(20, shadowOf(viewer).getResultCode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        shadowOf(viewer).clickMenuItem(R.id.actionDelete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(viewer::isFinishing);
+        assertNull(shadowOf(viewer).getResultIntent().getParcelableArrayListExtra(MediaPhotoViewActivity.PHOTO_CONTENTS));
+        RetrofitAssetService assets = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext, RetrofitAssetService.class);
+        assertEquals(404, assets.deleteFancamImage("fan-dana", "fc-1").execute().code());
+        assertEquals(404, assets.deleteFancamImage("fan-dana", "fc-2").execute().code());
     }
 
     private NewMediaRecyclerActivity openMedia() {

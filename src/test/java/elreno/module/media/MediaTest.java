@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -105,8 +106,11 @@ public class MediaTest {
     public void theMediaScreenShowsATabPerChannelWithItsCardsAndPosts() {
         NewMediaRecyclerActivity media = openMedia();
         ViewPager pager = media.findViewById(R.id.viewPager);
-        assertEquals("Headlines", pager.getAdapter().getPageTitle(0));
-        assertEquals("Videos", pager.getAdapter().getPageTitle(1));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) media.findViewById(R.id.tabStrip)).getChildAt(0);
+        assertEquals("Headlines", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Videos", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
 
         RecyclerView headlines = channel(media, 0, 3);
         assertEquals("Matchday photos: Elreno FC 2-1 Prairie United", text(headlines, 0, R.id.topContentTitle));

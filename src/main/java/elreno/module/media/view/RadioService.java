@@ -44,6 +44,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
      * Told each time the player's state changes.
      */
     public interface OnRadioServiceStateChangedListener {
+        /**
+         * @param state what the player now does
+         */
         void onStateChanged(RadioServiceState state);
     }
 
@@ -51,6 +54,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
      * What a bound screen gets: the service itself.
      */
     public class RadioBinder extends Binder {
+        /**
+         * @return the service bound to
+         */
         public RadioService getService() {
             return RadioService.this;
         }
@@ -93,6 +99,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         return mBroadcast;
     }
 
+    /**
+     * @return whether the broadcast plays
+     */
     public boolean isPlaying() {
         return mState == RadioServiceState.PLAYING;
     }
@@ -104,10 +113,16 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         return mState == RadioServiceState.PREPARING;
     }
 
+    /**
+     * @param listener told of each change of the player's state until removed
+     */
     public void addOnRadioServiceStateChangedListener(OnRadioServiceStateChangedListener listener) {
         mListeners.add(listener);
     }
 
+    /**
+     * @param listener no longer told of the player's state
+     */
     public void removeOnRadioServiceStateChangedListener(OnRadioServiceStateChangedListener listener) {
         mListeners.remove(listener);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BaseCommRowDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ButtonDescriptor;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.EpisodeDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.NavigationType;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.VersusMetadata;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
@@ -19,6 +20,7 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 import elreno.module.media.view.RadioService;
@@ -141,14 +143,20 @@ public final class ViewDescriptorUtils {
     /**
      * @param context    the context to start from
      * @param descriptor a descriptor with a valid navigation
-     * @return a click listener that plays the episode of a PLAY_EPISODE navigation, or opens the
-     * app's deep link through ElrenoNavigator, or any other link in the app that views it
+     * @return a click listener that plays the episode of a PLAY_EPISODE navigation (the link's id,
+     * title and audioUrl), or opens the app's deep link through ElrenoNavigator, or any other link
+     * in the app that views it
      */
     public static View.OnClickListener generateNavigation(Context context, ViewDescriptor descriptor) {
         return view -> {
             Uri link = Uri.parse(descriptor.navigationValue);
             if (descriptor.navigationType == NavigationType.PLAY_EPISODE) {
-                context.startService(new Intent(context, RadioService.class).setData(link));
+                EpisodeDescriptor episode = new EpisodeDescriptor();
+                episode.id = UUID.fromString(link.getQueryParameter("id"));
+                episode.title = link.getQueryParameter("title");
+                episode.audioUrl = link.getQueryParameter("audioUrl");
+                context.startService(new Intent(context, RadioService.class).setData(link)
+                        .putExtra(RadioService.EXTRA_EPISODE, episode));
                 return;
             }
             Intent intent = ElrenoNavigator.SCHEME.equals(link.getScheme())

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -73,13 +75,16 @@ public class ViewPageTest {
     private final Fan360StubServer mServer = new Fan360StubServer();
     private HomeTabActivity mHome;
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final RadioService mRadio = Robolectric.setupService(RadioService.class);
+    private String mBaseUrl;
 
     @Before
     public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        mBaseUrl = mServer.start();
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mBaseUrl);
         // The host binds the audio service for the scoreboard's cards, as a phone would
         shadowOf((Application) mContext).setComponentNameAndServiceForBindService(
-                new ComponentName(mContext, RadioService.class), Robolectric.setupService(RadioService.class).onBind(null));
+                new ComponentName(mContext, RadioService.class), mRadio.onBind(null));
     }
 
     @After
@@ -166,6 +171,13 @@ public class ViewPageTest {
         assertEquals("elreno://checkIn?eventId=ev-1", shadowOf(match).getNextStartedActivity().getDataString());
         scoreboard.findViewById(R.id.secondButton).performClick();
         assertEquals(CheckInActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+        String stream = mBaseUrl + "content/media/radio.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        scoreboard.findViewById(R.id.firstButton).performClick();
+        List<Intent> started = shadowOf((Application) mContext).getAllStartedServices();
+        mRadio.onStartCommand(started.get(started.size() - 1), 0, 1);
+        assertEquals(stream, mRadio.getCurrentBroadcast().audioUrl);
+        await(mRadio::isPlaying);
         holderOf(shown(list, 1), R.id.playerName).performClick();
         assertEquals("pl-2", shadowOf(match).getNextStartedActivity().getData().getQueryParameter("playerId"));
         holderOf(shown(list, 4), R.id.showName).performClick();

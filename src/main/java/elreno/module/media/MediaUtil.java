@@ -4,78 +4,97 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.sportinginnovations.elreno.fan360.fancam.FanCamGalleryEntry;
+import com.sportinginnovations.fan360.BaseContent;
 import com.sportinginnovations.fan360.Photo;
-import com.sportinginnovations.fan360.PhotoContent;
 import com.sportinginnovations.fan360.VideoContent;
 import com.sportinginnovations.fan360.VideoUrlType;
 
 import java.util.ArrayList;
-import java.util.List;
+
+import elreno.module.main.ElrenoLogger;
 
 /**
- * Opens media: a gallery's photo and a video, each in the viewer that the device offers for its
- * address.
+ * Opens media: a photo gallery in the photo viewer, a video in the phone's video player, and the
+ * intent through which the viewer hands a changed gallery back.
  */
 public final class MediaUtil {
-
-    /**
-     * The extra of a gallery's photos left after the fan's changes.
-     */
-    private static final String PHOTOS = "photos";
 
     private MediaUtil() {
     }
 
     /**
-     * Opens the gallery at a photo, from a fragment.
-     */
-    public static void showPhotoGallery(Fragment fragment, ArrayList<? extends Photo> photos, String title, int position) {
-        showPhotoGallery(fragment.requireActivity(), photos, title, position);
-    }
-
-    /**
-     * Opens the gallery at a photo.
-     */
-    public static void showPhotoGallery(Activity activity, ArrayList<? extends Photo> photos, String title, int position) {
-        showPhotoGallery(activity, photos, title, position, false);
-    }
-
-    /**
-     * Opens the gallery at a photo.
+     * Opens the photo viewer at one photo of a gallery, with the Up arrow to its thumbnails.
      *
-     * @param photos   the gallery's photos
+     * @param activity the screen to start from, which gets the changed gallery back
+     * @param photos   every photo of the gallery
      * @param title    the gallery's title, or null
-     * @param position the photo shown first
-     * @param external whether the photos are from outside Fan360, such as a tweet's
+     * @param index    the photo shown first
      */
-    public static void showPhotoGallery(Activity activity, ArrayList<? extends Photo> photos, String title,
-                                        int position, boolean external) {
-        Photo photo = photos.get(position);
-        String url = photo instanceof PhotoContent ? ((PhotoContent) photo).externalUrl
-                : ((FanCamGalleryEntry) photo).thumbnailUrl;
-        view(activity, url);
+    public static void showPhotoGallery(Activity activity, ArrayList<? extends Photo> photos, String title, int index) {
+        showPhotoGallery(activity, photos, title, index, false);
     }
 
     /**
-     * Plays a video content's Android address.
+     * Opens the photo viewer at one photo of a gallery.
+     *
+     * @param activity the screen to start from, which gets the changed gallery back
+     * @param photos   every photo of the gallery
+     * @param title    the gallery's title, or null
+     * @param index    the photo shown first
+     * @param hideUp   whether the viewer hides its Up arrow to the gallery's thumbnails
      */
-    public static void showMediaContent(Activity activity, VideoContent content) {
-        view(activity, content.videoUrl.get(VideoUrlType.ANDROID));
+    public static void showPhotoGallery(Activity activity, ArrayList<? extends Photo> photos, String title, int index,
+                                        boolean hideUp) {
+        activity.startActivityForResult(galleryIntent(activity, photos, title, index)
+                .putExtra(MediaPhotoViewActivity.HIDE_UP, hideUp), 0);
     }
 
     /**
-     * @param photos a gallery's photos after the fan's changes, or null when it has none left
-     * @return the result that tells the gallery's screen about them
+     * Opens the photo viewer at one photo of a gallery, with the Up arrow to its thumbnails.
+     *
+     * @param fragment the fragment to start from, which gets the changed gallery back
+     * @param photos   every photo of the gallery
+     * @param title    the gallery's title, or null
+     * @param index    the photo shown first
      */
-    public static Intent generateGalleryUpdateIntent(List<? extends Photo> photos) {
-        return new Intent().putParcelableArrayListExtra(PHOTOS, photos == null ? new ArrayList<>() : new ArrayList<>(photos));
+    public static void showPhotoGallery(Fragment fragment, ArrayList<? extends Photo> photos, String title, int index) {
+        fragment.startActivityForResult(galleryIntent(fragment.requireContext(), photos, title, index), 0);
     }
 
-    private static void view(Context context, String url) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    private static Intent galleryIntent(Context context, ArrayList<? extends Photo> photos,
+                                        String title, int index) {
+        return new Intent(context, MediaPhotoViewActivity.class)
+                .putParcelableArrayListExtra(MediaPhotoViewActivity.PHOTO_CONTENTS, photos)
+                .putExtra(MediaPhotoViewActivity.GALLERY_TITLE, title)
+                .putExtra(MediaPhotoViewActivity.CURRENT_INDEX, index);
+    }
+
+    /**
+     * Plays a video content in the phone's video player; a content without an Android video
+     * address shows an error.
+     *
+     * @param activity the screen to start from
+     * @param content  the content to show
+     */
+    public static void showMediaContent(Activity activity, BaseContent content) {
+        String url = content instanceof VideoContent && ((VideoContent) content).videoUrl != null
+                ? ((VideoContent) content).videoUrl.get(VideoUrlType.ANDROID) : null;
+        if (TextUtils.isEmpty(url)) {
+            ElrenoLogger.showOopsError(activity);
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"));
+    }
+
+    /**
+     * @param photos the gallery's photos now, or null when the whole gallery is gone
+     * @return the result intent that hands the gallery back to the screen that opened the viewer
+     */
+    public static Intent generateGalleryUpdateIntent(ArrayList<Photo> photos) {
+        return new Intent().putParcelableArrayListExtra(MediaPhotoViewActivity.PHOTO_CONTENTS, photos);
     }
 }

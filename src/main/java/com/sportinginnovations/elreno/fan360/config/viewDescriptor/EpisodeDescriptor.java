@@ -15,6 +15,8 @@ public class EpisodeDescriptor implements Parcelable {
     /** The episode's id, as a PLAY_EPISODE navigation names it. */
     public UUID id;
     public String title;
+    /** The address of the episode's audio stream. */
+    public String audioUrl;
     public String imageUrl;
 
     /**

@@ -9,6 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -37,6 +40,7 @@ final class Fan360Backend {
     private static final int NOTIFICATION_PAGE_SIZE = 10;
     private static final int COMM_PAGE_SIZE = 2;
     private static final double EARTH_RADIUS_METERS = 6371000;
+    private static final ZoneOffset VENUE_OFFSET = ZoneOffset.ofHours(-5);
 
     private final JsonObject mOrgs;
     private final JsonObject mEvents;
@@ -86,6 +90,7 @@ final class Fan360Backend {
         mStatEvents = seed.getAsJsonObject("statEvents");
         mReferenceSets = seed.getAsJsonObject("referenceSets");
         mPushMessages = seed.getAsJsonObject("pushMessages");
+        placeAroundNow();
         for (Map.Entry<String, JsonElement> comm : mComms.entrySet()) {
             comm.getValue().getAsJsonObject().addProperty("id", comm.getKey());
             comm.getValue().getAsJsonObject().addProperty("commId", comm.getKey());
@@ -99,6 +104,29 @@ final class Fan360Backend {
             }
             for (JsonElement image : fan.getAsJsonArray("fancam")) {
                 mFancam.get(id).add(image.getAsString());
+            }
+        }
+    }
+
+    /**
+     * The games seeded with startsInMinutes start that long after now, and the weeks seeded as
+     * current span the three days either side of today, all at the venue's time.
+     */
+    private void placeAroundNow() {
+        OffsetDateTime now = OffsetDateTime.now(VENUE_OFFSET);
+        for (Map.Entry<String, JsonElement> entry : mStatEvents.entrySet()) {
+            JsonObject game = entry.getValue().getAsJsonObject();
+            if (game.has("startsInMinutes")) {
+                game.getAsJsonObject("event").addProperty("displayStartTime", now.plusMinutes(
+                        game.remove("startsInMinutes").getAsLong()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx")));
+            }
+        }
+        for (Map.Entry<String, JsonElement> league : mLeagues.entrySet()) {
+            for (JsonElement week : league.getValue().getAsJsonObject().getAsJsonArray("weeks")) {
+                if (week.getAsJsonObject().has("current")) {
+                    week.getAsJsonObject().addProperty("startDate", now.minusDays(3).toLocalDate().toString());
+                    week.getAsJsonObject().addProperty("endDate", now.plusDays(3).toLocalDate().toString());
+                }
             }
         }
     }
@@ -1009,9 +1037,16 @@ final class Fan360Backend {
         return find(mStatEvents, eventId, "Game");
     }
 
+    /**
+     * The game's stats, each side's score its goals.
+     */
     private JsonObject gameStats(String eventId) {
         JsonObject stats = statEvent(eventId).getAsJsonObject("event").getAsJsonObject("gameStats").deepCopy();
         stats.addProperty("eventId", eventId);
+        for (String side : new String[]{"homeTeamStatus", "awayTeamStatus"}) {
+            JsonObject status = stats.getAsJsonObject(side);
+            status.add("score", statEvent(eventId).getAsJsonObject("teamStats").getAsJsonObject(string(status, "teamId")).get("goals"));
+        }
         return stats;
     }
 

@@ -34,6 +34,11 @@ import elreno.module.dimension.ticket.TicketRequestActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
+import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
+import elreno.module.stats.soccer.stats.scores.SoccerScoresActivity;
+import elreno.module.stats.soccer.stats.standings.SoccerStandingsActivity;
+import elreno.module.stats.soccer.stats.team.SoccerStatsTeamListFragment;
+import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
 import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
 /**
@@ -77,6 +82,11 @@ public final class ElrenoNavigator {
     public static final String SPORTS_LINK = SCHEME + "://" + SPORTS;
 
     /**
+     * The deep link of a team's roster, less the team's id.
+     */
+    public static final String TEAM_ROSTER_LINK = SCHEME + "://teamRoster?teamId=";
+
+    /**
      * Deep-link hosts and the screens that they open.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
@@ -110,6 +120,14 @@ public final class ElrenoNavigator {
         SCREENS.put("poiList", GoogleMapsCategoriesActivity.class);
         SCREENS.put(FAVORITES, FavoritesActivity.class);
         SCREENS.put(SPORTS, SimpleSportsActivity.class);
+        // Query: leagueId, and conferenceId and clientId (the club's team, shown first) optional
+        SCREENS.put("scores", SoccerScoresActivity.class);
+        // Query: leagueId, clientDivisionId (the club's division, the first tab) optional
+        SCREENS.put("standings", SoccerStandingsActivity.class);
+        SCREENS.put("teamRoster", SoccerTeamRosterActivity.class);
+        SCREENS.put("playerBio", SoccerPlayerBioHomeActivity.class);
+        // Query: leagueId, conferenceId or divisionId
+        TAB_MODULES.put("teams", SoccerStatsTeamListFragment::newInstance);
     }
 
     private ElrenoNavigator() {

@@ -52,6 +52,26 @@ public class SimpleAssetImageView extends AppCompatImageView {
     }
 
     /**
+     * Loads the image of the asset with this id.
+     *
+     * @param assetId the id of the image on Fan360
+     */
+    public void loadAsset(String assetId) {
+        Asset asset = new Asset();
+        asset.id = assetId;
+        loadAsset(asset);
+    }
+
+    /**
+     * @param assetId     the id of the image on Fan360
+     * @param retainImage whether the image shown stays until this one has loaded
+     */
+    public void loadAsset(String assetId, boolean retainImage) {
+        setRetainImage(retainImage);
+        loadAsset(assetId);
+    }
+
+    /**
      * Stops a load under way and empties the view.
      */
     public void clearImageDrawable() {

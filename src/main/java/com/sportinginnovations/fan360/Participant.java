@@ -15,6 +15,9 @@ public class Participant implements Parcelable {
 
     public String detailId;
 
+    /** HOME or VISITOR, a {@link elreno.domain.TeamType}. */
+    public String type;
+
     private String name;
 
     /**

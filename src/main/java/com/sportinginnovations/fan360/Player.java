@@ -13,6 +13,11 @@ public class Player implements Parcelable {
     public static final Creator<Player> CREATOR = JsonUtil.parcelCreator(Player.class);
 
     public String id;
+    public String firstName;
+    public String lastName;
+    /** The shirt number. */
+    public String number;
+    public String position;
 
     /**
      * @return 0, no special contents

@@ -13,6 +13,8 @@ public class TeamStatus implements Parcelable {
     public static final Creator<TeamStatus> CREATOR = JsonUtil.parcelCreator(TeamStatus.class);
 
     public String teamId;
+    /** The team's goals in the game so far. */
+    public Integer score;
 
     /**
      * @return 0, no special contents

@@ -67,21 +67,21 @@ public class FilteredScheduleTest {
         stepTo(LocalDate.of(2024, 5, 3), R.id.rightArrow);
 
         assertEquals("Saturday, May 4", text(R.id.pageDate));
-        assertEquals("Elreno FC v Prairie United", await(() -> rowName(0)));
+        await(() -> "Elreno FC v Prairie United".equals(rowName(0)));
     }
 
     @Test
     public void aChipFiltersTheDayByTeamAndOneChipStaysSelected() {
         ChipGroup chips = openSchedule();
         stepTo(LocalDate.of(2024, 5, 3), R.id.rightArrow);
-        await(() -> rowName(0));
+        await(() -> "Elreno FC v Prairie United".equals(rowName(0)));
 
         ((Chip) chips.getChildAt(2)).setChecked(true);
-        await(() -> list().getAdapter().getItemCount() == 0);
-        assertEquals(mContext.getString(R.string.schedule_no_events), text(R.id.noData));
+        await(() -> list().getAdapter().getItemCount() == 0
+                && mContext.getString(R.string.schedule_no_events).equals(text(R.id.noData)));
 
         ((Chip) chips.getChildAt(1)).setChecked(true);
-        assertEquals("Elreno FC v Prairie United", await(() -> rowName(0)));
+        await(() -> "Elreno FC v Prairie United".equals(rowName(0)));
         assertEquals(View.GONE, mSchedule.getView().findViewById(R.id.noData).getVisibility());
         ((Chip) chips.getChildAt(1)).setChecked(false);
         assertTrue(((Chip) chips.getChildAt(1)).isChecked());
@@ -92,7 +92,7 @@ public class FilteredScheduleTest {
         openSchedule();
         stepTo(LocalDate.of(2024, 5, 12), R.id.leftArrow);
         assertEquals("Saturday, May 11", text(R.id.pageDate));
-        assertEquals("Prairie United v Elreno FC", await(() -> rowName(0)));
+        await(() -> "Prairie United v Elreno FC".equals(rowName(0)));
 
         mSchedule.getView().findViewById(R.id.leftArrow).performClick();
         assertEquals("Friday, May 10", text(R.id.pageDate));
@@ -103,7 +103,7 @@ public class FilteredScheduleTest {
     public void aPullLoadsTheListAgainAndAFailedLoadStopsTheSpinnerWithAnError() {
         openSchedule();
         stepTo(LocalDate.of(2024, 5, 3), R.id.rightArrow);
-        await(() -> rowName(0));
+        await(() -> "Elreno FC v Prairie United".equals(rowName(0)));
         SwipeRefreshLayout pull = mSchedule.getView().findViewById(R.id.pullToRefreshContainer);
         DailyScheduleFragment day = (DailyScheduleFragment) mSchedule.getChildFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
@@ -134,6 +134,8 @@ public class FilteredScheduleTest {
         ChipGroup chips = mSchedule.getView().findViewById(R.id.chipGroup);
         await(() -> chips.getChildCount() > 0 && mSchedule.getChildFragmentManager()
                 .findFragmentById(R.id.fragmentContainer) != null);
+        // Today's games, which the stand-in has too, are in before the test steps to another day.
+        await(() -> list().getAdapter() != null && ((PagedListAdapter<?, ?>) list().getAdapter()).getCurrentList() != null);
         return chips;
     }
 

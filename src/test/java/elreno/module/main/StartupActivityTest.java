@@ -69,7 +69,7 @@ public class StartupActivityTest {
         HomeTabActivity home = (HomeTabActivity) next(Robolectric.setupActivity(StartupActivity.class));
 
         TabLayout tabs = home.findViewById(R.id.homeTabs);
-        assertEquals(4, tabs.getTabCount());
+        assertEquals(5, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Teams", tabs.getTabAt(1).getText());
         assertEquals("Home", home.getTitle());
@@ -92,7 +92,7 @@ public class StartupActivityTest {
 
         assertTrue(startup.isFinishing());
         Activity home = next(next(startup));
-        assertEquals(4, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
+        assertEquals(5, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -34,11 +35,15 @@ import elreno.module.dimension.ticket.TicketRequestActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
+import elreno.module.stats.soccer.stats.gamecast.SoccerGamecastActivity;
 import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
+import elreno.module.stats.soccer.stats.playerstats.SoccerPlayerStatsActivity;
 import elreno.module.stats.soccer.stats.scores.SoccerScoresActivity;
 import elreno.module.stats.soccer.stats.standings.SoccerStandingsActivity;
 import elreno.module.stats.soccer.stats.team.SoccerStatsTeamListFragment;
+import elreno.module.stats.soccer.stats.team.SoccerTeamDetailChildFragment;
 import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
+import elreno.module.stats.soccer.stats.touchmap.SoccerTouchMapActivity;
 import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
 /**
@@ -128,9 +133,23 @@ public final class ElrenoNavigator {
         SCREENS.put("playerBio", SoccerPlayerBioHomeActivity.class);
         // Query: leagueId, conferenceId or divisionId
         TAB_MODULES.put("teams", SoccerStatsTeamListFragment::newInstance);
+        // Query: teamId
+        TAB_MODULES.put("teamDetail", query -> teamDetail(query.get(SoccerTeamDetailChildFragment.TEAM_ID)));
+        // Query: statEventId, and clientId (the club's team, shown on the left) optional
+        SCREENS.put("gamecast", SoccerGamecastActivity.class);
+        SCREENS.put("playerStats", SoccerPlayerStatsActivity.class);
+        SCREENS.put("touchMap", SoccerTouchMapActivity.class);
     }
 
     private ElrenoNavigator() {
+    }
+
+    private static Fragment teamDetail(String teamId) {
+        Bundle args = new Bundle();
+        args.putString(SoccerTeamDetailChildFragment.TEAM_ID, teamId);
+        Fragment fragment = new SoccerTeamDetailChildFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -1,7 +1,10 @@
 package elreno.util;
 
 import com.sportinginnovations.fan360.Player;
+import com.sportinginnovations.fan360.TeamFull;
+import com.sportinginnovations.fan360.TeamStatus;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -27,6 +30,31 @@ public final class PlayerUtil {
         if (players != null) {
             Collections.sort(players, BY_NUMBER);
         }
+    }
+
+    /**
+     * @return the team's players of the game's lineup, its starters then its substitutes in the
+     * lineup's order; the whole roster by shirt number when the game has no lineup
+     */
+    public static List<Player> getOrderedActivePlayers(TeamFull team, TeamStatus status) {
+        List<Player> players = new ArrayList<>();
+        if (status == null || status.starters == null) {
+            players.addAll(team.players);
+            sortPlayersByNumber(players);
+            return players;
+        }
+        List<String> lineup = new ArrayList<>(status.starters);
+        if (status.substitutes != null) {
+            lineup.addAll(status.substitutes);
+        }
+        for (String playerId : lineup) {
+            for (Player player : team.players) {
+                if (player.id.equals(playerId)) {
+                    players.add(player);
+                }
+            }
+        }
+        return players;
     }
 
     private static Integer number(Player player) {

@@ -3,6 +3,8 @@ package com.sportinginnovations.fan360;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 import elreno.util.JsonUtil;
 
 /**
@@ -15,6 +17,9 @@ public class TeamStatus implements Parcelable {
     public String teamId;
     /** The team's goals in the game so far. */
     public Integer score;
+    /** The ids of the players who started the game, and of those on the bench. */
+    public List<String> starters;
+    public List<String> substitutes;
 
     /**
      * @return 0, no special contents

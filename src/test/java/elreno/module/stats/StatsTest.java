@@ -154,7 +154,7 @@ public class StatsTest {
         ((StatsContextSwitcher) ana).forcePregameState(true);
         ((StatsContextSwitcher) ana).update();
         assertEquals("Season", text(ana.getView(), R.id.statsContext));
-        assertEquals("7", text(ana.getView(), R.id.shots));
+        await(() -> "7".equals(text(ana.getView(), R.id.shots)));
     }
 
     private Activity open(String link) {

@@ -26,25 +26,27 @@ public abstract class BaseStatManager<T extends BaseNotificationManager<T>, K ex
     protected final StatsObjectMap<K> mStatsObjectMap = new StatsObjectMap<>();
 
     private final List<Call<?>> mCalls = new ArrayList<>();
+    private boolean mLoaded;
 
     /**
-     * Starts loading the stats of a game. The same game is loaded again only when forced;
+     * Starts loading the stats of a game. A game loaded whole is loaded again only when forced;
      * otherwise the listeners are told about what is already there.
      *
      * @param event the game
      * @param force whether to load again a game already loaded
      */
     public void init(StatEvent event, boolean force) {
-        boolean sameEvent = mStatEvent != null && event != null && mStatEvent.id.equals(event.id);
+        boolean loaded = mLoaded && mStatEvent != null && event != null && mStatEvent.id.equals(event.id);
         mStatEvent = event;
-        if (force || !sameEvent || !mCalls.isEmpty()) {
-            cancel();
-            loadData();
-            if (mCalls.isEmpty()) {
-                notifyLoaded();
-            }
-        } else {
+        if (loaded && !force) {
             notifyLoaded();
+            return;
+        }
+        cancel();
+        mLoaded = false;
+        loadData();
+        if (mCalls.isEmpty()) {
+            finishLoading();
         }
     }
 
@@ -84,8 +86,13 @@ public abstract class BaseStatManager<T extends BaseNotificationManager<T>, K ex
      */
     protected void callComplete(Call<?> call) {
         if (mCalls.remove(call) && mCalls.isEmpty()) {
-            notifyLoaded();
+            finishLoading();
         }
+    }
+
+    private void finishLoading() {
+        mLoaded = true;
+        notifyLoaded();
     }
 
     /**

@@ -112,10 +112,12 @@ public class SoccerStatsTest {
         assertEquals(2, elreno.getExpandableListAdapter().getGroupCount());
         assertEquals("pl-1", ((Player) elreno.getExpandableListAdapter().getChild(0, 0)).id);
         assertEquals("pl-2", ((Player) elreno.getExpandableListAdapter().getChild(1, 0)).id);
+        assertEquals("Goals 2 · Shots 5 · Fouls 1", await(() -> statsLine(elreno, 0, 0)));
 
         ExpandableListView season = lineup(open("elreno://playerStats?statEventId=se-5&clientId=tm-elreno"), "ELR");
         assertEquals(1, season.getExpandableListAdapter().getGroupCount());
         assertEquals(2, season.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("Goals 2 · Shots 7 · Fouls 1", await(() -> statsLine(season, 0, 1)));
     }
 
     @Test
@@ -207,6 +209,14 @@ public class SoccerStatsTest {
             }
             return null;
         });
+    }
+
+    /**
+     * @return the stats shown beside a player of a lineup, or null while they load
+     */
+    private static String statsLine(ExpandableListView lineup, int group, int child) {
+        View row = lineup.getExpandableListAdapter().getChildView(group, child, false, null, lineup);
+        return row.findViewById(R.id.playerStats).getVisibility() == View.VISIBLE ? text(row, R.id.playerStats) : null;
     }
 
     private static int points(SoccerTouchMap map) {

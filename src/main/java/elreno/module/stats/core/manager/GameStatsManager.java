@@ -8,13 +8,11 @@ import java.util.Set;
 import elreno.module.stats.core.domain.StatKeys;
 
 /**
- * Loads what a game's lineups show: both teams with their players, the game's stats, and each
- * player's stats of the game and of the season.
+ * Loads what a game's screens start from: both teams with their players, and the game's stats.
  */
 public class GameStatsManager extends DefaultStatManager<GameStatsManager> {
 
-    private static final Set<StatKeys> KEYS = EnumSet.of(StatKeys.TEAM_FULLS, StatKeys.GAME_STATS,
-            StatKeys.PLAYER_GAME_STAT_SUMMARIES, StatKeys.PLAYER_SEASON_STAT_SUMMARIES);
+    private static final Set<StatKeys> KEYS = EnumSet.of(StatKeys.TEAM_FULLS, StatKeys.GAME_STATS);
 
     /**
      * @param clientId the id of the club's team, shown on the left; may be null

@@ -8,16 +8,19 @@ import android.widget.TextView;
 
 import com.sportinginnovations.elreno.module.stats.soccer.R;
 import com.sportinginnovations.fan360.Player;
+import com.sportinginnovations.fan360.SoccerPlayerStatsSummary;
 import com.sportinginnovations.fan360.TeamStatus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import elreno.util.StatsUtil;
 
 /**
  * The players of a team in a game, grouped as starters and substitutes by the team's lineup, or
- * all in one group.
+ * all in one group, with their stats once they are given.
  */
 public class LiveStatsPlayerAdapter extends BaseExpandableListAdapter {
 
@@ -27,6 +30,7 @@ public class LiveStatsPlayerAdapter extends BaseExpandableListAdapter {
     private List<Player> mPlayers = new ArrayList<>();
     private TeamStatus mTeamStatus;
     private final List<List<Player>> mGroups = new ArrayList<>();
+    private final Map<String, SoccerPlayerStatsSummary> mStats = new HashMap<>();
 
     /**
      * @param resource    a row layout with playerNumber, playerName and playerPosition
@@ -60,6 +64,16 @@ public class LiveStatsPlayerAdapter extends BaseExpandableListAdapter {
             }
             mGroups.add(starters);
             mGroups.add(substitutes);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Shows each player's goals, shots and fouls beside the player.
+     */
+    public void setStats(List<SoccerPlayerStatsSummary> stats) {
+        for (SoccerPlayerStatsSummary playerStats : stats) {
+            mStats.put(playerStats.playerId, playerStats);
         }
         notifyDataSetChanged();
     }
@@ -119,7 +133,18 @@ public class LiveStatsPlayerAdapter extends BaseExpandableListAdapter {
         ((TextView) row.findViewById(R.id.playerNumber)).setText(player.number);
         ((TextView) row.findViewById(R.id.playerName)).setText(StatsUtil.getFormattedName(player));
         ((TextView) row.findViewById(R.id.playerPosition)).setText(player.position);
+        SoccerPlayerStatsSummary stats = mStats.get(player.id);
+        TextView statsLine = row.findViewById(R.id.playerStats);
+        statsLine.setVisibility(stats == null ? View.GONE : View.VISIBLE);
+        if (stats != null) {
+            statsLine.setText(mActivity.getString(R.string.stats_soccer_player_stats_line,
+                    count(stats.goals), count(stats.shots), count(stats.fouls)));
+        }
         return row;
+    }
+
+    private static int count(Integer value) {
+        return value == null ? 0 : value;
     }
 
     @Override

@@ -11,22 +11,28 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.DescriptorMet
 import com.sportinginnovations.elreno.module.stats.soccer.R;
 import com.sportinginnovations.fan360.GameStats;
 import com.sportinginnovations.fan360.Player;
+import com.sportinginnovations.fan360.SoccerPlayerStatsSummary;
 import com.sportinginnovations.fan360.TeamFull;
 import com.sportinginnovations.fan360.TeamStatus;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+
 import elreno.module.BaseModuleFragment;
 import elreno.module.stats.core.BaseStatsActivity;
 import elreno.module.stats.soccer.livestats.LiveStatsPlayerAdapter;
 import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
+import elreno.service.retrofit.RetrofitPlayerService;
+import elreno.service.retrofit.callback.ElrenoCallback;
+import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.PlayerUtil;
 
 /**
- * One team's lineup in a game (arguments "gameStats" and "team"): its starters and substitutes,
- * or its whole roster when the game names no lineup. A tapped player opens the players' bios,
- * with the player's stats of the game.
+ * One team's lineup in a game (arguments "gameStats" and "team"): its starters and substitutes
+ * with their stats of the game, or when the game names no lineup, its whole roster with their
+ * stats of the season. A tapped player opens the players' bios, with the player's stats.
  */
 public class SoccerStatsLineupChildFragment extends BaseModuleFragment implements ExpandableListView.OnChildClickListener {
 
@@ -54,6 +60,12 @@ public class SoccerStatsLineupChildFragment extends BaseModuleFragment implement
             list.expandGroup(i);
         }
         list.setOnChildClickListener(this);
+        RetrofitPlayerService players = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(requireContext(), RetrofitPlayerService.class);
+        Call<?> stats = status != null && status.starters != null
+                ? players.getPlayerStatsSummaryList(mTeam.id, ((BaseStatsActivity) requireActivity()).getEvent().id)
+                : players.getPlayerStatsSummaryList(mTeam.id);
+        stats.enqueue(ElrenoCallback.ofGeneric(SoccerPlayerStatsSummary.class)
+                .onResultList((call, response) -> mAdapter.setStats(response.body())));
         return list;
     }
 

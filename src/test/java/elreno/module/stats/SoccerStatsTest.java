@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -108,13 +108,13 @@ public class SoccerStatsTest {
 
     @Test
     public void thePlayerStatsShowTheGamesLineupsAfterItAndTheRostersBeforeIt() {
-        ExpandableListView elreno = lineup(open("elreno://playerStats?statEventId=se-1&clientId=tm-elreno"), "ELR");
+        ExpandableListView elreno = lineup(open("elreno://playerStats?statEventId=se-1&clientId=tm-elreno"), "tm-elreno");
         assertEquals(2, elreno.getExpandableListAdapter().getGroupCount());
         assertEquals("pl-1", ((Player) elreno.getExpandableListAdapter().getChild(0, 0)).id);
         assertEquals("pl-2", ((Player) elreno.getExpandableListAdapter().getChild(1, 0)).id);
         assertEquals("Goals 2 · Shots 5 · Fouls 1", await(() -> statsLine(elreno, 0, 0)));
 
-        ExpandableListView season = lineup(open("elreno://playerStats?statEventId=se-5&clientId=tm-elreno"), "ELR");
+        ExpandableListView season = lineup(open("elreno://playerStats?statEventId=se-5&clientId=tm-elreno"), "tm-elreno");
         assertEquals(1, season.getExpandableListAdapter().getGroupCount());
         assertEquals(2, season.getExpandableListAdapter().getChildrenCount(0));
         assertEquals("Goals 2 · Shots 7 · Fouls 1", await(() -> statsLine(season, 0, 1)));
@@ -160,7 +160,7 @@ public class SoccerStatsTest {
     @Test
     public void aTouchIsDrawnWhereItsPercentagesFallOnThePitch() {
         SoccerTouchMap map = new SoccerTouchMap(mContext, null);
-        map.setLayoutParams(new android.view.ViewGroup.LayoutParams(680, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        map.setLayoutParams(new ViewGroup.LayoutParams(680, ViewGroup.LayoutParams.WRAP_CONTENT));
         map.measure(View.MeasureSpec.makeMeasureSpec(680, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         map.layout(0, 0, map.getMeasuredWidth(), map.getMeasuredHeight());
         SoccerTouch centre = new SoccerTouch();
@@ -196,15 +196,17 @@ public class SoccerStatsTest {
     }
 
     /**
-     * @return the list of the lineup tab titled so, once it shows
+     * @return the list of the team's lineup tab, once it shows
      */
-    private static ExpandableListView lineup(Activity playerStats, String title) {
+    private static ExpandableListView lineup(Activity playerStats, String teamId) {
         return await(() -> {
-            ViewPager pager = playerStats.findViewById(R.id.viewPager);
-            for (int i = 0; pager != null && i < pager.getAdapter().getCount(); i++) {
-                Fragment tab = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i);
-                if (title.equals(pager.getAdapter().getPageTitle(i)) && tab.getView() != null) {
-                    return (ExpandableListView) tab.getView();
+            for (Fragment screen : ((FragmentActivity) playerStats).getSupportFragmentManager().getFragments()) {
+                Fragment pager = screen.getChildFragmentManager().findFragmentById(R.id.lineupContainer);
+                for (Fragment tab : pager == null ? new ArrayList<Fragment>() : pager.getChildFragmentManager().getFragments()) {
+                    TeamFull team = tab.requireArguments().getParcelable("team");
+                    if (screen.isVisible() && teamId.equals(team.id) && tab.getView() != null) {
+                        return (ExpandableListView) tab.getView();
+                    }
                 }
             }
             return null;
@@ -247,9 +249,9 @@ public class SoccerStatsTest {
     private static void collect(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -13,7 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +39,7 @@ import java.util.List;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.stats.core.StatsContextSwitcher;
 import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
+import elreno.module.stats.soccer.stats.team.SoccerStatsTeamListFragment;
 import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
@@ -93,7 +95,7 @@ public class StatsTest {
         ViewPager divisions = open("elreno://standings?leagueId=lg-1").findViewById(R.id.viewPager);
         await(() -> divisions.getAdapter().getCount() == 1);
         assertEquals("West Division", divisions.getAdapter().getPageTitle(0));
-        ListView table = await(() -> teamList(((FragmentStatePagerAdapter) divisions.getAdapter()).getItem(0)));
+        ListView table = await(() -> teamList(page(((FragmentActivity) divisions.getContext()).getSupportFragmentManager(), SoccerStatsTeamListFragment.class)));
         SoccerTeamStatsSummary first = (SoccerTeamStatsSummary) table.getItemAtPosition(0);
         assertEquals("tm-elreno", first.teamId);
         assertEquals("1-0-1", first.wins + "-" + first.losses + "-" + first.draws);
@@ -146,9 +148,16 @@ public class StatsTest {
         mOpened.add(bio);
         ViewPager pager = bio.get().findViewById(R.id.viewPager);
         await(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
-        Fragment ana = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
-        await(() -> ana.getView() != null && "5".equals(text(ana.getView(), R.id.shots)));
-        assertEquals("Ana Rivera", text(ana.getView(), R.id.playerName));
+        Fragment ana = await(() -> {
+            for (Fragment page : bio.get().getSupportFragmentManager().findFragmentById(R.id.soccerPlayerBioPagerFragment)
+                    .getChildFragmentManager().getFragments()) {
+                if (page.getView() != null && "Ana Rivera".equals(text(page.getView(), R.id.playerName))) {
+                    return page;
+                }
+            }
+            return null;
+        });
+        await(() -> "5".equals(text(ana.getView(), R.id.shots)));
         assertEquals("Game", text(ana.getView(), R.id.statsContext));
 
         ((StatsContextSwitcher) ana).forcePregameState(true);
@@ -171,6 +180,18 @@ public class StatsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * @return the fragment of the class that the fragment manager holds, or null
+     */
+    private static Fragment page(FragmentManager fragments, Class<?> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     /**

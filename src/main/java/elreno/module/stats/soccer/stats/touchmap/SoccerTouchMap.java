@@ -1,6 +1,7 @@
 package elreno.module.stats.soccer.stats.touchmap;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -71,7 +72,7 @@ public class SoccerTouchMap extends BaseStatsMap<SoccerTouch, SoccerTouch.Type> 
 
     @Override
     protected float getWidthToHeightRatio() {
-        return getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 ? 1 / PITCH_RATIO : PITCH_RATIO;
     }
 

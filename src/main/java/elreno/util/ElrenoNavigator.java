@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +39,15 @@ import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.media.MediaPhotoThumbnailsActivity;
 import elreno.module.media.NewMediaRecyclerActivity;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;
+import elreno.module.stats.soccer.stats.gamecast.SoccerGamecastActivity;
+import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
+import elreno.module.stats.soccer.stats.playerstats.SoccerPlayerStatsActivity;
+import elreno.module.stats.soccer.stats.scores.SoccerScoresActivity;
+import elreno.module.stats.soccer.stats.standings.SoccerStandingsActivity;
+import elreno.module.stats.soccer.stats.team.SoccerStatsTeamListFragment;
+import elreno.module.stats.soccer.stats.team.SoccerTeamDetailChildFragment;
+import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
+import elreno.module.stats.soccer.stats.touchmap.SoccerTouchMapActivity;
 import elreno.module.venue.googlemaps.GoogleMapsCategoriesActivity;
 
 /**
@@ -86,6 +96,11 @@ public final class ElrenoNavigator {
     public static final String MEDIA_LINK = SCHEME + "://media?orgId=" + ElrenoConfig.organizationMnemonic();
 
     /**
+     * The deep link of a team's roster, less the team's id.
+     */
+    public static final String TEAM_ROSTER_LINK = SCHEME + "://teamRoster?teamId=";
+
+    /**
      * Deep-link hosts and the screens that they open.
      */
     private static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
@@ -124,9 +139,31 @@ public final class ElrenoNavigator {
         SCREENS.put("media", NewMediaRecyclerActivity.class);
         // Query: galleryId, and orgId when not the club's
         SCREENS.put("photoGallery", MediaPhotoThumbnailsActivity.class);
+        // Query: leagueId, and conferenceId and clientId (the club's team, shown first) optional
+        SCREENS.put("scores", SoccerScoresActivity.class);
+        // Query: leagueId, clientDivisionId (the club's division, the first tab) optional
+        SCREENS.put("standings", SoccerStandingsActivity.class);
+        SCREENS.put("teamRoster", SoccerTeamRosterActivity.class);
+        SCREENS.put("playerBio", SoccerPlayerBioHomeActivity.class);
+        // Query: leagueId, conferenceId or divisionId
+        TAB_MODULES.put("teams", SoccerStatsTeamListFragment::newInstance);
+        // Query: teamId
+        TAB_MODULES.put("teamDetail", query -> teamDetail(query.get(SoccerTeamDetailChildFragment.TEAM_ID)));
+        // Query: statEventId, and clientId (the club's team, shown on the left) optional
+        SCREENS.put("gamecast", SoccerGamecastActivity.class);
+        SCREENS.put("playerStats", SoccerPlayerStatsActivity.class);
+        SCREENS.put("touchMap", SoccerTouchMapActivity.class);
     }
 
     private ElrenoNavigator() {
+    }
+
+    private static Fragment teamDetail(String teamId) {
+        Bundle args = new Bundle();
+        args.putString(SoccerTeamDetailChildFragment.TEAM_ID, teamId);
+        Fragment fragment = new SoccerTeamDetailChildFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -124,6 +124,15 @@ public class SimpleAssetImageView extends AppCompatImageView {
     }
 
     /**
+     * @param assetId     the id of the image on Fan360
+     * @param retainImage whether the image shown stays until this one has loaded
+     */
+    public void loadAsset(String assetId, boolean retainImage) {
+        setRetainImage(retainImage);
+        loadAsset(assetId);
+    }
+
+    /**
      * Stops a load under way and empties the view.
      */
     public void clearImageDrawable() {

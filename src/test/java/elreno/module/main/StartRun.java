@@ -54,6 +54,7 @@ public class StartRun {
                 if (i != tabs.getSelectedTabPosition()) {
                     System.out.println("-- tab " + tabs.getTabAt(i).getText());
                     tabs.getTabAt(i).select();
+                    settle();
                     print(screen);
                 }
             }
@@ -75,6 +76,16 @@ public class StartRun {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /**
+     * Runs the main looper for 1 s, so that a tab's answers from the stand-in show.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private static void print(Activity screen) {

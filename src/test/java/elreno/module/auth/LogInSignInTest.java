@@ -82,7 +82,7 @@ public class LogInSignInTest {
 
         type(login, R.id.signinPassword, "matchday1");
         HomeTabActivity home = (HomeTabActivity) next(click(login, R.id.authAction));
-        assertEquals(5, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
+        assertEquals(6, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
         assertEquals("Dana", AccountManager.getInstance().getAccount().givenName);
     }
 
@@ -90,7 +90,7 @@ public class LogInSignInTest {
     public void skipAtStartupLeadsHomeAndTheLandingIsNotOfferedAgain() throws Exception {
         Activity landing = next(Robolectric.setupActivity(StartupActivity.class));
         Activity home = next(next(next(next(click(landing, R.id.skip)))));
-        assertEquals(5, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
+        assertEquals(6, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
         assertFalse(AuthenticationManager.getInstance().isAuthenticated(mContext));
     }
 

@@ -68,7 +68,7 @@ public class StartupActivityTest {
         HomeTabActivity home = (HomeTabActivity) next(Robolectric.setupActivity(StartupActivity.class));
 
         TabLayout tabs = home.findViewById(R.id.homeTabs);
-        assertEquals(5, tabs.getTabCount());
+        assertEquals(6, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Teams", tabs.getTabAt(1).getText());
         assertEquals("Home", home.getTitle());
@@ -91,7 +91,7 @@ public class StartupActivityTest {
 
         assertTrue(startup.isFinishing());
         Activity home = next(next(startup));
-        assertEquals(5, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
+        assertEquals(6, ((TabLayout) home.findViewById(R.id.homeTabs)).getTabCount());
     }
 
     @Test

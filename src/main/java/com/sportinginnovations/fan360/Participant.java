@@ -1,15 +1,13 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
  * One side of a stat event. {@link #detailId} is the id of the team behind it. Parcelable, as
  * part of a {@link StatEvent}.
  */
-public class Participant implements Parcelable {
+public class Participant implements JsonParcelable {
 
     public static final Creator<Participant> CREATOR = JsonUtil.parcelCreator(Participant.class);
 
@@ -25,21 +23,5 @@ public class Participant implements Parcelable {
      */
     public String getParticipantName() {
         return name;
-    }
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this Participant as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

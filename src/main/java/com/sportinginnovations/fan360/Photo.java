@@ -1,12 +1,12 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcelable;
+import elreno.util.JsonParcelable;
 
 /**
  * One photo of a gallery. Galleries travel between screens as parcels, and a deleted photo is
  * removed from the server only when it is deletable.
  */
-public interface Photo extends Parcelable {
+public interface Photo extends JsonParcelable {
 
     /**
      * @return The photo's Fan360 id

@@ -1,7 +1,5 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcel;
-
 import elreno.util.JsonUtil;
 
 /**
@@ -47,21 +45,5 @@ public class PhotoContent extends BaseContent implements Photo {
     @Override
     public String getImageUrl() {
         return externalUrl;
-    }
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this PhotoContent as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

@@ -1,14 +1,12 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
  * A player of a team's roster. Parcelable, as part of a {@link TeamFull}.
  */
-public class Player implements Parcelable {
+public class Player implements JsonParcelable {
 
     public static final Creator<Player> CREATOR = JsonUtil.parcelCreator(Player.class);
 
@@ -18,20 +16,4 @@ public class Player implements Parcelable {
     /** The shirt number. */
     public String number;
     public String position;
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this Player as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
-    }
 }

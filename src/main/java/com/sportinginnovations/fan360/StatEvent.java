@@ -1,12 +1,10 @@
 package com.sportinginnovations.fan360;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
@@ -14,7 +12,7 @@ import elreno.util.JsonUtil;
  * list attaches the game's stats once loaded. Parcelable, so a stats screen can take it as an
  * extra.
  */
-public class StatEvent implements Parcelable {
+public class StatEvent implements JsonParcelable {
 
     public static final Creator<StatEvent> CREATOR = JsonUtil.parcelCreator(StatEvent.class);
 
@@ -30,20 +28,4 @@ public class StatEvent implements Parcelable {
     public List<Participant> participants;
 
     public GameStats gameStats;
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this StatEvent as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
-    }
 }

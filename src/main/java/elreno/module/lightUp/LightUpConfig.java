@@ -1,10 +1,8 @@
 package elreno.module.lightUp;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.List;
 
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
@@ -12,7 +10,7 @@ import elreno.util.JsonUtil;
  * picker's texts, the colours per seat key and those used without a seat, and the analytics names
  * of the seat choice.
  */
-public class LightUpConfig implements Parcelable {
+public class LightUpConfig implements JsonParcelable {
 
     public static final Creator<LightUpConfig> CREATOR = JsonUtil.parcelCreator(LightUpConfig.class);
 
@@ -96,21 +94,5 @@ public class LightUpConfig implements Parcelable {
      */
     public List<LightUpColor> getColors() {
         return colors;
-    }
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this LightUpConfig as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

@@ -1,18 +1,16 @@
 package com.sportinginnovations.elreno.fan360.account;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.sportinginnovations.elreno.fan360.alias.LoyaltyAliasTypeCode;
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
 
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
  * A loyalty card connected to an account, identified by a value of the given alias type, such as
  * its card number. Parcelable so that it can be handed back as an activity result.
  */
-public class CustomerLoyaltyCard implements Parcelable {
+public class CustomerLoyaltyCard implements JsonParcelable {
 
     /**
      * Reads a card back from the JSON that writeToParcel stored.
@@ -31,21 +29,5 @@ public class CustomerLoyaltyCard implements Parcelable {
         this.type = new ReferenceTerm<>(type);
         this.id = id;
         this.value = value;
-    }
-
-    /**
-     * @return 0, as the parcel holds no file descriptors
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this CustomerLoyaltyCard as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

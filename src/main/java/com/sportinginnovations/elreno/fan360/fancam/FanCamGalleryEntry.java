@@ -1,7 +1,5 @@
 package com.sportinginnovations.elreno.fan360.fancam;
 
-import android.os.Parcel;
-
 import com.sportinginnovations.fan360.Photo;
 
 import elreno.util.JsonUtil;
@@ -38,21 +36,5 @@ public class FanCamGalleryEntry implements Photo {
     @Override
     public String getImageUrl() {
         return thumbnailUrl;
-    }
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this FanCamGalleryEntry as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

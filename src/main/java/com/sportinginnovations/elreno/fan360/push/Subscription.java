@@ -1,19 +1,17 @@
 package com.sportinginnovations.elreno.fan360.push;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.sportinginnovations.elreno.fan360.common.ReferenceTerm;
 
 import java.util.Objects;
 
+import elreno.util.JsonParcelable;
 import elreno.util.JsonUtil;
 
 /**
  * A push topic that the device can subscribe to. Topics are listed by ordinality, lowest first,
  * and defaultInd marks the ones that "All" turns on.
  */
-public class Subscription implements Parcelable {
+public class Subscription implements JsonParcelable {
 
     /**
      * Reads a subscription back from the JSON that writeToParcel stored.
@@ -42,21 +40,5 @@ public class Subscription implements Parcelable {
     @Override
     public int hashCode() {
         return Objects.hashCode(id);
-    }
-
-    /**
-     * @return 0, no special contents
-     */
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    /**
-     * Writes this Subscription as its JSON, which CREATOR reads back.
-     */
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        JsonUtil.writeToParcel(dest, this);
     }
 }

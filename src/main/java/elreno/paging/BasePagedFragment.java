@@ -148,9 +148,9 @@ public abstract class BasePagedFragment<T> extends BaseModuleFragment implements
             // The empty message shows only when the adapter holds no items. With placeholders off,
             // the item count is just the loaded items.
             case EMPTY:
-                mNoDataView.setText(status.getMessage());
                 if (mPagedAdapter.getItemCount() == 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
+                    mNoDataView.setText(status.getMessage());
                 } else {
                     mNoDataView.setVisibility(View.GONE);
                 }

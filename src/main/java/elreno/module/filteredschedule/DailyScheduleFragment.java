@@ -58,6 +58,9 @@ public class DailyScheduleFragment extends BasePagedFragment<StatEvent> {
     public void updateFilters(Date date, ScheduleFilterTypes filterType, String filterBy) {
         putFilters(date, filterType, filterBy);
         if (getView() != null) {
+            // The list starts over as a new one would: no rows and no message until the answer.
+            mPagedAdapter.submitList(null);
+            getView().findViewById(R.id.noData).setVisibility(View.GONE);
             onRefresh();
         }
     }

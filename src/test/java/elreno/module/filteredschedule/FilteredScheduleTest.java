@@ -79,6 +79,7 @@ public class FilteredScheduleTest {
         ((Chip) chips.getChildAt(2)).setChecked(true);
         await(() -> list().getAdapter().getItemCount() == 0
                 && mContext.getString(R.string.schedule_no_events).equals(text(R.id.noData)));
+        assertEquals(View.VISIBLE, mSchedule.getView().findViewById(R.id.noData).getVisibility());
 
         ((Chip) chips.getChildAt(1)).setChecked(true);
         await(() -> "Elreno FC v Prairie United".equals(rowName(0)));

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
@@ -17,13 +20,51 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import elreno.manager.AuthenticationManager;
+import elreno.setting.ElrenoSettings;
+import elreno.stubs.Fan360StubServer;
 
 /**
- * What the tests share: running the main looper until something happens, following a started screen, and signing a fan in.
+ * What the tests share: the Fan360 stand-in, running the main looper until something happens,
+ * following a started screen, and signing a fan in.
  */
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The Fan360 stand-in of a test class, as a rule: started before each test with the app pointed
+     * at it, and stopped after the test and its @After methods.
+     */
+    public static final class StandIn extends ExternalResource {
+
+        private final Fan360StubServer mServer = new Fan360StubServer();
+        private String mUrl;
+
+        @Override
+        protected void before() throws Exception {
+            mUrl = mServer.start();
+            ElrenoSettings.INSTANCE.setFan360CoreURL(ApplicationProvider.getApplicationContext(), mUrl);
+        }
+
+        @Override
+        protected void after() {
+            mServer.stop();
+        }
+
+        /**
+         * @return the stand-in's base URL, such as "http://127.0.0.1:40123/"
+         */
+        public String url() {
+            return mUrl;
+        }
+
+        /**
+         * @return the running stand-in, to look at what it received or to stop it early
+         */
+        public Fan360StubServer server() {
+            return mServer;
+        }
     }
 
     /**

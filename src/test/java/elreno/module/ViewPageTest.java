@@ -29,6 +29,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +48,8 @@ import elreno.module.checkin.CheckInActivity;
 import elreno.module.event.ViewPageActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.media.view.RadioService;
-import elreno.setting.ElrenoSettings;
 import elreno.util.JsonUtil;
 import elreno.view.actionablescoreboard.ActionableScoreboardView;
-import elreno.stubs.Fan360StubServer;
 import elreno.view.described.ElrenoRecyclerAnimateUpAnimationIMPL;
 import elreno.view.described.FullBoxScoreActivity;
 import elreno.view.described.SoccerBoxScore;
@@ -72,26 +71,23 @@ public class ViewPageTest {
             + " \"navigationValue\": \"elreno://viewPage?pageConfigType=ELRENO_HOME\"}]}";
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private HomeTabActivity mHome;
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private final RadioService mRadio = Robolectric.setupService(RadioService.class);
-    private String mBaseUrl;
 
     @Before
-    public void startServer() throws Exception {
-        mBaseUrl = mServer.start();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mBaseUrl);
+    public void bindTheRadio() {
         // The host binds the audio service for the scoreboard's cards, as a phone would
         shadowOf((Application) mContext).setComponentNameAndServiceForBindService(
                 new ComponentName(mContext, RadioService.class), mRadio.onBind(null));
     }
 
     @After
-    public void stopServer() {
+    public void pauseOpenedScreens() {
         mOpened.forEach(screen -> screen.pause().stop());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        mServer.stop();
     }
 
     @Test
@@ -171,7 +167,7 @@ public class ViewPageTest {
         assertEquals("elreno://checkIn?eventId=ev-1", shadowOf(match).getNextStartedActivity().getDataString());
         scoreboard.findViewById(R.id.secondButton).performClick();
         assertEquals(CheckInActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
-        String stream = mBaseUrl + "content/media/radio.wav";
+        String stream = mStandIn.url() + "content/media/radio.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 100));
         scoreboard.findViewById(R.id.firstButton).performClick();
         List<Intent> started = shadowOf((Application) mContext).getAllStartedServices();

@@ -21,8 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.manager.AuthenticationManager;
 import elreno.module.auth.PushGatekeeperActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 
 /**
  * Push messages as the push client hands them to the app's services: shown as notifications that
@@ -46,26 +45,15 @@ import elreno.stubs.Fan360StubServer;
 public class PushMessagesTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-    private String mUrl;
-
-    @Before
-    public void startServer() throws Exception {
-        mUrl = mServer.start();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mUrl);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void aPushIsShownWithItsPictureAndItsTapOpensTheScreenItNames() {
         signIn(mContext, "dana@elreno.test", "matchday1", false);
         receive(new Intent().putExtra("messageType", "COMMUNICATION").putExtra("messageId", "m-1")
                 .putExtra("message", "Gates open at 6pm.").putExtra("internalUrl", "elreno://home?title=Matchday")
-                .putExtra("mediaUrl", mUrl + "content/assets/matchday"));
+                .putExtra("mediaUrl", mStandIn.url() + "content/assets/matchday"));
 
         Notification notification = shown().get(0);
         assertEquals("Message from Elreno FC", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -83,7 +71,7 @@ public class PushMessagesTest {
         assertTrue(shown().isEmpty());
 
         signIn(mContext, "dana@elreno.test", "matchday1", false);
-        receive(new Intent().putExtra("messageType", "COMMUNICATION").putExtra("default", mUrl + "push/messages/push-1"));
+        receive(new Intent().putExtra("messageType", "COMMUNICATION").putExtra("default", mStandIn.url() + "push/messages/push-1"));
         Notification notification = await(() -> shown().isEmpty() ? null : shown().get(0));
         assertEquals("Gates open at 6pm for Saturday's game.",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -110,7 +98,7 @@ public class PushMessagesTest {
         service.onHandleWork(new Intent().putExtra("messageType", "MOBILE_PING"));
         service.onHandleWork(new Intent().putExtra("messageType", "MOBILE_PING").putExtra("pushId", "push-1"));
 
-        List<?> pongs = await(() -> mServer.pongs("push-1").isEmpty() ? null : mServer.pongs("push-1"));
+        List<?> pongs = await(() -> mStandIn.server().pongs("push-1").isEmpty() ? null : mStandIn.server().pongs("push-1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, pongs.size());
         assertEquals("device-1", ((JsonObject) pongs.get(0)).get("registrationId").getAsString());

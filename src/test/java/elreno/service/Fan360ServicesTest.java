@@ -17,21 +17,20 @@ import com.sportinginnovations.elreno.fan360.config.ConfigTypeCode;
 import com.sportinginnovations.elreno.fan360.config.ConfigWrapper;
 import com.sportinginnovations.elreno.fan360.config.TabListConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
 import elreno.service.retrofit.RetrofitConfigService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 
 /**
  * The app's own services and managers against the Fan360 stand-in in stubs/.
@@ -40,17 +39,8 @@ import elreno.stubs.Fan360StubServer;
 public class Fan360ServicesTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void signUpThenSignInKeepsTheToken() {

@@ -23,8 +23,8 @@ import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.alerts.Notification;
 import com.sportinginnovations.elreno.fan360.enums.CustomerCommunicationStatusTypeCode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +36,13 @@ import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.manager.AuthenticationManager;
 import elreno.module.alerts.ElrenoNotificationRecyclerAdapter.NotificationRowView;
 import elreno.module.main.HomeTabActivity;
 import elreno.service.retrofit.RetrofitAccountService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 
 /**
  * The inbox, a tab of the home: it lists the fan's notifications from the Fan360 stand-in, opens
@@ -55,19 +55,13 @@ public class NotificationInboxTest {
             "{\"defaultTab\": 0, \"tabs\": [{\"name\": {\"en\": \"Inbox\"}, \"navigationValue\": \"elreno://notifications\"}]}";
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private HomeTabActivity mHome;
 
     @Before
-    public void startServer() throws Exception {
-        String url = mServer.start();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, url);
-        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, url + "content/");
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
+    public void serveContentFromTheStandIn() {
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mStandIn.url() + "content/");
     }
 
     @Test

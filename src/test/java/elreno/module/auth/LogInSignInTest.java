@@ -25,8 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.sportinginnovations.elreno.core.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.main.StartupActivity;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.util.ProfileValidater;
 
@@ -53,17 +51,8 @@ import elreno.util.ProfileValidater;
 public class LogInSignInTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void atStartupAFanLogsInAfterAWrongPasswordIsRefusedAndReachesHome() throws Exception {
@@ -162,7 +151,7 @@ public class LogInSignInTest {
         assertFalse(dialog.isShowing());
         assertEquals("Password reset request sent!",
                 await(() -> ShadowToast.shownToastCount() < 2 ? null : ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("dana@elreno.test: reset your password"), mServer.outbox());
+        assertEquals(Collections.singletonList("dana@elreno.test: reset your password"), mStandIn.server().outbox());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.sportinginnovations.elreno.fan360.venue.Venue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,6 @@ import elreno.module.checkin.journal.JournalPageActivity;
 import elreno.module.geofence.GeofenceHelper;
 import elreno.module.geofence.GeofenceTransitionsIntentService;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 
 /**
@@ -62,11 +62,11 @@ public class CheckInTest {
     private static final String CHECK_IN_LINK = "elreno://checkIn?eventId=ev-1&fanJournal=true";
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Before
     public void signIn() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         shadowOf(mContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         AccountManager.getInstance().clearAccount();
@@ -74,13 +74,12 @@ public class CheckInTest {
     }
 
     @After
-    public void stopServer() throws InterruptedException {
+    public void letAnswersUnderWayArrive() throws InterruptedException {
         // Answers to requests still under way arrive in this test, not in the next one.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        mServer.stop();
     }
 
     @Test

@@ -22,8 +22,7 @@ import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.organization.RelatedOrg;
 import com.sportinginnovations.elreno.fan360.organization.RelatedOrgListDisplayGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.module.brand.adapter.RelatedOrgGroupAdapterHelper;
 import elreno.module.brand.adapter.RelatedOrgGroupRecyclerAdapter;
 import elreno.module.brand.adapter.RelatedOrgGroupSpinnerAdapter;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.multisport.core.SimpleSportsActivity;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.util.JsonUtil;
 
@@ -51,17 +50,8 @@ import elreno.util.JsonUtil;
 public class RelatedOrgsTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void favouritesAreCheckedPerGroupAndKeptWhenSaved() {

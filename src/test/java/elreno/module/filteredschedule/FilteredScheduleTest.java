@@ -19,8 +19,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.sportinginnovations.elreno.core.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import elreno.TestSupport;
 import elreno.module.main.HomeTabActivity;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 
 /**
  * The schedule, a tab of the home: filter chips from the Fan360 stand-in over the paged list of a
@@ -44,18 +42,9 @@ public class FilteredScheduleTest {
             "{\"defaultTab\": 0, \"tabs\": [{\"name\": {\"en\": \"Schedule\"}, \"navigationValue\": \"elreno://schedule\"}]}";
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private FilteredScheduleFragmentV26 mSchedule;
-
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
 
     @Test
     public void showsTheFiltersAndTheGamesOfTheDaySteppedTo() {
@@ -116,7 +105,7 @@ public class FilteredScheduleTest {
         await(() -> adapter.getCurrentList() != before && !pull.isRefreshing());
         assertEquals("Elreno FC v Prairie United", rowName(0));
 
-        mServer.stop();
+        mStandIn.server().stop();
         day.onRefresh();
         await(() -> !pull.isRefreshing());
         assertEquals(mContext.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast().split("\n")[0]);
@@ -124,7 +113,7 @@ public class FilteredScheduleTest {
 
     @Test
     public void withoutFiltersTheUnfilteredDayIsLoaded() {
-        mServer.stop();
+        mStandIn.server().stop();
         openScheduleTab();
         assertEquals(View.GONE, mSchedule.getView().findViewById(R.id.chipGroupLayout).getVisibility());
         await(() -> mSchedule.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) != null);

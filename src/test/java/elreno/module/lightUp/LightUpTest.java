@@ -24,16 +24,15 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import elreno.TestSupport;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.util.JsonUtil;
 import retrofit2.Response;
@@ -46,17 +45,8 @@ import retrofit2.Response;
 public class LightUpTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void theShowWarnsThenFlashesTheColoursOfThePickedSeat() {

@@ -26,8 +26,8 @@ import com.google.android.gms.vision.barcode.Barcode;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.account.Account;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +43,6 @@ import java.util.stream.Collectors;
 import elreno.TestSupport;
 import elreno.manager.AccountManager;
 import elreno.module.profile.ManualInputActivity;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.view.googleCard.ProfileAddLoyaltyCard;
 import retrofit2.Call;
@@ -59,18 +57,13 @@ import retrofit2.Response;
 public class LoyaltyCardScanActivityTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Before
     public void signIn() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         shadowOf(mContext).grantPermissions(Manifest.permission.CAMERA);
         TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.sportinginnovations.fan360.Photo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,13 +57,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.module.images.FullScreenImageActivity;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.media.view.RadioService;
 import elreno.service.retrofit.RetrofitAssetService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoAudioPreferences;
 import elreno.util.JsonUtil;
 
@@ -75,16 +76,14 @@ import elreno.util.JsonUtil;
 public class MediaTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
-    private String mBaseUrl;
     private RadioService mRadio;
 
     @Before
-    public void startServer() throws Exception {
-        mBaseUrl = mServer.start();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mBaseUrl);
-        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mBaseUrl + "content/");
+    public void prepareTheHost() {
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mStandIn.url() + "content/");
         // The host creates the radio service that the dock binds to.
         mRadio = Robolectric.buildService(RadioService.class).create().get();
         shadowOf(mContext).setComponentNameAndServiceForBindService(new ComponentName(mContext, RadioService.class),
@@ -96,10 +95,9 @@ public class MediaTest {
     }
 
     @After
-    public void stopServer() {
+    public void pauseOpenedScreens() {
         mOpened.forEach(controller -> controller.pause().stop());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        mServer.stop();
     }
 
     @Test
@@ -150,7 +148,7 @@ public class MediaTest {
         }
         shown.performClick();
         Intent opened = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(mBaseUrl + "content/media/photo-2", opened.getStringExtra("externalUrlKey"));
+        assertEquals(mStandIn.url() + "content/media/photo-2", opened.getStringExtra("externalUrlKey"));
         FullScreenImageActivity full = open(FullScreenImageActivity.class, opened);
         View image = full.findViewById(R.id.fullScreenImageView);
         await(() -> ((elreno.view.SimpleAssetImageView) image).hasResult());
@@ -174,7 +172,7 @@ public class MediaTest {
         DownloadManager downloads = full.getSystemService(DownloadManager.class);
         Cursor queued = downloads.query(new DownloadManager.Query());
         assertTrue(queued.moveToFirst());
-        assertEquals(mBaseUrl + "content/media/photo-2", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertEquals(mStandIn.url() + "content/media/photo-2", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
         long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
         mContext.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -184,7 +182,7 @@ public class MediaTest {
     @Test
     public void theDockPlaysAndPausesTheRadioAndGoesOnWhereItWasPaused() {
         RadioService radio = mRadio;
-        String stream = mBaseUrl + "content/media/radio.wav";
+        String stream = mStandIn.url() + "content/media/radio.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 100));
         NewMediaRecyclerActivity media = openMedia();
         channel(media, 0, 3);
@@ -219,8 +217,8 @@ public class MediaTest {
     public void theFansOwnPhotosAreDeletedOnFan360OnceTheUndoBarHasGoneAndTheLastOneAfterAsking() throws Exception {
         signIn(mContext, "dana@elreno.test", "matchday1", false);
         ArrayList<Photo> fancam = new ArrayList<>(Arrays.asList(
-                JsonUtil.fromJson("{\"id\": \"fc-1\", \"thumbnailUrl\": \"" + mBaseUrl + "content/media/photo-1\"}", FanCamGalleryEntry.class),
-                JsonUtil.fromJson("{\"id\": \"fc-2\", \"thumbnailUrl\": \"" + mBaseUrl + "content/media/photo-2\"}", FanCamGalleryEntry.class)));
+                JsonUtil.fromJson("{\"id\": \"fc-1\", \"thumbnailUrl\": \"" + mStandIn.url() + "content/media/photo-1\"}", FanCamGalleryEntry.class),
+                JsonUtil.fromJson("{\"id\": \"fc-2\", \"thumbnailUrl\": \"" + mStandIn.url() + "content/media/photo-2\"}", FanCamGalleryEntry.class)));
         MediaPhotoViewActivity viewer = open(MediaPhotoViewActivity.class, new Intent(mContext, MediaPhotoViewActivity.class)
                 .putParcelableArrayListExtra(MediaPhotoViewActivity.PHOTO_CONTENTS, fancam));
         await(() -> shadowOf(viewer).getOptionsMenu().findItem(R.id.actionDelete));

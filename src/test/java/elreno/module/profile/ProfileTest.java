@@ -34,8 +34,8 @@ import com.sportinginnovations.elreno.fan360.account.CustomerLoyaltyCard;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.enums.EmailStatusTypeCode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
+import elreno.TestSupport;
 import elreno.manager.AccountManager;
 import elreno.manager.AuthenticationManager;
 import elreno.module.dimension.card.ResendVerificationDialogFragment;
@@ -56,7 +57,6 @@ import elreno.service.retrofit.RetrofitAccountService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.util.JsonUtil;
 import elreno.util.ViewDescriptorUtils;
@@ -71,19 +71,15 @@ import elreno.view.described.ProfileImagePickerActivity;
 public class ProfileTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Before
     public void signIn() throws Exception {
         ElrenoSettings.INSTANCE.clear(mContext);
         AccountManager.getInstance().clearAccount();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mStandIn.url());
         assertEquals("authenticated", authenticate("dana@elreno.test", "matchday1"));
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.sportinginnovations.elreno.fan360.push.Subscription;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +57,6 @@ import elreno.service.retrofit.RetrofitAccountService;
 import elreno.service.retrofit.RetrofitPushService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 import elreno.view.described.TextDescriptionReadMoreActivity;
 import okhttp3.ResponseBody;
@@ -71,11 +71,11 @@ import retrofit2.Response;
 public class SettingsActivityTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Before
     public void signIn() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         // The push manager keeps the device's registration id for the process; each test is a new install.
         Field pushManager = NewPushManager.class.getDeclaredField("sInstance");
         pushManager.setAccessible(true);
@@ -87,9 +87,8 @@ public class SettingsActivityTest {
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
     @After
-    public void stopServer() {
+    public void pauseOpenedScreens() {
         mScreens.stream().filter(screen -> !screen.get().isDestroyed()).forEach(ActivityController::pause);
-        mServer.stop();
     }
 
     private <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {

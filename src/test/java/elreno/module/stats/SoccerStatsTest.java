@@ -31,7 +31,7 @@ import com.sportinginnovations.fan360.SoccerTouch;
 import com.sportinginnovations.fan360.TeamFull;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +44,12 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import elreno.TestSupport;
 import elreno.domain.TeamType;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.stats.core.domain.BucketedTouchWrapper;
 import elreno.module.stats.soccer.stats.lineup.SoccerStatsLineupPagerFragment;
 import elreno.module.stats.soccer.stats.touchmap.SoccerTouchMap;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 
 /**
@@ -61,21 +60,16 @@ import elreno.util.ElrenoNavigator;
 public class SoccerStatsTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
     @After
-    public void stopServer() {
+    public void pauseOpenedScreens() {
         for (ActivityController<?> screen : mOpened) {
             screen.pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        mServer.stop();
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.sportinginnovations.fan360.SoccerTeamStatsSummary;
 import com.sportinginnovations.fan360.StatEvent;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +36,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.module.main.HomeTabActivity;
 import elreno.module.stats.core.StatsContextSwitcher;
 import elreno.module.stats.soccer.stats.players.SoccerPlayerBioHomeActivity;
 import elreno.module.stats.soccer.stats.team.SoccerStatsTeamListFragment;
 import elreno.module.stats.soccer.stats.team.SoccerTeamRosterActivity;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 
 /**
@@ -53,21 +52,16 @@ import elreno.util.ElrenoNavigator;
 public class StatsTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-    }
-
     @After
-    public void stopServer() {
+    public void pauseOpenedScreens() {
         for (ActivityController<?> screen : mOpened) {
             screen.pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        mServer.stop();
     }
 
     @Test
@@ -85,7 +79,7 @@ public class StatsTest {
         assertEquals("1 – 0", text(live, R.id.score));
         assertEquals("Elreno FC", text(live, R.id.homeTeamName));
 
-        mServer.stop();
+        mStandIn.server().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         await(() -> scores.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
     }

@@ -19,8 +19,8 @@ import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.BaseCommRowDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +38,6 @@ import elreno.TestSupport;
 import elreno.service.retrofit.RetrofitViewPageService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ViewDescriptorUtils;
 import elreno.view.described.DescribedView;
 
@@ -50,21 +49,15 @@ import elreno.view.described.DescribedView;
 public class PollsAndSurveysTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
     private AppCompatActivity mActivity;
 
     @Before
     public void signIn() throws Exception {
-        String baseUrl = mServer.start();
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, baseUrl);
-        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, baseUrl + "content/");
+        ElrenoSettings.INSTANCE.setFan360ContentURL(mContext, mStandIn.url() + "content/");
         TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
         mActivity = Robolectric.setupActivity(AppCompatActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

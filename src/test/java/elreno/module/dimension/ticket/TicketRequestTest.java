@@ -16,8 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.communications.TicketRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import elreno.TestSupport;
 import elreno.manager.AccountManager;
-import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 import elreno.util.ElrenoNavigator;
 
 /**
@@ -37,18 +35,13 @@ import elreno.util.ElrenoNavigator;
 public class TicketRequestTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Before
     public void signIn() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
         AccountManager.getInstance().clearAccount();
         TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
     }
 
     @Test

@@ -208,7 +208,6 @@ final class Fan360Backend {
         s.route("GET", "organizations/{mnemonic}/push/devices/{registrationId}/topics", false, this::subscribedTopics);
         s.route("POST", "push/devices/{registrationId}", false, this::registerDevice);
         s.route("DELETE", "push/devices/{registrationId}", false, r -> {
-            device(r).clear();
             mDevices.remove(r.path("registrationId"));
             return JsonNull.INSTANCE;
         });
@@ -904,7 +903,7 @@ final class Fan360Backend {
     }
 
     private Object subscribedTopics(Request r) {
-        Set<String> subscribed = device(r);
+        Set<String> subscribed = mDevices.getOrDefault(r.path("registrationId"), new HashSet<>());
         JsonArray topics = new JsonArray();
         for (JsonElement topic : orgTopics(r)) {
             if (subscribed.contains(string(topic.getAsJsonObject(), "id"))) {

@@ -15,11 +15,13 @@ import org.robolectric.Robolectric;
 
 import com.sportinginnovations.elreno.fan360.account.AuthenticationRequest;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import elreno.manager.AuthenticationManager;
+import elreno.manager.NewPushManager;
 import elreno.setting.ElrenoSettings;
 import elreno.stubs.Fan360StubServer;
 
@@ -84,6 +86,15 @@ public final class TestSupport {
         }
         assertTrue("nothing within 5 s", value != null && !Boolean.FALSE.equals(value));
         return value;
+    }
+
+    /**
+     * Forgets the push manager, which the process keeps with its registration id, as on a new install.
+     */
+    public static void newInstall() throws ReflectiveOperationException {
+        Field pushManager = NewPushManager.class.getDeclaredField("sInstance");
+        pushManager.setAccessible(true);
+        pushManager.set(null, null);
     }
 
     /**

@@ -23,7 +23,8 @@ import elreno.setting.ElrenoSettings;
 /**
  * Registers this device with Fan360 for push notifications and keeps its topic subscriptions.
  * The device is known to Fan360 by the push registration id in ElrenoSettings. This build has no
- * push messaging client to issue that id, so the first use makes a random one for the install.
+ * push messaging client to issue that id, so the app's start (StartupActivity), or else the first
+ * use, makes a random one for the install.
  * The fan's opt-in or opt-out is stored in ElrenoSettings once Fan360 has accepted it.
  */
 public final class NewPushManager {

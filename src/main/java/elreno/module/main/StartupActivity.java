@@ -11,6 +11,7 @@ import com.sportinginnovations.elreno.fan360.config.ConfigWrapper;
 
 import elreno.ElrenoConfig;
 import elreno.manager.AuthenticationManager;
+import elreno.manager.NewPushManager;
 import elreno.module.auth.AuthActivity;
 import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.module.main.view.ElrenoInitializeErrorDialog;
@@ -33,6 +34,8 @@ public class StartupActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startup_activity);
+        // Where a push client would hand over its token: the install's push registration id.
+        NewPushManager.getInstance(this);
 
         RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitConfigService.class)
                 .getTabConfigByType(ElrenoConfig.organizationMnemonic(), ConfigTypeCode.ELRENO_HOME, null)

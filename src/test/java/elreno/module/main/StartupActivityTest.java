@@ -3,6 +3,7 @@ package elreno.module.main;
 import static elreno.TestSupport.await;
 import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.UnknownHostException;
 
+import elreno.TestSupport;
 import elreno.module.brand.MultisportBrandPageFragment;
 import elreno.module.main.view.ElrenoInitializeErrorDialog;
 import elreno.service.ElrenoError;
@@ -52,7 +54,8 @@ public class StartupActivityTest {
      * The sign-in landing, offered first at a first start, is skipped (see LogInSignInTest).
      */
     @Before
-    public void skipTheLanding() {
+    public void skipTheLanding() throws ReflectiveOperationException {
+        TestSupport.newInstall();
         ElrenoSettings.INSTANCE.setApplicationFirstLaunch(mContext, false);
     }
 
@@ -69,6 +72,7 @@ public class StartupActivityTest {
 
         TabLayout tabs = home.findViewById(R.id.homeTabs);
         assertEquals(6, tabs.getTabCount());
+        assertFalse(ElrenoSettings.INSTANCE.getPushRegistrationId(mContext).isEmpty());
         assertEquals("Home", tabs.getTabAt(0).getText());
         assertEquals("Teams", tabs.getTabAt(1).getText());
         assertEquals("Home", home.getTitle());

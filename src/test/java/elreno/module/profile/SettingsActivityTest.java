@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,10 +75,9 @@ public class SettingsActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        // The push manager keeps the device's registration id for the process; each test is a new install.
-        Field pushManager = NewPushManager.class.getDeclaredField("sInstance");
-        pushManager.setAccessible(true);
-        pushManager.set(null, null);
+        // Each test is a new install, whose start (StartupActivityTest) makes the registration id.
+        TestSupport.newInstall();
+        NewPushManager.getInstance(mContext);
         TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
     }
 
@@ -117,16 +115,17 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void autoPlayAndNotificationsOffSurviveARestart() throws IOException {
-        optIn();
+    public void autoPlayAndNotificationsOffOfANewInstallSurviveARestart() throws IOException {
         ActivityController<SettingsActivity> settings = openSettings();
         assertTrue(switchOf(settings, R.id.profilePushSwitch).isChecked());
         switchOf(settings, R.id.autoPlayVideoSwitch).performClick();
         switchOf(settings, R.id.profilePushSwitch).performClick();
         await(() -> ElrenoSettings.INSTANCE.hasOptedOutPush(mContext) ? true : null);
+        await(() -> settings.get().mPushCounter.get() < 0); // the topics read again after the change
+        assertEquals(mContext.getString(R.string.profile_update_success), ShadowToast.getTextOfLatestToast());
 
-        assertEquals(404, RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext, RetrofitPushService.class)
-                .getSubscribedTopics("elreno", ElrenoSettings.INSTANCE.getPushRegistrationId(mContext)).execute().code());
+        assertTrue(RetrofitFan360ServiceProvider.getRetrofitServiceForClass(mContext, RetrofitPushService.class)
+                .getSubscribedTopics("elreno", ElrenoSettings.INSTANCE.getPushRegistrationId(mContext)).execute().body().isEmpty());
         settings.pause().stop().destroy();
         ActivityController<SettingsActivity> again = openSettings();
         assertTrue(switchOf(again, R.id.autoPlayVideoSwitch).isChecked());

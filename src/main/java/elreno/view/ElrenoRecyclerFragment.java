@@ -24,7 +24,7 @@ import elreno.module.main.ElrenoLogger;
 import elreno.service.ElrenoError;
 
 /**
- * A module page that lists what refresh() loads from Fan360. It loads when its view is created
+ * A module page that lists what refresh() loads from Fan360. It loads when its activity is created
  * and again when the list is pulled down; each load's data gets a new adapter from
  * generateAdapter. A message with an icon takes the list's place when a load fails, or when it
  * finds nothing and the page has a message for that.
@@ -98,9 +98,12 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
         return view;
     }
 
+    /**
+     * The first load runs once the activity is created, after the subclass's onActivityCreated.
+     */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         onRefresh();
     }
 

@@ -191,6 +191,15 @@ public abstract class ViewDescriptorRecyclerFragment extends ElrenoRecyclerFragm
   }
 
   /**
+   * The next load starts a new list, merged with nothing before it.
+   */
+  @Override
+  protected void clearAdapter() {
+    super.clearAdapter();
+    clearPreviousViewDescriptors();
+  }
+
+  /**
    * After this, the next parse takes the full descriptor list instead of only new comm rows.
    */
   protected void clearPreviousViewDescriptors() {

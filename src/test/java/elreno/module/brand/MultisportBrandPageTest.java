@@ -2,11 +2,15 @@ package elreno.module.brand;
 
 import static elreno.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import elreno.module.main.HomeTabActivity;
 import elreno.setting.ElrenoSettings;
@@ -36,10 +44,7 @@ public class MultisportBrandPageTest {
 
     @Test
     public void theTeamsTabOffersTheGroupedTeamsAndShowsTheChosenTeamsPage() throws Exception {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
-        Intent home = new Intent(mContext, HomeTabActivity.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG,
-                "{\"defaultTab\":0,\"tabs\":[{\"name\":{\"en\":\"Teams\"},\"navigationValue\":\"elreno://brandPage\"}]}");
-        HomeTabActivity activity = Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
+        HomeTabActivity activity = openTeamsTab();
 
         RecyclerView chooser = await(() -> {
             RecyclerView list = activity.findViewById(R.id.msChooserRecycler);
@@ -57,5 +62,44 @@ public class MultisportBrandPageTest {
         assertEquals(View.GONE, chooser.getVisibility());
         assertTrue(page.getAdapter().getItemCount() >= 2);
         assertEquals("org-elreno-women", ElrenoSettings.INSTANCE.getDefaultOrg(mContext));
+
+        RecyclerView.Adapter<?> womensPage = page.getAdapter();
+        ((Spinner) activity.findViewById(R.id.msSpinner)).setSelection(3);
+        await(() -> page.getAdapter() != null && page.getAdapter() != womensPage ? true : null);
+        List<String> rows = texts(page);
+        assertEquals(2, page.getAdapter().getItemCount());
+        assertTrue(rows.contains("Academy games at the training ground, Saturdays at 11am."));
+        assertFalse(rows.contains("Home games at Elreno Park, Sundays at 3pm."));
+    }
+
+    @Test
+    public void theSavedTeamsPageLoadsWhenTheTabOpens() throws Exception {
+        ElrenoSettings.INSTANCE.setDefaultOrg(mContext, "org-elreno-women");
+        HomeTabActivity activity = openTeamsTab();
+
+        RecyclerView page = await(() -> {
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        assertTrue(texts(page).contains("Home games at Elreno Park, Sundays at 3pm."));
+    }
+
+    private HomeTabActivity openTeamsTab() throws IOException {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+        Intent home = new Intent(mContext, HomeTabActivity.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG,
+                "{\"defaultTab\":0,\"tabs\":[{\"name\":{\"en\":\"Teams\"},\"navigationValue\":\"elreno://brandPage\"}]}");
+        return Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

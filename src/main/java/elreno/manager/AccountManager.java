@@ -9,6 +9,7 @@ import com.sportinginnovations.elreno.fan360.account.Username;
 import com.sportinginnovations.elreno.fan360.common.Address;
 import com.sportinginnovations.elreno.fan360.common.Email;
 import com.sportinginnovations.elreno.fan360.common.Phone;
+import com.sportinginnovations.elreno.fan360.enums.OptInChannelTypeCode;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,6 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import elreno.module.geofence.GeofenceHelper;
 import elreno.module.profile.OnProfileUpdatedListener;
 import elreno.service.retrofit.RetrofitAccountService;
 import elreno.service.retrofit.callback.ElrenoCallback;
@@ -104,13 +106,20 @@ public final class AccountManager {
 
     /**
      * Saves the account as a whole: names, gender and opt-ins. The listeners are told of the
-     * result.
+     * result. The venue's zones are registered while the auto check-in opt-in is on, and removed
+     * otherwise.
      *
      * @param context a context of the app
      * @param account the account with its changes
      */
     public void updateAccount(Context context, Account account) {
         saveAndNotify(getService(context).updateAccount(getFanId(context), account), ProfileUpdateType.ACCOUNT);
+        if (account.hasOptInByType(OptInChannelTypeCode.AUTO_CHECKIN)
+                && account.getOptInByType(OptInChannelTypeCode.AUTO_CHECKIN).optInValue.key.getBoolean()) {
+            GeofenceHelper.requestGeofenceUpdate(context);
+        } else {
+            GeofenceHelper.removeGeofences(context);
+        }
     }
 
     /**

@@ -38,7 +38,6 @@ import elreno.manager.FirebaseAnalyticsManager;
 import elreno.manager.location.LocalLocationManager;
 import elreno.module.ElrenoActivity;
 import elreno.module.checkin.journal.JournalPageActivity;
-import elreno.module.geofence.GeofenceHelper;
 import elreno.module.main.ElrenoLogger;
 import elreno.service.ElrenoError;
 import elreno.service.retrofit.RetrofitCheckinService;
@@ -280,11 +279,6 @@ public class CheckInActivity extends ElrenoActivity implements Observer<Location
         Account userAccount = manager.getAccount();
         userAccount.setOptInByType(OptInChannelTypeCode.AUTO_CHECKIN, status);
         manager.updateAccount(this, userAccount);
-        if (status.getBoolean()) {
-            GeofenceHelper.requestGeofenceUpdate(this);
-        } else {
-            GeofenceHelper.removeGeofences(this);
-        }
         // Set for opt-in and opt-out alike, which suppresses the prompt on later check ins.
         ElrenoSettings.INSTANCE.setAutoCheckInDismissedPrompt(this, true);
         FirebaseAnalyticsManager.getInstance(this).sendGAEvent(this, GA, ElrenoGACategory.PROFILE, 0);

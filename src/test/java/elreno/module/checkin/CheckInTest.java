@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,7 @@ import elreno.manager.location.LocalLocationManager;
 import elreno.module.checkin.journal.JournalPageActivity;
 import elreno.module.geofence.GeofenceHelper;
 import elreno.module.geofence.GeofenceTransitionsIntentService;
+import elreno.module.profile.SettingsActivity;
 import elreno.setting.ElrenoSettings;
 import elreno.util.ElrenoNavigator;
 
@@ -132,9 +135,14 @@ public class CheckInTest {
     }
 
     @Test
-    public void withAutoCheckInOnEnteringTheVenuesZoneChecksTheFanIn() throws Exception {
-        setAutoCheckIn(OptInValueTypeCode.TRUE);
-        GeofenceHelper.requestGeofenceUpdate(mContext);
+    public void withAutoCheckInSwitchedOnInTheSettingsEnteringTheVenuesZoneChecksTheFanIn() throws Exception {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, ElrenoNavigator.SETTINGS_LINK)).setup();
+        View autoCheckIn = settings.get().findViewById(R.id.autoCheckinSwitch);
+        await(() -> autoCheckIn.isShown() ? true : null);
+        autoCheckIn.performClick();
+        await(() -> autoCheckInOn() ? true : null);
+        settings.pause();
         // Woken by the location service, the app holds no account yet.
         AccountManager.getInstance().clearAccount();
 

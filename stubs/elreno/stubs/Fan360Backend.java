@@ -314,6 +314,13 @@ final class Fan360Backend {
         email.addProperty("preferred", true);
         email.addProperty("email", address);
         emails.add(email);
+        askToVerify(accountId, address);
+    }
+
+    /**
+     * Mails the fan a link to verify the address, and tells the fan of it in a notification.
+     */
+    private void askToVerify(String accountId, String address) {
         notify(accountId, "EMAIL_VERIFICATION", "Please verify your e-mail address " + address);
         mOutbox.add(address + ": verify your e-mail address");
     }
@@ -350,6 +357,9 @@ final class Fan360Backend {
         }
         if (list.equals("emails") && !item.has("status")) {
             item.add("status", term("UNVERIFIED"));
+        }
+        if (list.equals("emails") && term("UNVERIFIED").equals(item.get("status"))) {
+            askToVerify(r.fanId, string(item, "email"));
         }
         if (item.has("preferred") && item.get("preferred").getAsBoolean()) {
             for (JsonElement other : items) {
@@ -419,14 +429,18 @@ final class Fan360Backend {
         return JsonNull.INSTANCE;
     }
 
+    /**
+     * Mails the preferred e-mail address, the one that the app shows, its verification again.
+     */
     private Object resendVerification(Request r) {
         for (JsonElement email : account(r).getAsJsonArray("emails")) {
-            if (term("UNVERIFIED").equals(email.getAsJsonObject().get("status"))) {
+            if (flag(email.getAsJsonObject(), "preferred")
+                    && term("UNVERIFIED").equals(email.getAsJsonObject().get("status"))) {
                 mOutbox.add(string(email.getAsJsonObject(), "email") + ": verify your e-mail address");
                 return JsonNull.INSTANCE;
             }
         }
-        throw new Fan360Exception(400, "VALIDATION", "Your e-mail addresses are verified");
+        throw new Fan360Exception(400, "VALIDATION", "Your e-mail address is verified");
     }
 
     // Notifications
@@ -712,6 +726,9 @@ final class Fan360Backend {
         JsonObject config = without(page, "comms");
         JsonArray rows = new JsonArray();
         for (JsonElement row : start == 0 ? config.getAsJsonArray("viewDescriptors") : new JsonArray()) {
+            if ("SIGN_IN_REMINDER".equals(string(row.getAsJsonObject(), "type")) && r.fanId != null) {
+                continue;
+            }
             if (!"FAN_CAM_GALLERY".equals(string(row.getAsJsonObject(), "type"))) {
                 rows.add(row);
             } else if (r.fanId != null && !mFancam.get(r.fanId).isEmpty()) {

@@ -133,7 +133,7 @@ public class ViewPageTest {
     @Test
     public void theMatchCardOpensItsPageWithEveryRowKind() {
         TestSupport.signIn(mContext, "dana@elreno.test", "matchday1", false);
-        row(openPage(), 1).performClick();
+        row(openPage(), 0).performClick(); // first: a signed-in fan has no sign-in reminder
         Intent match = shadowOf(mHome).getNextStartedActivity();
         assertEquals(ViewPageActivity.class.getName(), match.getComponent().getClassName());
         RecyclerView list = openScreen(ViewPageActivity.class, match);

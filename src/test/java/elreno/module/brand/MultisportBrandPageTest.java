@@ -1,6 +1,7 @@
 package elreno.module.brand;
 
 import static elreno.TestSupport.await;
+import static elreno.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,39 +9,31 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
+import elreno.TestSupport;
 import elreno.module.main.HomeTabActivity;
 import elreno.setting.ElrenoSettings;
-import elreno.stubs.Fan360StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultisportBrandPageTest {
 
     private final Application mContext = ApplicationProvider.getApplicationContext();
-    private final Fan360StubServer mServer = new Fan360StubServer();
-
-    @After
-    public void stopServer() {
-        mServer.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn mStandIn = new TestSupport.StandIn();
 
     @Test
     public void theTeamsTabOffersTheGroupedTeamsAndShowsTheChosenTeamsPage() throws Exception {
@@ -65,7 +58,7 @@ public class MultisportBrandPageTest {
 
         RecyclerView.Adapter<?> womensPage = page.getAdapter();
         ((Spinner) activity.findViewById(R.id.msSpinner)).setSelection(3);
-        await(() -> page.getAdapter() != null && page.getAdapter() != womensPage ? true : null);
+        await(() -> page.getAdapter() != null && page.getAdapter() != womensPage && page.getChildCount() > 0 ? true : null);
         List<String> rows = texts(page);
         assertEquals(2, page.getAdapter().getItemCount());
         assertTrue(rows.contains("Academy games at the training ground, Saturdays at 11am."));
@@ -79,27 +72,15 @@ public class MultisportBrandPageTest {
 
         RecyclerView page = await(() -> {
             RecyclerView list = activity.findViewById(R.id.recyclerView);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? list : null;
+            return list.getAdapter() != null && list.getChildCount() > 0 ? list : null;
         });
         assertTrue(texts(page).contains("Home games at Elreno Park, Sundays at 3pm."));
     }
 
-    private HomeTabActivity openTeamsTab() throws IOException {
-        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mServer.start());
+    private HomeTabActivity openTeamsTab() {
         Intent home = new Intent(mContext, HomeTabActivity.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG,
                 "{\"defaultTab\":0,\"tabs\":[{\"name\":{\"en\":\"Teams\"},\"navigationValue\":\"elreno://brandPage\"}]}");
         return Robolectric.buildActivity(HomeTabActivity.class, home).setup().get();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 }

@@ -1,6 +1,7 @@
 package elreno.module.stats;
 
 import static elreno.TestSupport.await;
+import static elreno.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,22 +233,6 @@ public class SoccerStatsTest {
         team.shortName = Collections.singletonMap("en", shortName);
         team.players = new ArrayList<>();
         return team;
-    }
-
-    private static List<String> texts(View header) {
-        List<String> texts = new ArrayList<>();
-        collect(header, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static String text(View view, int id) {

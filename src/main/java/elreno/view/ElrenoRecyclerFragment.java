@@ -130,10 +130,11 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
     }
 
     /**
-     * No load could be started: the pull's indicator stops.
+     * No load could be started: the pull's and the progress indicators stop.
      */
     public void onRefreshError() {
         mSwipeRefreshLayout.setRefreshing(false);
+        hideProgress();
     }
 
     /**
@@ -149,6 +150,7 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
+        hideProgress();
         if (mAdapter == null) {
             mAdapter = generateAdapter(response.body());
             mRecyclerView.setAdapter(mAdapter);
@@ -214,6 +216,7 @@ public abstract class ElrenoRecyclerFragment<T, A extends RecyclerView.Adapter<?
             return;
         }
         mSwipeRefreshLayout.setRefreshing(false);
+        hideProgress();
         if (t != null) {
             ElrenoLogger.showDebugMessage(getContext(), t);
         }

@@ -75,6 +75,7 @@ public class MultisportBrandPageTest {
             return list.getAdapter() != null && list.getChildCount() > 0 ? list : null;
         });
         assertTrue(texts(page).contains("Home games at Elreno Park, Sundays at 3pm."));
+        assertEquals(View.GONE, activity.findViewById(R.id.progressIndicator).getVisibility());
     }
 
     private HomeTabActivity openTeamsTab() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import elreno.TestSupport;
 import elreno.module.main.HomeTabActivity;
@@ -79,9 +82,26 @@ public class StatsTest {
         assertEquals("1 – 0", text(live, R.id.score));
         assertEquals("Elreno FC", text(live, R.id.homeTeamName));
 
+        // After a pause the reloads still reach the list that is shown.
+        SwipeRefreshLayout pull = scores.findViewById(R.id.pullToRefreshContainer);
+        mOpened.get(mOpened.size() - 1).pause().resume();
+        AtomicBoolean reloaded = new AtomicBoolean();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded.set(true);
+            }
+        });
+        await(() -> reloaded.get() && pull.getVisibility() == View.VISIBLE);
+
         mStandIn.server().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         await(() -> scores.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+
+        // A pull that gets no answer stops its indicator.
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) scores).onRefresh();
+        await(() -> !pull.isRefreshing());
     }
 
     @Test
@@ -100,6 +120,9 @@ public class StatsTest {
         assertEquals("East", conferences.getAdapter().getPageTitle(0));
         assertEquals("North", conferences.getAdapter().getPageTitle(1));
         assertEquals(View.VISIBLE, cup.findViewById(R.id.tabStrip).getVisibility());
+        // A conference without teams shows its empty table.
+        ListView empty = await(() -> teamList(page(((FragmentActivity) cup).getSupportFragmentManager(), SoccerStatsTeamListFragment.class)));
+        assertEquals(0, empty.getAdapter().getCount());
     }
 
     @Test
@@ -136,13 +159,32 @@ public class StatsTest {
 
     @Test
     public void aPlayersStatsOfAGameAndOfTheSeason() {
+        Fragment ana = ana(new Intent(mContext, SoccerPlayerBioHomeActivity.class).putExtra("STAT_EVENT_ID", "se-1"));
+        await(() -> "5".equals(text(ana.getView(), R.id.shots)));
+        assertEquals("Game", text(ana.getView(), R.id.statsContext));
+
+        ((StatsContextSwitcher) ana).forcePregameState(true);
+        ((StatsContextSwitcher) ana).update();
+        assertEquals("Season", text(ana.getView(), R.id.statsContext));
+        await(() -> "7".equals(text(ana.getView(), R.id.shots)));
+
+        // Without a game, the season's stats show.
+        Fragment season = ana(new Intent(mContext, SoccerPlayerBioHomeActivity.class));
+        await(() -> "7".equals(text(season.getView(), R.id.shots)));
+        assertEquals("Season", text(season.getView(), R.id.statsContext));
+    }
+
+    /**
+     * @return the page of Ana Rivera, Elreno FC's second player, in the bio screen that the intent
+     * opens
+     */
+    private Fragment ana(Intent intent) {
         ActivityController<SoccerPlayerBioHomeActivity> bio = Robolectric.buildActivity(SoccerPlayerBioHomeActivity.class,
-                new Intent(mContext, SoccerPlayerBioHomeActivity.class).putExtra(SoccerPlayerBioHomeActivity.TEAM_ID, "tm-elreno")
-                        .putExtra(SoccerPlayerBioHomeActivity.POSITION, 1).putExtra("STAT_EVENT_ID", "se-1")).setup();
+                intent.putExtra(SoccerPlayerBioHomeActivity.TEAM_ID, "tm-elreno").putExtra(SoccerPlayerBioHomeActivity.POSITION, 1)).setup();
         mOpened.add(bio);
         ViewPager pager = bio.get().findViewById(R.id.viewPager);
         await(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
-        Fragment ana = await(() -> {
+        return await(() -> {
             for (Fragment page : bio.get().getSupportFragmentManager().findFragmentById(R.id.soccerPlayerBioPagerFragment)
                     .getChildFragmentManager().getFragments()) {
                 if (page.getView() != null && "Ana Rivera".equals(text(page.getView(), R.id.playerName))) {
@@ -151,13 +193,6 @@ public class StatsTest {
             }
             return null;
         });
-        await(() -> "5".equals(text(ana.getView(), R.id.shots)));
-        assertEquals("Game", text(ana.getView(), R.id.statsContext));
-
-        ((StatsContextSwitcher) ana).forcePregameState(true);
-        ((StatsContextSwitcher) ana).update();
-        assertEquals("Season", text(ana.getView(), R.id.statsContext));
-        await(() -> "7".equals(text(ana.getView(), R.id.shots)));
     }
 
     private Activity open(String link) {

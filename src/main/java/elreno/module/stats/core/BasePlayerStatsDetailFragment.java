@@ -49,28 +49,34 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
             RetrofitPlayerService retrofitPlayerService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(getContext(), RetrofitPlayerService.class);
             if (!TextUtils.isEmpty(getEventId())) {
 
-                // The event request drives the progress indicator. Completion hides it and redraws
+                // The event request drives the progress indicator. Completion hides it, and redraws
                 // only once event stats exist.
                 retrofitPlayerService.getPlayerStatsSummary(mPlayer.id, getEventId())
                         .enqueue(ElrenoCallback.<PlayerStatsSummaryClass>ofGeneric(getPlayerStatsSummaryClass())
                                 .onResult((call, response) -> updatePlayerStatsForEvent(response.body()))
                                 .onFailure((call, t) -> hideProgressIfValid())
                                 .onComplete(call -> hideProgressAndUpdateStats()));
-
-                if(!isPregame() || getPregameForced()) {
-                    retrofitPlayerService.getPlayerStatsSummary(mPlayer.id)
-                            .enqueue(ElrenoCallback.<PlayerStatsSummaryClass>ofGeneric(getPlayerStatsSummaryClass())
-                                    .onResult((call, response) -> updatePlayerStats(response.body())));
-                }
             }
+
+            // Season stats are wanted in every case: pregame shows them, and a game's view shows
+            // them once pregame is forced. Without an event, this request drives the progress
+            // indicator.
+            retrofitPlayerService.getPlayerStatsSummary(mPlayer.id)
+                    .enqueue(ElrenoCallback.<PlayerStatsSummaryClass>ofGeneric(getPlayerStatsSummaryClass())
+                            .onResult((call, response) -> updatePlayerStats(response.body()))
+                            .onComplete(call -> {
+                                if (TextUtils.isEmpty(getEventId())) {
+                                    hideProgressIfValid();
+                                }
+                            }));
         }
     }
 
     private void updatePlayerStatsForEvent(PlayerStatsSummaryClass response) {
         if (null != response) {
             mPlayerStats = response;
-            // Event stats redraw only when pregame is not forced, and season stats only when it
-            // is, so each response refreshes only the view that displays it.
+            // Event stats redraw only when pregame is not forced, and season stats only in
+            // pregame, so each response refreshes only the view that displays it.
             if (isValid() && !getPregameForced()) {
                 update();
             }
@@ -80,7 +86,7 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
     private void updatePlayerStats(PlayerStatsSummaryClass response) {
         if(null != response) {
             mPlayerSeasonStats = response;
-            if(isValid() && getPregameForced()) {
+            if(isValid() && isPregame()) {
                 update();
             }
         }
@@ -93,9 +99,11 @@ public abstract class BasePlayerStatsDetailFragment<PlayerStatsSummaryClass exte
     }
 
     private void hideProgressAndUpdateStats() {
-        if(null != mPlayerStats && isValid()) {
+        if(isValid()) {
             hideProgress();
-            update();
+            if(null != mPlayerStats) {
+                update();
+            }
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
             // If the roster request fails, the list is disabled so no row can be tapped.
             teamService.getTeamFull(mTeamId)
                 .enqueue(ElrenoCallback.of(TeamFull.class)
-                    .onSuccess((call, response) -> setTeam(response.body()))
+                    .onSuccess((call, response) -> setTeamOrDisableList(response.body()))
                     .onFailure((call, t) -> disableList()));
         }
     }

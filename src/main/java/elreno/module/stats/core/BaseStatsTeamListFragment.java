@@ -115,12 +115,19 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
         // The counter starts at the team count and each stats reply counts it down once. With 3
         // teams, the list fills on the third reply.
         mCounter = new AtomicInteger(teams.size());
+        // With no teams no reply comes, so the empty list is shown at once.
+        if (teams.isEmpty()) {
+            updateTeamStats();
+        }
         for (Team team : teams) {
             if (!TextUtils.isEmpty(team.id)) {
                 teamService.getTeamStatsSummary(team.id)
                         .enqueue(ElrenoCallback.ofGeneric(getTeamStatsSummaryClass())
                             .onResult((call, response) -> addStatsAndUpdate(response.body()))
                             .onFailure((call, t) -> decrementAndUpdate()));
+            } else {
+                // A team without an id gets no request, so it is counted off here.
+                decrementAndUpdate();
             }
         }
     }
@@ -128,8 +135,8 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
     private void addStatsAndUpdate(TeamStatsSummaryClass statsSummary) {
         if (statsSummary != null && isValid()) {
             mTeamStats.add(statsSummary);
-            decrementAndUpdate();
         }
+        decrementAndUpdate();
     }
 
     private void decrementAndUpdate() {

@@ -79,6 +79,7 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
         if (listRow.getTag() != null && !TextUtils.isEmpty(teamId) && !teamId.equals(listRow.getTag())) {
             listRow.clear();
         }
+        listRow.setTag(teamId);
         final TeamFull team = mTeams.get(teamId);
         // The first time a team id is seen, the row waits for the team request and is updated from
         // its reply. With a null id, the row is updated with no team.
@@ -116,7 +117,10 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
         if (fullTeam != null) {
             // Later rows for the same team reuse this cached entry instead of asking again.
             mTeams.put(fullTeam.id, fullTeam);
-            listRow.update(statSummary, fullTeam);
+            // A row recycled for another team meanwhile is left to that team.
+            if (fullTeam.id.equals(listRow.getTag())) {
+                listRow.update(statSummary, fullTeam);
+            }
         }
     }
 

@@ -95,7 +95,10 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
             mLeagueService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitLeagueService.class);
             showProgress();
             refreshList.setVisibility(View.INVISIBLE);
-            mAdapter = getNewAdapter(mClientId);
+            // The list keeps the adapter that it was first given, so that one takes every load.
+            if (mAdapter == null) {
+                mAdapter = getNewAdapter(mClientId);
+            }
             loadData(true);
         } else {
             showNoData();
@@ -124,6 +127,7 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
             refreshList.setVisibility(View.VISIBLE);
             list.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
+            refreshList.setRefreshing(false);
         }
     }
 

@@ -343,8 +343,7 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
                     Collections.sort(conferences, alphabetizeConferences);
 
                     // Only the first conference after sorting decides the tab level. When it has
-                    // divisions, every conference must have a non-null divisions list for the sort
-                    // below, and one with an empty list gets no tab.
+                    // divisions, a conference with a null or empty divisions list gets no tab.
                     List<Division> conferenceDivisions = conferences.get(0).divisions;
 
                     //if theres no divisions on the first conference, we assume that's true for all and drop to conference level
@@ -355,6 +354,9 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
                     } else {
                         // drop to division level
                         for (ConferenceFull conference : conferences) {
+                            if (conference.divisions == null) {
+                                continue;
+                            }
                             Collections.sort(conference.divisions, alphabetizeDivisions);
 
                             for (Division division : conference.divisions) {

@@ -64,8 +64,7 @@ public abstract class BaseScoreView extends LinearLayout {
             // no change, no need to update.
             return;
         }
-        // Clears names, ranks, logos and participants only. mHomeTeam and mAwayTeam keep the
-        // previous event's teams until the new requests succeed.
+        // Clears names, ranks, logos, participants and teams.
         clear();
 
         // With fewer than two participants the view stays blank, yet the id is still tagged below,
@@ -81,12 +80,12 @@ public abstract class BaseScoreView extends LinearLayout {
                 setHomeTeamRank(mHomeParticipant);
                 RetrofitTeamService teamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(getContext(), RetrofitTeamService.class);
                 teamService.getTeam(mHomeParticipant.detailId).enqueue(ElrenoCallback.of(Team.class)
-                        .onSuccess((call, response) -> setAndLoadHomeTeam(response.body())));
+                        .onSuccess((call, response) -> setAndLoadHomeTeam(statEvent.id, response.body())));
 
                 setAwayTeamName();
                 setAwayTeamRank(mAwayParticipant);
                 teamService.getTeam(mAwayParticipant.detailId).enqueue(ElrenoCallback.of(Team.class)
-                        .onSuccess((call, response) -> setAndLoadAwayTeam(response.body())));
+                        .onSuccess((call, response) -> setAndLoadAwayTeam(statEvent.id, response.body())));
 
             }
         }
@@ -94,17 +93,18 @@ public abstract class BaseScoreView extends LinearLayout {
     }
 
     /**
-     * A null body leaves the logo cleared and keeps whatever team was stored before.
+     * A null body leaves the logo cleared and no team stored, and so does a reply for an event
+     * that the view no longer shows.
      */
-    private void setAndLoadHomeTeam(Team homeTeam) {
-        if (homeTeam != null) {
+    private void setAndLoadHomeTeam(String eventId, Team homeTeam) {
+        if (homeTeam != null && eventId.equals(getTag())) {
             mHomeTeam = homeTeam;
             homeTeamLogo.loadAsset(mHomeTeam.primaryAssetId, false);
         }
     }
 
-    private void setAndLoadAwayTeam(Team awayTeam) {
-        if (awayTeam != null) {
+    private void setAndLoadAwayTeam(String eventId, Team awayTeam) {
+        if (awayTeam != null && eventId.equals(getTag())) {
             mAwayTeam = awayTeam;
             awayTeamLogo.loadAsset(mAwayTeam.primaryAssetId, false);
         }
@@ -166,6 +166,9 @@ public abstract class BaseScoreView extends LinearLayout {
 
         mHomeParticipant = null;
         mAwayParticipant = null;
+
+        mHomeTeam = null;
+        mAwayTeam = null;
     }
 
 }

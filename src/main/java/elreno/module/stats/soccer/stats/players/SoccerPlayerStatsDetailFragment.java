@@ -15,7 +15,7 @@ import elreno.util.StatsUtil;
 
 /**
  * A soccer player's bio, and with a game, the player's goals, shots and fouls in it (or in the
- * season, when the season is forced).
+ * season, when the season is forced); without a game, those of the season.
  */
 public class SoccerPlayerStatsDetailFragment extends BasePlayerStatsDetailFragment<SoccerPlayerStatsSummary> {
 
@@ -28,7 +28,7 @@ public class SoccerPlayerStatsDetailFragment extends BasePlayerStatsDetailFragme
 
     /**
      * @param playerJson the player, as JSON
-     * @param eventId    the game's id, or null for the bio alone
+     * @param eventId    the game's id, or null for the season
      */
     public static SoccerPlayerStatsDetailFragment newInstance(String playerJson, String eventId) {
         Bundle args = new Bundle();

@@ -43,9 +43,9 @@ public class SoccerTeamRosterActivity extends ModuleActivity {
         // up only after creation.
         mSoccerTeamRosterFragment = (SoccerTeamRosterFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.soccerTeamRosterFragment);
-        showProgress();
 
         if (!TextUtils.isEmpty(mTeamId)) {
+            showProgress();
             // Load team details from deep link
             RetrofitTeamService teamService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitTeamService.class);
             // hideProgress is tied to the completion of this request.

@@ -97,8 +97,11 @@ public class SoccerStatsTest {
         await(() -> plays.getAdapter() != null && "FT 90:00".equals(text(screen, R.id.gamecastClock)));
         assertEquals("Prairie United", text(screen, R.id.leftTeamName));
         assertEquals("1 – 2", text(screen, R.id.score));
-        assertEquals(3, plays.getAdapter().getCount());
-        assertEquals("Goal! Carl Mendes, Prairie United", text(plays.getAdapter().getView(1, null, plays), R.id.eventText));
+        assertEquals(4, plays.getAdapter().getCount());
+        View row = plays.getAdapter().getView(1, null, plays);
+        assertEquals("Goal! Carl Mendes, Prairie United", text(row, R.id.eventText));
+        // A play without text, in a recycled row, shows none.
+        assertEquals("", text(plays.getAdapter().getView(3, row, plays), R.id.eventText));
     }
 
     @Test
@@ -143,6 +146,11 @@ public class SoccerStatsTest {
         assertEquals(2, points(map));
 
         ExpandableListView players = touchMap.findViewById(R.id.list);
+        // A resume keeps the list's headers as they were.
+        int headers = players.getHeaderViewsCount();
+        mOpened.get(mOpened.size() - 1).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(headers, players.getHeaderViewsCount());
         int ana = players.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         players.performItemClick(null, ana, 0);
         assertEquals("Ana Rivera", text(screen, R.id.currentPlayerTeam));

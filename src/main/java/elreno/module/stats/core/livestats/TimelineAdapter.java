@@ -93,11 +93,13 @@ public abstract class TimelineAdapter<T extends PlayByPlayEntry> extends ArrayAd
                 setBackgroundColor(getResources().getColor(R.color.background));
             }
 
-            // Set the text if provided
+            // Set the text if provided, else clear what a recycled row showed
             if (!TextUtils.isEmpty(eventData.text)) {
                 if (eventText != null) {
                     eventText.setText(eventData.text);
                 }
+            } else if (eventText != null) {
+                eventText.setText(null);
             }
 
             // Hide the time and center the text when the subclass asks for it

@@ -370,7 +370,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
                     .onResult((call, response) -> mapTeamStats(statsMap, teamId, response.body()))
                     .onComplete(call -> decrementAndSetData(call, counter, gameLevelStats, statSummary, statsMap));
 
-            Call<S> teamStatCall = statSummary ? mTeamService.getTeamEventStatsSummary(teamId, mStatEvent.id) : mTeamService.getTeamEventStats(teamId, mStatEvent.id);
+            Call<S> teamStatCall = !gameLevelStats ? mTeamService.getTeamStatsSummary(teamId) : statSummary ? mTeamService.getTeamEventStatsSummary(teamId, mStatEvent.id) : mTeamService.getTeamEventStats(teamId, mStatEvent.id);
             registerCall(teamStatCall).enqueue(callback);
         }
     }

@@ -130,7 +130,11 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
             }
 
             if (playersLoaded) {
-                init();
+                // A view that already holds the list and its headers (a resume without a rebuild)
+                // keeps them.
+                if (mList.getAdapter() == null) {
+                    init();
+                }
             } else {
                 // Players are not loaded yet, so only a team-level selection can be applied now.
                 // Its lookup needs no roster. A pending player id waits for init().

@@ -157,7 +157,7 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
 
         if (mCurrentTeam == TeamDirection.LEFT) {
             // The first visit to a side creates its child; later visits reattach the same
-            // instance.
+            // instance. The same holds for the right side.
             if (mTouchMapPortraitChildDetailManagerFragmentLeft == null) {
                 tr = addTouchMapLeft(tr);
             } else {
@@ -167,8 +167,7 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
             if (mTouchMapPortraitChildDetailManagerFragmentRight == null) {
                 tr = addTouchMapRight(tr);
             } else {
-                // The right fragment is recreated rather than reattached
-                tr = addTouchMapRight(tr);
+                tr.attach(mTouchMapPortraitChildDetailManagerFragmentRight);
             }
         }
 

@@ -981,7 +981,8 @@ final class Fan360Backend {
     private JsonObject division(String divisionId) {
         for (Map.Entry<String, JsonElement> league : mLeagues.entrySet()) {
             for (JsonElement conference : league.getValue().getAsJsonObject().getAsJsonArray("conferences")) {
-                for (JsonElement division : conference.getAsJsonObject().getAsJsonArray("divisions")) {
+                JsonArray divisions = conference.getAsJsonObject().getAsJsonArray("divisions");
+                for (JsonElement division : divisions == null ? new JsonArray() : divisions) {
                     if (divisionId.equals(string(division.getAsJsonObject(), "id"))) {
                         return division.getAsJsonObject();
                     }

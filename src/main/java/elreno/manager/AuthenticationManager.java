@@ -63,8 +63,7 @@ public final class AuthenticationManager {
      */
     public interface ResetPasswordCallback {
         /**
-         * The request was handled: sent, or refused for an address that Fan360 does not know,
-         * which the fan is not told apart from a sent one.
+         * The request was handled: sent, or refused for an address that Fan360 does not know.
          *
          * @param success   whether the reset email was sent
          * @param throwable the refusal when it was not, else null

@@ -34,9 +34,12 @@ public class LogInSignInLandingActivity extends AuthActivity {
     // "AuthenticatedIntent" keys set by callers reach it.
     auth.setArguments(getIntent().getExtras());
 
-    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.add(R.id.fragmentContainer, auth);
-    transaction.commit();
+    // A recreated activity keeps the fragment that it restored.
+    if (savedInstanceState == null) {
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.add(R.id.fragmentContainer, auth);
+      transaction.commit();
+    }
 
     withTransparentToolbar(findViewById(R.id.fragmentContainer), false);
   }

@@ -104,7 +104,7 @@ public class LoginFragment extends BaseModuleFragment implements AuthenticationM
         forgotPassword.setMessage(R.string.sign_in_reset_password_instruction);
 
         final EditText emailField = new EditText(getActivity());
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         forgotPassword.setView(emailField);
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -203,7 +203,11 @@ public class LoginFragment extends BaseModuleFragment implements AuthenticationM
     @Override
     public void onPasswordReset(boolean success, @Nullable Throwable throwable) {
         hideProgress();
-        ElrenoLogger.showSuccess(getActivity(), "Password reset request sent!");
+        if (success) {
+            ElrenoLogger.showSuccess(getActivity(), "Password reset request sent!");
+        } else {
+            ElrenoLogger.showPrettyError(getActivity(), throwable, R.string.error_generic);
+        }
         // Debug detail is shown only for a failure that carries a throwable.
         if (!success && throwable != null) {
             ElrenoLogger.showDebugMessage(getActivity(), throwable);

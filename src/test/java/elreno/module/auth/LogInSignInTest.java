@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,19 @@ public class LogInSignInTest {
         assertEquals("Password reset request sent!",
                 await(() -> ShadowToast.shownToastCount() < 2 ? null : ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList("dana@elreno.test: reset your password"), mStandIn.server().outbox());
+
+        click(login, R.id.forgotPassword);
+        findEditText(dialog.getWindow().getDecorView()).setText("nobody@elreno.test");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowToast.showedToast("No account has the username nobody@elreno.test") ? true : null);
+    }
+
+    @Test
+    public void aRecreatedLandingKeepsItsOneScreen() {
+        ActivityController<LogInSignInLandingActivity> landing = Robolectric.buildActivity(LogInSignInLandingActivity.class,
+                new Intent(mContext, LogInSignInLandingActivity.class)).setup();
+        landing.recreate();
+        assertEquals(1, ((ViewGroup) landing.get().findViewById(R.id.fragmentContainer)).getChildCount());
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.account.Account;
 import com.sportinginnovations.elreno.fan360.account.AccountConnection;
@@ -25,6 +28,15 @@ public class ConnectedAccountsActivity extends ElrenoActivity
     @Override
     public int getContentResourceID() {
         return R.layout.connected_accounts_activity;
+    }
+
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // A remove dialog restored with the screen, as after a rotation, reports here again.
+        if (fragment instanceof ProfileConnectionChangeDialogFragment) {
+            ((ProfileConnectionChangeDialogFragment) fragment).setOnConnectionRemovedListener(this);
+        }
     }
 
     @Override

@@ -216,6 +216,10 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
     private void updatePushUiForOrg(Organization organization) {
 
         if (isFinishing() || organization == null) {
+            // An empty answer still ends the wait, as a failed one does.
+            if (!isFinishing()) {
+                handleOrgLoadingError(null);
+            }
             return;
         }
 

@@ -304,6 +304,8 @@ public class ProfileFragment extends BaseModuleFragment
             call.enqueue(ElrenoCallback.ofList(ReferenceSet.class)
                     .onSuccess((call1, response) -> updateProfileGenderSet(response.body()))
                     .onFailure((call12, t) -> {
+                        if (mPendingGenderShow)
+                            hideProgress();
                         if (getActivity() != null)
                             ElrenoLogger.showPrettyError(getActivity(), t, R.string.profile_gender_error);
                     }));
@@ -320,6 +322,7 @@ public class ProfileFragment extends BaseModuleFragment
         // mGenderSet is already assigned here, so the replayed click opens the dialog instead of
         // marking the show as pending again.
         if (mPendingGenderShow) {
+            hideProgress();
             mProfileGender.performClick();
             mPendingGenderShow = false;
         }
@@ -408,6 +411,8 @@ public class ProfileFragment extends BaseModuleFragment
 			showProgress();
 			return;
 		}
+        // Like the other edits, nothing happens before the account has loaded.
+        if (mMutableAccount == null) return;
         // -1 leaves no item checked. If several terms share the key, the last match wins.
         int selectedIndex = -1;
         if (mMutableAccount.hasGender()) {

@@ -83,6 +83,10 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
      * Set when the topic link is tapped before both topic requests have finished.
      */
     private boolean mPushClicked;
+    /**
+     * Set while the push switch is set back after a failed request, so that no request is sent.
+     */
+    private boolean mRevertingPushSwitch;
 
     @Override
     public int getContentResourceID() {
@@ -417,7 +421,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
             mAvailableSubscriptions = null;
             mSubscribed = null;
             // Counts the two topic requests that must finish before the push dialog can open:
-            // available topics and subscribed topics. Each successful response decrements it. The
+            // available topics and subscribed topics. Each answer or failure decrements it. The
             // dialog opens from whichever callback brings it to zero or below while a tap is
             // pending. It is reset along with both lists on every resume, so earlier data is not
             // reused.
@@ -457,6 +461,12 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                         @Override
                         public void onFailure(Call<List<Subscription>> call, Throwable error) {
                             ElrenoLogger.showGenericError(SettingsActivity.this, error);
+                            // Counted as answered, as the subscribed topics' failure is, so a
+                            // pending tap stops waiting.
+                            int pushCount = mPushCounter.decrementAndGet();
+                            if (pushCount <= 0 && mPushClicked) {
+                                showPushNotificationsDialog();
+                            }
                         }
                     });
 
@@ -491,6 +501,10 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                 notificationsSwitch.getThumbDrawable().setColorFilter(ElrenoConfig.callToActionHighlight(this), PorterDuff.Mode.SRC_IN);
                 notificationsSwitch.setChecked(checked);
                 notificationsSwitch.setOnCheckedChangeListener((view, checkit) -> {
+                    // Setting the switch back after a failure sends nothing.
+                    if (mRevertingPushSwitch) {
+                        return;
+                    }
                     // Toggling push cancels any pending tap on the topic link.
                     mPushClicked = false;
                     NewPushManager pushManager = NewPushManager.getInstance(this);
@@ -499,11 +513,15 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
 
                     // One callback serves both opt-in and opt-out. On success it reuses
                     // onProfileUpdateSucceeded for hiding progress and showing the message, then
-                    // refreshes the subscribed topics. On failure the switch is set back to its
-                    // previous state.
+                    // refreshes the subscribed topics. On failure, an error status included, the
+                    // switch and the topic link are set back to their previous state.
                     Callback<ResponseBody> callback = new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call call, Response response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             onProfileUpdateSucceeded(mMutableAccount);
                             updateSubscribedTopics();
                         }
@@ -511,7 +529,12 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                         @Override
                         public void onFailure(Call call, Throwable error) {
                             onProfileUpdateFailed(null, null);
+                            mRevertingPushSwitch = true;
                             notificationsSwitch.setChecked(!checkit);
+                            mRevertingPushSwitch = false;
+                            if (notificationsLink != null) {
+                                notificationsLink.setEnabled(!checkit);
+                            }
                         }
                     };
 
@@ -638,6 +661,10 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                     NewPushManager.getInstance(this).updatePushSubscriptions(this, mSubscribed, subscriptions, new Callback() {
                         @Override
                         public void onResponse(Call call, Response response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, null);
+                                return;
+                            }
                             onProfileUpdateSucceeded(mMutableAccount);
                             // The accepted selection becomes the current subscriptions, so the
                             // next edit is compared against it.

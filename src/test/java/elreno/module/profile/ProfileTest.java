@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,46 @@ public class ProfileTest {
     }
 
     @Test
+    public void thePasswordFormKeepsSaveForValidFieldsAfterALeaveAndATurn() throws Exception {
+        ActivityController<? extends Activity> host = build("elreno://profile");
+        ProfilePasswordChangeDialogFragment.newInstance()
+                .show(((FragmentActivity) host.get()).getSupportFragmentManager(), "password");
+        AlertDialog form = (AlertDialog) await(ProfileTest::shownDialog);
+        ((TextView) form.findViewById(R.id.oldPassword)).setText("matchday1");
+        ((TextView) form.findViewById(R.id.newPassword)).setText("goal2024");
+
+        host.pause().resume();
+        assertTrue(form.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        host.recreate();
+        AlertDialog turned = (AlertDialog) await(() -> shownDialog() != form ? shownDialog() : null);
+        assertEquals("goal2024", ((TextView) turned.findViewById(R.id.newPassword)).getText().toString());
+        assertTrue(turned.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
+    public void theGenderTappedBeforeTheAccountHasLoadedOpensNothing() throws Exception {
+        AccountManager.getInstance().clearAccount();
+        ProfileActivity profile = (ProfileActivity) open("elreno://profile");
+        profile.findViewById(R.id.profileGender).performClick();
+        View progress = profile.findViewById(R.id.progressIndicator);
+        await(() -> progress.getVisibility() == View.GONE ? true : null);
+        assertNull(shownDialog());
+    }
+
+    @Test
+    public void aSocialConnectionIsRemovedAfterTheScreenTurnsUnderItsDialog() throws Exception {
+        ActivityController<? extends Activity> connections = build("elreno://connectedAccounts");
+        ((ViewGroup) connections.get().findViewById(R.id.connectionsList)).getChildAt(0).performClick();
+        Dialog first = await(ProfileTest::shownDialog);
+        connections.recreate();
+        AlertDialog dialog = (AlertDialog) await(() -> shownDialog() != first ? shownDialog() : null);
+        assertEquals("Remove the Facebook account Dana Reyes from your profile?",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> backendAccount().connections.isEmpty() ? true : null);
+    }
+
+    @Test
     public void aSocialConnectionIsRemovedFromTheAccount() throws Exception {
         ConnectedAccountsActivity connections = (ConnectedAccountsActivity) open("elreno://connectedAccounts");
         ViewGroup list = connections.findViewById(R.id.connectionsList);
@@ -361,9 +402,13 @@ public class ProfileTest {
      * Starts the screen of one of the app's deep links, as Android would.
      */
     private Activity open(String link) throws ClassNotFoundException {
+        return build(link).get();
+    }
+
+    private ActivityController<? extends Activity> build(String link) throws ClassNotFoundException {
         Intent intent = ElrenoNavigator.generateInternalNavigationIntent(mContext, link);
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-                intent).setup().get();
+                intent).setup();
     }
 
     private Account backendAccount() {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,6 +135,28 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void whenTheBackendFailsTheTopicsLinkStopsWaitingAndThePushSwitchIsSetBackOnce() throws InterruptedException {
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mStandIn.url() + "down/");
+        ActivityController<SettingsActivity> settings = openSettings();
+        View topics = settings.get().findViewById(R.id.profileNotifications);
+        topics.performClick();
+        String oops = mContext.getString(R.string.error_oops);
+        await(() -> oops.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        CompoundButton push = switchOf(settings, R.id.profilePushSwitch);
+        push.performClick();
+        await(() -> push.isChecked() ? true : null);
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        assertTrue(push.isChecked());
+        assertTrue(topics.isEnabled());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void termsOfServiceComeFromTheBackendAndOpenWhole() {
         SettingsActivity settings = openSettings().get();
         ViewGroup terms = settings.findViewById(R.id.termsContainer);
@@ -217,6 +240,34 @@ public class SettingsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(Arrays.asList(goals)), saved);
+    }
+
+    @Test
+    public void aLongTopicListSavesWhatIsCheckedWhereverTheRowsAreScrolled() {
+        List<Subscription> topics = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            topics.add(topic("topic-" + i, "Topic " + i, i, i == 0));
+        }
+        List<List<Subscription>> saved = new ArrayList<>();
+        PushSettingsDialog pushSettings = PushSettingsDialog.newInstance(mContext, topics, new ArrayList<>(), "Elreno FC");
+        pushSettings.setOnPushSettingsUpdatedListener(saved::add);
+        pushSettings.show(openSettings().get().getSupportFragmentManager(), null);
+        AlertDialog dialog = showsDialog();
+        ListView list = dialog.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 150);
+
+        click(list, 0);
+        list.setSelection(18);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 150);
+        list.performItemClick(list.getChildAt(19 - list.getFirstVisiblePosition()), 19, 19);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Arrays.asList(topics.get(0), topics.get(18))), saved);
     }
 
     private ActivityController<SettingsActivity> openSettings() {

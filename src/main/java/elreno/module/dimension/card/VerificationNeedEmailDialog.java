@@ -47,7 +47,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
         // The filters only limit what can be typed. The address format is checked separately when
         // the button is tapped.
         input.setFilters(Filters.getEmailFilters());
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setSingleLine();
         builder.setView(input);
 
@@ -86,7 +86,7 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
 
                     final AccountManager accountManager = AccountManager.getInstance();
                     // Registered before the update starts so this fragment receives the result
-                    // callback. It is removed again only in onProfileUpdateSucceeded.
+                    // callback. It is removed again once the update has succeeded or failed.
                     accountManager.addListener(this);
                     accountManager.updateEmail(view.getContext(), e);
                 }
@@ -108,7 +108,8 @@ public class VerificationNeedEmailDialog extends BaseElrenoDialogFragment implem
     @Override
     public void onProfileUpdateFailed(final ProfileUpdateType type, final Throwable t)
     {
-        // The dialog stays open so the user can correct the address and retry.
+        // The dialog stays open so the user can correct the address and retry, which listens again.
+        AccountManager.getInstance().removeListener(this);
         hideProgress();
         ElrenoLogger.showGenericError(getActivity(), t);
     }

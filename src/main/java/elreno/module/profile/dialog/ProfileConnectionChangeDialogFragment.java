@@ -21,10 +21,13 @@ public class ProfileConnectionChangeDialogFragment extends BaseElrenoDialogFragm
     public static final String FACEBOOK_TAG = "facebook";
     public static final String GOOGLE_TAG = "google";
     public static final String TWITTER_TAG = "twitter";
+    private static final String TYPE_KEY = "type";
+    private static final String TITLE_KEY = "dialogTitle";
+    private static final String NAME_KEY = "connectionTypeName";
 
     /**
      * Both ints hold string resource ids, one for the title and one for the network name. Only
-     * newInstance assigns them.
+     * newInstance gives them, in the arguments, which a recreated dialog reads again.
      */
     private int mConnectionTypeName;
     private int mDialogTitle;
@@ -45,7 +48,19 @@ public class ProfileConnectionChangeDialogFragment extends BaseElrenoDialogFragm
         dialog.setAccountConnectionType(type);
         dialog.setDialogTitle(dialogTitle);
         dialog.setConnectionTypeName(connectionTypeNameResId);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(TYPE_KEY, type);
+        arguments.putInt(TITLE_KEY, dialogTitle);
+        arguments.putInt(NAME_KEY, connectionTypeNameResId);
+        dialog.setArguments(arguments);
         return dialog;
+    }
+
+    @Override
+    public void parseArguments() {
+        setAccountConnectionType((AccountConnectionTokenProviderTypeCode) requireArguments().getSerializable(TYPE_KEY));
+        setDialogTitle(requireArguments().getInt(TITLE_KEY));
+        setConnectionTypeName(requireArguments().getInt(NAME_KEY));
     }
 
     @Override

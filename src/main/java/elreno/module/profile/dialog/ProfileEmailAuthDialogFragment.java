@@ -68,8 +68,8 @@ public class ProfileEmailAuthDialogFragment extends BaseElrenoDialogFragment
         super.onResume();
         // The dialog already exists when onResume runs, so the button lookup can succeed here.
         mPositiveButton = ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
-        // Stays disabled until afterTextChanged sees more than five characters.
-        mPositiveButton.setEnabled(false);
+        // Stays disabled until the field holds more than five characters.
+        afterTextChanged(mText.getText());
         mPositiveButton.setOnClickListener(v -> {
             showProgress();
             String secret = mText.getText().toString();

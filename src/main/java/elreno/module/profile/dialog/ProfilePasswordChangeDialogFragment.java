@@ -114,10 +114,14 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
     }
 
     /**
-     * Runs after every edit of either field. Save is enabled only when the old password is
-     * non-empty and the new one passes validatePassword.
+     * Runs after every edit of either field, and on resume. Save is enabled only when the old
+     * password is non-empty and the new one passes validatePassword. Text restored before onResume
+     * finds no button yet; onResume checks it then.
      */
     protected void checkFieldsComplete() {
+        if (mButtonPositive == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(mOldPassword.getText().toString())
                 && validatePassword(mNewPassword)) {
             mButtonPositive.setEnabled(true);
@@ -130,8 +134,8 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
     public void onResume() {
         super.onResume();
         mButtonPositive = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
-        // Starts disabled because both fields are empty until the user types.
-        mButtonPositive.setEnabled(false);
+        // Enabled only for what the fields already hold, empty until the user types.
+        checkFieldsComplete();
         mButtonPositive.setOnClickListener(v -> {
             // An identical old and new password is rejected locally, with no request sent. The
             // dialog stays open.

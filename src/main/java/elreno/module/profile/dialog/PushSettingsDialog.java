@@ -198,11 +198,12 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
         alertDialogBuilder.setMultiChoiceItems(mSubscriptionNames, mSubscriptionsChecked, (dialog, which, isChecked) -> {
 
             // Checking "All" sets each row to its defaultInd, and unchecking it clears every row.
-            // Rows are found by the tags set in the show listener.
+            // Rows shown are found by the tags set in the show listener; each is checked at its
+            // list position, whether shown or not.
             if (mShowAllOption && which == 0) {//the all button
                 for (Subscription subscription : mSubscriptions) {
                     View view = mList.findViewWithTag(subscription);
-                    setViewChecked(view, mList.indexOfChild(view), isChecked && subscription.defaultInd);
+                    setViewChecked(view, mSubscriptions.indexOf(subscription) + 1, isChecked && subscription.defaultInd);
                 }
             }
 
@@ -215,20 +216,13 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
 
             //reset the new subscriptions each time
             mCurrentSubscriptions = new ArrayList<>();
-            // Rebuilds the selection from the checked positions. Only rows tagged with a
-            // Subscription count, so the "All" row, tagged with ALL_TAG, is skipped.
+            // Rebuilds the selection from the checked list positions, shown or scrolled away; the
+            // "All" row at position 0 is skipped.
             for (int i = 0; i < checked.size(); i++) {
                 int key = checked.keyAt(i);
                 boolean value = checked.get(key);
-                if (value) {
-                    View child = mList.getChildAt(key);
-
-                    if (child != null) {
-                        Object tag = child.getTag();
-                        if (tag != null && tag instanceof Subscription) {
-                            mCurrentSubscriptions.add((Subscription) tag);
-                        }
-                    }
+                if (value && !(mShowAllOption && key == 0)) {
+                    mCurrentSubscriptions.add(mSubscriptions.get(mShowAllOption ? key - 1 : key));
                 }
             }
             // "All" cannot stay checked with nothing under it.

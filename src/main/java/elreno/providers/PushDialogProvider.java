@@ -11,6 +11,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import elreno.manager.NewPushManager;
@@ -52,10 +53,14 @@ public class PushDialogProvider {
                             failedOptInBuilder.setTitle(R.string.push_initial_opt_in_failed_dialog_title);
                             final AlertDialog failedOptInDialog = failedOptInBuilder.create();
                             Callback<ResponseBody> callback = new Callback<ResponseBody>() {
-                                // Any HTTP response, including an error status, lands here rather
-                                // than in onFailure.
+                                // Any HTTP response lands here; an error status is handed on to
+                                // onFailure.
                                 @Override
                                 public void onResponse(Call call, Response response) {
+                                    if (!response.isSuccessful()) {
+                                        onFailure(call, new HttpException(response));
+                                        return;
+                                    }
                                     activity.hideProgress();
                                     ElrenoLogger.showSuccess(activity, R.string.profile_update_success);
                                 }

@@ -184,7 +184,8 @@ public class PushIntentService extends JobIntentService {
 
         // The request code comes from the message id, so distinct ids keep separate extras. The
         // same id reuses and updates one pending intent.
-        final PendingIntent pIntent = PendingIntent.getActivity(this, messageId.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pIntent = PendingIntent.getActivity(this, messageId.hashCode(), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (TextUtils.isEmpty(title)) {
             title = ElrenoConfig.appName(this);
@@ -207,8 +208,10 @@ public class PushIntentService extends JobIntentService {
         if (mediaUrl != null) {
             try {
                 URLConnection connection = new URL(mediaUrl).openConnection();
-                InputStream input = connection.getInputStream();
-                Bitmap largeImage = BitmapFactory.decodeStream(input);
+                Bitmap largeImage;
+                try (InputStream input = connection.getInputStream()) {
+                    largeImage = BitmapFactory.decodeStream(input);
+                }
                 NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
                 // bigLargeIcon(null) hides the large icon while the notification is expanded, so
                 // the picture isn't shown twice.

@@ -271,7 +271,7 @@ object ElrenoSettings {
     fun getActiveFanId(context: Context): String {
         // Returns "" when no fan has been set and after clear(), so callers check for emptiness
         // rather than null.
-        return getStringPref(context, ACTIVE_FAN_ID)
+        return getStringPref(context, ACTIVE_FAN_ID) ?: ""
     }
 
     /**
@@ -292,7 +292,7 @@ object ElrenoSettings {
      */
     fun getActiveFanAuthToken(context: Context): String {
         // Returns "" like getActiveFanId when no token is stored or after clear().
-        return getStringPref(context, ACTIVE_FAN_AUTH_TOKEN)
+        return getStringPref(context, ACTIVE_FAN_AUTH_TOKEN) ?: ""
     }
 
     /**
@@ -437,7 +437,7 @@ object ElrenoSettings {
      */
     fun getPushRegistrationId(context: Context): String {
         // Returns "" until a registration ID is stored. clear() leaves this value in place.
-        return getStringPref(context, GCM_REG_ID)
+        return getStringPref(context, GCM_REG_ID) ?: ""
     }
 
     /**
@@ -499,7 +499,7 @@ object ElrenoSettings {
      * @return The default org GUID saved off
      */
     fun getDefaultOrg(context: Context): String {
-        return getStringPref(context, DEFAULT_ORG)
+        return getStringPref(context, DEFAULT_ORG) ?: ""
     }
 
     /**
@@ -552,7 +552,7 @@ object ElrenoSettings {
      */
     fun getFlashMode(context: Context): String {
         // Returns "" when no mode was saved and after clear().
-        return getStringPref(context, FLASH_MODE)
+        return getStringPref(context, FLASH_MODE) ?: ""
     }
 
     /**

@@ -15,11 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
+import com.sportinginnovations.elreno.core.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,6 +119,31 @@ public class PushMessagesTest {
         assertFalse(ElrenoSettings.INSTANCE.hasOptedOutPush(mContext));
         Robolectric.buildActivity(PlayServicesHome.class, home).setup();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anOptInThatTheBackendRefusesOffersToTryAgain() {
+        String tabs = "{\"defaultTab\": 0, \"tabs\": [{\"name\": {\"en\": \"Home\"}}]}";
+        Intent home = new Intent(mContext, PlayServicesHome.class).putExtra(HomeTabActivity.TAB_LIST_CONFIG, tabs);
+        Robolectric.buildActivity(PlayServicesHome.class, home).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mStandIn.url() + "down/");
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog retry = (AlertDialog) await(() -> ShadowDialog.getLatestDialog() != dialog ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(mContext.getString(R.string.push_initial_opt_in_failed_dialog_message),
+                ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(ElrenoSettings.INSTANCE.hasAnsweredPushSettings(mContext));
+    }
+
+    @Test
+    public void aPushRepeatingAMessageIdOpensItsOwnLink() {
+        signIn(mContext, "dana@elreno.test", "matchday1", false);
+        receive(new Intent().putExtra("messageType", "TICKETS").putExtra("messageId", "m-2")
+                .putExtra("message", "Tickets on sale").putExtra("internalUrl", "elreno://home?title=Sale"));
+        receive(new Intent().putExtra("messageType", "TICKETS").putExtra("messageId", "m-2")
+                .putExtra("message", "Sold out").putExtra("internalUrl", "elreno://home?title=Sold%20out"));
+        assertEquals("elreno://home?title=Sold%20out", tap(shown().get(0)).getDataString());
     }
 
     /**

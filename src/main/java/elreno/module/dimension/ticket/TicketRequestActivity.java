@@ -81,11 +81,16 @@ public class TicketRequestActivity extends ModuleActivity
     {
         super.onPostCreate(bundle);
 
+        // A recreated activity keeps the fragment that it restored, with the fan's choice.
+        ticketRequestFragment = (TicketRequestFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (ticketRequestFragment != null)
+        {
+            return;
+        }
+
         ticketRequestFragment = TicketRequestFragment.newInstance(mSeasonId, eventId);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // replace puts a new fragment into the container every time onPostCreate runs, including
-        // after the activity is recreated.
         transaction.replace(R.id.fragmentContainer, ticketRequestFragment);
         transaction.commit();
     }
@@ -146,8 +151,7 @@ public class TicketRequestActivity extends ModuleActivity
     private void showResponseError(final Throwable error)
     {
         // A 403 that carries a Fan360 error body is shown as that error, together with the
-        // limit-reached message. Anything that is not an ElrenoError, null included, gets the
-        // generic error.
+        // limit-reached message. Anything else, null included, gets the generic error.
         if (error != null && error instanceof ElrenoError)
         {
             ElrenoError fanError = (ElrenoError) error;
@@ -155,6 +159,10 @@ public class TicketRequestActivity extends ModuleActivity
             if (fanError.getFan360Error() != null && fanError.getCode() == 403)
             {
                 ElrenoLogger.showPrettyError(this, fanError.getFan360Error(), R.string.ticket_request_error_limit_reached);
+            }
+            else
+            {
+                ElrenoLogger.showGenericError(TicketRequestActivity.this, error);
             }
         }
         else

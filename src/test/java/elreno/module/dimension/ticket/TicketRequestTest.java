@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import elreno.TestSupport;
@@ -89,6 +90,26 @@ public class TicketRequestTest {
         await(() -> ShadowToast.getTextOfLatestToast().startsWith("You have made the") ? true : null);
         assertEquals("You have made the 2 ticket requests allowed", ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());
+    }
+
+    @Test
+    public void theChoiceSurvivesTheScreenTurning() {
+        ActivityController<TicketRequestActivity> screen = Robolectric.buildActivity(TicketRequestActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, "elreno://ticketRequest?eventId=ev-1&eventGroupId=season-2024"))
+                .setup();
+        screen.get().findViewById(R.id.ticketRequestSeason).performClick();
+        screen.recreate();
+        assertTrue(((RadioButton) screen.get().findViewById(R.id.ticketRequestSeason)).isChecked());
+    }
+
+    @Test
+    public void aRequestRefusedForAnotherReasonShowsTheError() {
+        TicketRequestActivity unknown = open("?eventId=ev-404");
+        unknown.findViewById(R.id.ticketRequestSingle).performClick();
+        shadowOf(unknown).clickMenuItem(R.id.send);
+        String error = mContext.getString(R.string.error_generic);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(error) ? true : null);
+        assertFalse(unknown.isFinishing());
     }
 
     private TicketRequestActivity open(String query) {

@@ -82,6 +82,7 @@ public class FancamAutoFocusClickListener implements View.OnLongClickListener {
       return;
     }
     focusFinished = false;
+    mFailedFocuses = 0;
     mCameraFocusIndicator.setAlpha(1F);
     PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0F, 1F);
     PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0F, 1F);
@@ -101,6 +102,9 @@ public class FancamAutoFocusClickListener implements View.OnLongClickListener {
     mCamera.setParameters(parameters);
     beginAutoFocus();
     v.setOnTouchListener((view, event) -> {
+      if (mReleased) {
+        return false;
+      }
       // Built once from the first touch: the button's drawing rect, 30 px narrower on the left,
       // right and bottom, with the top unchanged.
       if(rect == null){

@@ -93,6 +93,11 @@ public class FancamTest {
         answerFocus(camera, false);
         assertEquals(1, photos.get());
 
+        // A new press counts its failed focuses afresh.
+        button.performLongClick();
+        answerFocus(camera, false);
+        assertEquals(1, photos.get());
+
         button.performLongClick();
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, 0));
         answerFocus(camera, false);
@@ -114,6 +119,21 @@ public class FancamTest {
 
         assertFalse(shadowOf(camera).hasRequestedAutoFocus());
         assertEquals(0, photos.get());
+    }
+
+    @Test
+    public void aCameraReleasedWhileTheButtonIsHeldIsLeftAloneWhenTheFingerSlidesOff() {
+        Camera camera = Camera.open();
+        View button = new View(mContext);
+        button.layout(0, 0, 200, 100);
+        FancamAutoFocusClickListener listener = new FancamAutoFocusClickListener(camera, new View(mContext), () -> { });
+        button.setOnLongClickListener(listener);
+
+        button.performLongClick();
+        listener.setReleased();
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 90));
+
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     private FancamActivity open() {

@@ -18,6 +18,7 @@ import elreno.ElrenoConfig;
 import elreno.manager.FirebaseAnalyticsManager;
 import elreno.module.ModuleActivity;
 import elreno.module.main.ElrenoLogger;
+import elreno.service.ElrenoError;
 import elreno.service.retrofit.RetrofitLightItUpService;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.setting.ElrenoSettings;
@@ -60,7 +61,7 @@ public class LightUpActivity extends ModuleActivity implements OnSeatSelectedLis
         // Keeps the screen on while this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Progress is hidden only once a config arrives in onResponse.
+        // Progress is hidden once the config or an error arrives.
         showProgress();
         RetrofitLightItUpService retrofitLightItUpService =
                 RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitLightItUpService.class);
@@ -149,11 +150,14 @@ public class LightUpActivity extends ModuleActivity implements OnSeatSelectedLis
             // Must be set before the prompt step, since every later screen reads mConfig.
             mConfig = response.body();
             showOrSkipWarningPrompt();
+        } else {
+            onFailure(call, new ElrenoError(response));
         }
     }
 
     @Override
     public void onFailure(Call<LightUpConfig> call, Throwable t) {
+        hideProgress();
         ElrenoLogger.showGenericError(this, t);
     }
 

@@ -80,7 +80,7 @@ public class WarningDialogFragment extends BaseElrenoDialogFragment {
                 mWarningListener.onWarningAccepted();
         });
         builder.setNegativeButton(R.string.dialog_negative_cancel, (dialog, which) -> mWarningListener.onWarningDeclined());
-        // Create and show the AlertDialog, then return it
-        return builder.show();
+        // Create the AlertDialog and return it; the fragment shows it
+        return builder.create();
     }
 }

@@ -32,6 +32,7 @@ public class LightUpActivity extends ModuleActivity {
     private String mPrimaryColor;
     private String mSecondaryColor;
     private String mWarningBody;
+    private ObjectAnimator mAnimator;
 
     @Override
     public int getContentResourceID() {
@@ -41,14 +42,17 @@ public class LightUpActivity extends ModuleActivity {
     @Override
     public void parseExtras(Bundle bundle) {
         super.parseExtras(bundle);
+        // Without extras the defaults below apply, as to extras that hold none of these keys.
+        if (bundle == null) {
+            bundle = Bundle.EMPTY;
+        }
         if (bundle != null) {
             if (bundle.containsKey(LIGHT_DURATION)) {
                 // The duration extra is a decimal string of milliseconds, not an int extra, so it
                 // must parse as an integer.
                 mDuration = Integer.valueOf(bundle.getString(LIGHT_DURATION));
             } else {
-                // Default full cycle of 1000 ms. With a null bundle none of these defaults apply,
-                // so the duration stays 0 and the warning body stays null.
+                // Default full cycle of 1000 ms.
                 mDuration = 1000;
             }
             if (bundle.containsKey(PRIMARY_COLOR)) {
@@ -104,6 +108,15 @@ public class LightUpActivity extends ModuleActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the flashing again.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
+
     private void initAnimation() {
         // Unset colours fall back to the call-to-action colour and white.
         int primaryColor = mPrimaryColor == null ? ElrenoConfig.callToActionColor(this) :
@@ -112,13 +125,14 @@ public class LightUpActivity extends ModuleActivity {
                 ColorUtil.getColorFromHexString(mSecondaryColor);
         mForegroundView.setBackgroundColor(primaryColor);
         mBackgroundView.setBackgroundColor(secondaryColor);
-        ObjectAnimator anim = ObjectAnimator.ofFloat(mForegroundView, View.ALPHA, 0.0F);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(mForegroundView, View.ALPHA, 1.0F, 0.0F);
         // REVERSE repeat plays each half separately, so one fade-out plus one fade-in equals
         // mDuration. For example, 1000 gives 500 ms to transparent and 500 ms back.
         anim.setDuration(mDuration / 2);
-        // Runs until the activity is destroyed; nothing in this class stops it.
+        // Runs until the activity pauses.
         anim.setRepeatCount(ObjectAnimator.INFINITE);
         anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.start();
+        mAnimator = anim;
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import elreno.TestSupport;
 import elreno.setting.ElrenoSettings;
@@ -75,6 +77,23 @@ public class LightUpTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFlashes(flasher, "#1D428A", "#FFD100");
+    }
+
+    @Test
+    public void theFlasherOpenedWithoutExtrasWarnsWithTheDefaultText() {
+        Robolectric.buildActivity(elreno.module.media.LightUpActivity.class).setup();
+
+        assertEquals(mContext.getString(R.string.light_up_warning_body),
+                messageOf((AlertDialog) ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aShowThatTheBackendCannotGiveEndsTheLoadingWithAnError() {
+        LightUpActivity show = Robolectric.buildActivity(LightUpActivity.class,
+                ElrenoNavigator.generateInternalNavigationIntent(mContext, "elreno://lightUp?orgId=nowhere")).setup().get();
+
+        await(() -> mContext.getString(R.string.error_generic).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(View.GONE, show.findViewById(R.id.progressIndicator).getVisibility());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ButtonDescriptor;
 import com.sportinginnovations.fan360.BaseContent;
+import com.sportinginnovations.fan360.ContentType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,10 @@ public class MediaCardsTest {
         assertTrue(text(datedRow, R.id.tweetTime).startsWith("Jan 5, 2023"));
         assertEquals("https://pics.test/1.png", datedRow.findViewById(R.id.tweetImage).getTag());
         assertEquals("See all 3 photos", text(datedRow, R.id.seeMoreLabel));
+
+        row.findViewById(R.id.tweetImage).performClick();
+        assertEquals(MediaPhotoViewActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -97,6 +102,7 @@ public class MediaCardsTest {
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
         BaseContent today = content("Team news", null, noon.getTime());
+        today.type = ContentType.VIDEO;
         today.link = new ButtonDescriptor();
         today.link.navigationValue = "elreno://media?orgId=elreno";
         BaseContentDescriptorView todayCard = new BaseContentDescriptorView(mActivity);
@@ -106,6 +112,12 @@ public class MediaCardsTest {
         todayCard.performClick();
         assertEquals(NewMediaRecyclerActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, todayCard.findViewById(R.id.topContentPlayIcon).getVisibility());
+
+        todayCard.init(old);
+        assertEquals(View.GONE, todayCard.findViewById(R.id.topContentPlayIcon).getVisibility());
+        todayCard.performClick();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test

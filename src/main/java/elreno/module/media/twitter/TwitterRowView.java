@@ -23,6 +23,7 @@ import com.sportinginnovations.elreno.core.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
@@ -146,7 +147,8 @@ public class TwitterRowView extends ElrenoCardView<SocialMediaPostDescriptor> {
             }
 
             // A non-empty video URL plays the video; otherwise the gallery opens on every entry of
-            // images, starting at index 0. The view's context must be an Activity for either cast.
+            // images, or on the image alone when there are none, starting at index 0. The view's
+            // context must be an Activity for either cast.
             tweetImage.setOnClickListener((v) -> {
                 if (!TextUtils.isEmpty(curData.video)) {
                     final VideoContent video = new VideoContent();
@@ -157,7 +159,8 @@ public class TwitterRowView extends ElrenoCardView<SocialMediaPostDescriptor> {
 
                     MediaUtil.showMediaContent((Activity)getContext(), video);
                 } else {
-                    final ArrayList<PhotoContent> images = (ArrayList<PhotoContent>) curData.images.stream().map(image -> {
+                    final ArrayList<PhotoContent> images = (ArrayList<PhotoContent>) (curData.images != null
+                            ? curData.images : Collections.singletonList(curData.image)).stream().map(image -> {
                         PhotoContent photo = new PhotoContent();
                         photo.externalUrl = image;
                         return photo;

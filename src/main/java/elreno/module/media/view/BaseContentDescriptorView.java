@@ -108,11 +108,15 @@ public class BaseContentDescriptorView extends LinearLayout {
 
         if (content.type == ContentType.VIDEO) {
             mPlayIcon.setVisibility(VISIBLE);
+        } else {
+            mPlayIcon.setVisibility(GONE);
         }
 
         // No listener is created here for a link that fails validation.
         if (ViewDescriptorUtils.isValidNavigation(content.link)) {
             mClickListener = ViewDescriptorUtils.generateNavigation(getContext(), content.link);
+        } else {
+            mClickListener = null;
         }
 
         mContentTitle.setText(content.name);

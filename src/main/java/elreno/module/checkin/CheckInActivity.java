@@ -337,9 +337,9 @@ public class CheckInActivity extends ElrenoActivity implements Observer<Location
                 checkUserLocationSettings();
             } else {
                 // Finishes without recording any choice or dismissal, so the auto check-in prompt
-                // can appear on a later check in.
+                // can appear on a later check in; the journal entry opens when requested.
                 ElrenoLogger.showInfo(this, R.string.location_permission_message_autocheckin);
-                finish();
+                finishCheckInProcess(mLastCheckinId);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -103,6 +104,23 @@ public class CheckInTest {
         assertEquals("Elreno FC v Prairie United", eventName.getText().toString());
         assertTrue(((TextView) journal.findViewById(R.id.journalVenue)).getText().toString().startsWith("Elreno Park, "));
         assertEquals("Check-ins: 1", ((TextView) journal.findViewById(R.id.journalCheckInCount)).getText().toString());
+    }
+
+    @Test
+    public void denyingTheBackgroundLocationForAutoCheckInStillOpensTheJournal() throws Exception {
+        shadowOf(mContext).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        CheckInActivity checkIn = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+        ((AlertDialog) await(ShadowDialog::getLatestDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The system's permission screen, where the fan denies it.
+        assertEquals(1047, shadowOf(checkIn).getLastRequestedPermission().requestCode);
+        shadowOf(checkIn).getNextStartedActivity();
+
+        checkIn.onRequestPermissionsResult(1047, new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertTrue(next(checkIn) instanceof JournalPageActivity);
+        assertFalse(autoCheckInOn());
     }
 
     @Test

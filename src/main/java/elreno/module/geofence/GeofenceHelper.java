@@ -66,6 +66,7 @@ public class GeofenceHelper {
 
     private static void updateGeofencesForLocations(Context context, Collection<Location> locations) {
         GeofencingRequest.Builder geofencingRequestBuilder = new GeofencingRequest.Builder();
+        boolean hasGeofence = false;
         for (Location location : locations) {
             Geofence.Builder geofenceBuilder = new Geofence.Builder();
             geofenceBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
@@ -75,15 +76,25 @@ public class GeofenceHelper {
                 Double radiusMeters = MeasurementsUtil.convertToMeters(location.radius);
                 radius = radiusMeters != null ? radiusMeters.floatValue() : 0f;
             }
+            // A geofence needs a radius above 0, so a zone without one is left out; the others are
+            // still registered.
+            if (radius <= 0) {
+                continue;
+            }
             geofenceBuilder.setCircularRegion(location.latitude, location.longitude, radius);
             geofenceBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER |
                                                Geofence.GEOFENCE_TRANSITION_EXIT);
             geofenceBuilder.setRequestId(location.id);
             geofenceBuilder.setNotificationResponsiveness(5 * 60 * 1000); //5 minute responsiveness
             geofencingRequestBuilder.addGeofence(geofenceBuilder.build());
+            hasGeofence = true;
 
             // Recorded so removeGeofences can unregister this id later.
             mAddedGeofenceIds.add(location.id);
+        }
+        // A request needs at least one geofence.
+        if (!hasGeofence) {
+            return;
         }
         //set initial trigger whether the location is inside or outside this geofence
         geofencingRequestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);

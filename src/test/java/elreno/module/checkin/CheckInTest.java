@@ -5,12 +5,14 @@ import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.List;
 
 import elreno.TestSupport;
 import elreno.manager.AccountManager;
@@ -179,6 +185,17 @@ public class CheckInTest {
     }
 
     @Test
+    public void zonesWithoutAUsableRadiusAreLeftOutOfTheGeofences() throws Exception {
+        Method update = GeofenceHelper.class.getDeclaredMethod("updateGeofencesForLocations", Context.class, Collection.class);
+        update.setAccessible(true);
+        update.invoke(null, mContext, List.of(zone("zone-gate", null), zone("zone-stand", "LEAGUES")));
+        assertNull(registeredZones());
+
+        update.invoke(null, mContext, List.of(zone("zone-gate", null), zone("zone-park", "METERS")));
+        assertNotNull(registeredZones());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aFixIsInsideTheVenueOnlyWithinItsRadiusInMeters() {
         Venue venue = new Venue();
@@ -243,6 +260,22 @@ public class CheckInTest {
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, shadowOf(mContext).getNextStartedService())
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * @return a zone at the venue, its radius 800 in the given unit, or without a radius
+     */
+    private static com.sportinginnovations.elreno.fan360.common.Location zone(String id, String unit) {
+        com.sportinginnovations.elreno.fan360.common.Location zone = new com.sportinginnovations.elreno.fan360.common.Location();
+        zone.id = id;
+        zone.latitude = VENUE_LATITUDE;
+        zone.longitude = VENUE_LONGITUDE;
+        if (unit != null) {
+            zone.radius = new Measurement();
+            zone.radius.value = 800.0;
+            zone.radius.unit = unit;
+        }
+        return zone;
     }
 
     private static Location location(double latitude, double longitude, float accuracy) {

@@ -218,8 +218,11 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
 
     private boolean checkCameraPermission() {
         if (PermissionChecker.checkCallingOrSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            mPreview.setOnClickListener(v -> PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.CAMERA, R.string.camera_permission_message_barcode_scanner, 1043));
-            PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.CAMERA, R.string.camera_permission_message_barcode_scanner, 1043);
+            // Called from doInBackground, so the listener and the prompt are set up on the main thread.
+            runOnUiThread(() -> {
+                mPreview.setOnClickListener(v -> PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.CAMERA, R.string.camera_permission_message_barcode_scanner, 1043));
+                PermissionsUtil.showPermissionsRequestMessage(this, Manifest.permission.CAMERA, R.string.camera_permission_message_barcode_scanner, 1043);
+            });
             return false;
         }
         return true;

@@ -104,6 +104,18 @@ public class LoyaltyCardScanActivityTest {
     }
 
     @Test
+    public void aFanWhoRefusedTheCameraBeforeIsToldWhyTheScanNeedsIt() {
+        shadowOf(mContext).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(mContext.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Robolectric.setupActivity(LoyaltyCardScanActivity.class);
+
+        AlertDialog rationale = await(() -> (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof AlertDialog).findFirst().orElse(null));
+        assertEquals(mContext.getString(R.string.camera_permission_message_barcode_scanner),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void onlyTheFirstBarcodeIsSentWhileAScanIsInFlight() {
         LoyaltyCardScanActivity scan = Robolectric.setupActivity(LoyaltyCardScanActivity.class);
 

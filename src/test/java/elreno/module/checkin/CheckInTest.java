@@ -5,14 +5,17 @@ import static elreno.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.List;
 
 import elreno.TestSupport;
 import elreno.manager.AccountManager;
@@ -106,6 +113,23 @@ public class CheckInTest {
     }
 
     @Test
+    public void denyingTheBackgroundLocationForAutoCheckInStillOpensTheJournal() throws Exception {
+        shadowOf(mContext).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        CheckInActivity checkIn = openCheckIn(location(VENUE_LATITUDE, VENUE_LONGITUDE, 10));
+        ((AlertDialog) await(ShadowDialog::getLatestDialog)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The system's permission screen, where the fan denies it.
+        assertEquals(1047, shadowOf(checkIn).getLastRequestedPermission().requestCode);
+        shadowOf(checkIn).getNextStartedActivity();
+
+        checkIn.onRequestPermissionsResult(1047, new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertTrue(next(checkIn) instanceof JournalPageActivity);
+        assertFalse(autoCheckInOn());
+    }
+
+    @Test
     public void aFarFixIsRefusedAndASecondCheckInOpensTheFirstJournalEntry() throws Exception {
         CheckInActivity far = openCheckIn(location(VENUE_LATITUDE + 0.03, VENUE_LONGITUDE, 10));
         await(() -> far.isFinishing() ? true : null);
@@ -158,6 +182,17 @@ public class CheckInTest {
         setAutoCheckIn(OptInValueTypeCode.TRUE);
         enterZone(Geofence.GEOFENCE_TRANSITION_EXIT);
         assertFalse(ShadowToast.showedToast(mContext.getString(R.string.location_event_checkin_success)));
+    }
+
+    @Test
+    public void zonesWithoutAUsableRadiusAreLeftOutOfTheGeofences() throws Exception {
+        Method update = GeofenceHelper.class.getDeclaredMethod("updateGeofencesForLocations", Context.class, Collection.class);
+        update.setAccessible(true);
+        update.invoke(null, mContext, List.of(zone("zone-gate", null), zone("zone-stand", "LEAGUES")));
+        assertNull(registeredZones());
+
+        update.invoke(null, mContext, List.of(zone("zone-gate", null), zone("zone-park", "METERS")));
+        assertNotNull(registeredZones());
     }
 
     @Test
@@ -225,6 +260,22 @@ public class CheckInTest {
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, shadowOf(mContext).getNextStartedService())
                 .create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * @return a zone at the venue, its radius 800 in the given unit, or without a radius
+     */
+    private static com.sportinginnovations.elreno.fan360.common.Location zone(String id, String unit) {
+        com.sportinginnovations.elreno.fan360.common.Location zone = new com.sportinginnovations.elreno.fan360.common.Location();
+        zone.id = id;
+        zone.latitude = VENUE_LATITUDE;
+        zone.longitude = VENUE_LONGITUDE;
+        if (unit != null) {
+            zone.radius = new Measurement();
+            zone.radius.value = 800.0;
+            zone.radius.unit = unit;
+        }
+        return zone;
     }
 
     private static Location location(double latitude, double longitude, float accuracy) {

@@ -117,6 +117,21 @@ public class RelatedOrgsTest {
         assertEquals("Academy", ((TextView) ((FrameLayout) spinner.getView(3, null, list)).getChildAt(0)).getText().toString());
     }
 
+    @Test
+    public void aGroupWithoutParentFirstAndAnEmptyGroupLastLeaveEachHeaderWithItsGroup() {
+        RelatedOrgGroupAdapterHelper helper = new RelatedOrgGroupAdapterHelper(new ArrayList<>(Arrays.asList(
+                group("{children:[{id:'d', name:'D'}]}"),
+                group("{parentId:'p1', orgListHeader:'Our teams', children:[{id:'a', name:'A'}]}"),
+                group("{parentId:'p2', parentName:'Academy', children:[]}"))));
+
+        RecyclerView list = new RecyclerView(mContext);
+        list.setLayoutManager(new LinearLayoutManager(mContext));
+        list.setAdapter(new RelatedOrgGroupRecyclerAdapter(helper));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(Arrays.asList("D", "Our teams", "A", "Academy"), texts(list));
+    }
+
     private RecyclerView favorites() {
         FavoritesActivity screen = Robolectric.buildActivity(FavoritesActivity.class,
                 ElrenoNavigator.generateInternalNavigationIntent(mContext, ElrenoNavigator.FAVORITES_LINK)).setup().get();

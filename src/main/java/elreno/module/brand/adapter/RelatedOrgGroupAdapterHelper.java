@@ -120,12 +120,15 @@ public final class RelatedOrgGroupAdapterHelper {
 
     private void initializeHeaderIndexMapping() {
         mHeaderIndexMap = new SparseArray<>();
-        // The nth null position is paired with the nth group, using the count of headers already
-        // mapped.
-        IntStream.range(0, mFlatList.size() - 1)
+        // The nth null position is paired with the nth group that has a parentId (only those have
+        // a header slot), using the count of headers already mapped.
+        final List<RelatedOrgListDisplayGroup> headerGroups = mValues.stream()
+                                                                     .filter(group -> group.parentId != null)
+                                                                     .collect(Collectors.toList());
+        IntStream.range(0, mFlatList.size())
                  .filter(i -> mFlatList.get(i) == null)
                  .boxed()
-                 .forEach(i -> mHeaderIndexMap.put(i, mValues.get(mHeaderIndexMap.size())));
+                 .forEach(i -> mHeaderIndexMap.put(i, headerGroups.get(mHeaderIndexMap.size())));
     }
 
     public void clear() {

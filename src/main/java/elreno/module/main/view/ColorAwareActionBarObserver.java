@@ -90,12 +90,15 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
 
       // From here down tints the icon
       if (theme.resolveAttribute(R.attr.colorControlNormal, typedValue, true)) {
-        if (OS.hasMarshmallowLevel23()) {
+        // A theme that gives the color as a literal value has no resource to look up.
+        if (typedValue.resourceId == 0) {
+          colorAccent = typedValue.data;
+        } else if (OS.hasMarshmallowLevel23()) {
           colorAccent = context.getResources().getColor(typedValue.resourceId, theme);
         } else {
           colorAccent = context.getResources().getColor(typedValue.resourceId);
-          mUpDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
         }
+        mUpDrawable.setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
       }
       mUpOriginalColor = colorAccent;
 
@@ -108,8 +111,8 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
         // Make sure this background color isn't translucent
         backgroundColorARGB872 = ColorUtils.setAlphaComponent(backgroundColorARGB872, 255);
       } else if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
-        // Bitmap backgrounds are reduced to their averaged color.
-        backgroundColorARGB872 = getDominantColor(((BitmapDrawable) mDrawable).getBitmap());
+        // Bitmap backgrounds are reduced to their averaged color, made opaque like the color above.
+        backgroundColorARGB872 = ColorUtils.setAlphaComponent(getDominantColor(((BitmapDrawable) mDrawable).getBitmap()), 255);
       } else {
         // With any other kind of background the up indicator is never replaced and
         // mUpTranslateColor stays 0.

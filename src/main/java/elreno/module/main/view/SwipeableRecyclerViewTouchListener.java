@@ -203,7 +203,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
                       // mDismissing blocks a second dismissal while the previous callbacks are
                       // still queued.
                       if (!mDismissing) {
-                        performDismiss(downPosition);
+                        performDismiss(downPosition, downView);
                       }
                     }
                   });
@@ -339,13 +339,16 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
    */
   private int mAnimatingPosition = RecyclerView.NO_POSITION;
 
-  private void performDismiss(final int dismissPosition) {
+  /**
+   * Works on the row that slid out, which the held row reference may no longer be.
+   */
+  private void performDismiss(final int dismissPosition, final View dismissView) {
     mDismissing = true;
-    if (mDownView == null) {
+    if (dismissView == null) {
       return;
     }
 
-    final int position = new PendingDismissData(dismissPosition, mDownView).position;
+    final int position = new PendingDismissData(dismissPosition, dismissView).position;
     // The listener runs on a later loop pass. The nested post resets state only after the listener
     // has handled the removal.
     mHandler.post(() -> {
@@ -354,7 +357,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
         setViewInteractionEnabled();
         mDismissing = false;
 
-        mDownView.setTranslationX(0);
+        dismissView.setTranslationX(0);
       });
     });
     mAnimatingPosition = RecyclerView.NO_POSITION;

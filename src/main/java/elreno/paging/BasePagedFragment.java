@@ -37,6 +37,7 @@ public abstract class BasePagedFragment<T> extends BaseModuleFragment implements
     private RecyclerView mRecyclerView;
     private TextView mNoDataView;
     private LiveData<PagedList<T>> mLivePagedList;
+    private LiveData<DataSourceStatus> mStatus;
     protected PagedListAdapter<T, ?> mPagedAdapter;
 
     @Override
@@ -85,8 +86,11 @@ public abstract class BasePagedFragment<T> extends BaseModuleFragment implements
         getActivity().runOnUiThread(() -> {
 
             mRefreshLayout.setRefreshing(true);
+            // The previous list and its status stop reporting: both are observed with this fragment
+            // as owner.
             if (mLivePagedList != null && getActivity() != null) {
-                mLivePagedList.removeObservers(getActivity());
+                mLivePagedList.removeObservers(this);
+                mStatus.removeObservers(this);
             }
 
             ElrenoDataSourceFactory<String, T> factory = new ElrenoDataSourceFactory<>(
@@ -97,8 +101,8 @@ public abstract class BasePagedFragment<T> extends BaseModuleFragment implements
 
             // Status follows whichever data source the factory created last, so a refresh switches
             // status updates to the new source.
-            Transformations.switchMap(factory.getLiveDataSource(), this::getStatusFromDataSource)
-                    .observe(this, this::statusObserver);
+            mStatus = Transformations.switchMap(factory.getLiveDataSource(), this::getStatusFromDataSource);
+            mStatus.observe(this, this::statusObserver);
         });
     }
 

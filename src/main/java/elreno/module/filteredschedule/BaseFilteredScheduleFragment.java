@@ -141,7 +141,8 @@ public abstract class BaseFilteredScheduleFragment extends BaseModuleFragment {
             return;
         }
 
-        if(descriptor == null) {
+        // Without filters to offer, the unfiltered schedule is loaded.
+        if(descriptor == null || descriptor.availableFilters.isEmpty()) {
             updateFragment();
         } else {
             // Cleared first so that repeated calls do not duplicate the chips.

@@ -30,6 +30,7 @@ import java.time.LocalDate;
 
 import elreno.TestSupport;
 import elreno.module.main.HomeTabActivity;
+import elreno.setting.ElrenoSettings;
 
 /**
  * The schedule, a tab of the home: filter chips from the Fan360 stand-in over the paged list of a
@@ -117,6 +118,15 @@ public class FilteredScheduleTest {
         openScheduleTab();
         assertEquals(View.GONE, mSchedule.getView().findViewById(R.id.chipGroupLayout).getVisibility());
         await(() -> mSchedule.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+    }
+
+    @Test
+    public void anEmptyListOfFiltersLoadsTheUnfilteredDay() {
+        // The stand-in's content host answers the filters' path with an empty list.
+        ElrenoSettings.INSTANCE.setFan360CoreURL(mContext, mStandIn.url() + "content/no-filters/");
+        openScheduleTab();
+        await(() -> mSchedule.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        assertEquals(0, ((ChipGroup) mSchedule.getView().findViewById(R.id.chipGroup)).getChildCount());
     }
 
     private ChipGroup openSchedule() {

@@ -24,6 +24,7 @@ import com.sportinginnovations.elreno.core.R;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventListDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FeaturedShowsDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.SoccerBoxScoreDescriptor;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.TweetDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
@@ -47,6 +48,7 @@ import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.event.ViewPageActivity;
 import elreno.module.main.HomeTabActivity;
+import elreno.module.main.view.ElrenoViewHolder;
 import elreno.module.media.view.RadioService;
 import elreno.util.JsonUtil;
 import elreno.view.actionablescoreboard.ActionableScoreboardView;
@@ -55,6 +57,7 @@ import elreno.view.described.FullBoxScoreActivity;
 import elreno.view.described.SoccerBoxScore;
 import elreno.view.featuredshows.FeaturedShowsView;
 import elreno.view.described.TextDescriptionReadMoreActivity;
+import elreno.view.described.TweetScrollerAdapter;
 import elreno.view.listeners.ViewViewportStateChangedListener;
 import elreno.view.listeners.impl.DefaultViewViewportWatcherImpl;
 
@@ -210,6 +213,28 @@ public class ViewPageTest {
         SoccerBoxScore boxScore = new SoccerBoxScore(mContext);
         boxScore.init(new SoccerBoxScoreDescriptor());
         assertEquals(View.GONE, boxScore.getVisibility());
+        boxScore.init(JsonUtil.getGson().fromJson("{id: 'b', sections: []}", SoccerBoxScoreDescriptor.class));
+        assertEquals(View.VISIBLE, boxScore.getVisibility());
+    }
+
+    @Test
+    public void aTweetCardReboundBeforeItsMessageIsReadKeepsTheNewTweetsEmptyMessage() {
+        List<TweetDescriptor> tweets = new ArrayList<>();
+        for (String message : new String[] {"Kick-off at 3pm", "", "Full time"}) {
+            tweets.add(JsonUtil.getGson().fromJson("{id: 'tw', handle: '@elrenofc'}", TweetDescriptor.class));
+            tweets.get(tweets.size() - 1).message = message;
+        }
+        TweetScrollerAdapter adapter = new TweetScrollerAdapter(mContext, tweets, null, true);
+        RecyclerView scroller = new RecyclerView(mContext);
+        ElrenoViewHolder<TweetDescriptor> card = adapter.onCreateViewHolder(scroller, adapter.getItemViewType(0));
+        ElrenoViewHolder<TweetDescriptor> next = adapter.onCreateViewHolder(scroller, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        adapter.onBindViewHolder(next, 2);
+
+        // Messages are read in turn, so the first card's readings are in once the next card's is
+        await(() -> text(next.itemView, R.id.tweetMessage).equals("Full time"));
+        assertEquals("", text(card.itemView, R.id.tweetMessage));
     }
 
     @Test

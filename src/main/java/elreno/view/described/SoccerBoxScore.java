@@ -62,6 +62,7 @@ public class SoccerBoxScore extends DescribedView<SoccerBoxScoreDescriptor> {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         String title = LocalizedStringUtil.getString(getContext(), data.name);
         if (!TextUtils.isEmpty(title)) {
             mTitleView.setVisibility(VISIBLE);

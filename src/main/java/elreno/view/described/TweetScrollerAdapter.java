@@ -264,7 +264,7 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
                 }
 
                 // HTML is parsed off the main thread. A null or empty message leaves the text that
-                // clear() emptied.
+                // clear() emptied, and a card rebound meanwhile ignores the result.
                 new AsyncTask<String, Void, Spanned>() {
 
                     @Override
@@ -275,7 +275,7 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
 
                     @Override
                     protected void onPostExecute(Spanned htmlMessage) {
-                        if (!TextUtils.isEmpty(htmlMessage) && (mMessage != null)) {
+                        if (!TextUtils.isEmpty(htmlMessage) && (mMessage != null) && getData() == descriptor) {
                             mMessage.setText(htmlMessage);
                             // Links are handled by the shared touch listener and shown in the
                             // call-to-action color.

@@ -136,7 +136,8 @@ public class SurveyView extends BaseQAView<SurveyCommRowDescriptor> {
         }
 
         // This switches to the thanks view at once, using local data, before the server replies. A
-        // successful reply calls the same method again.
+        // successful reply calls the same method again; a failure gives the survey back its status.
+        final ReferenceTerm<CustomerCommunicationStatusTypeCode> previousStatus = currentSurvey.status;
         animateSurveyAnswerUpdate(getData());
 
         RetrofitCommunicationService service = RetrofitFan360ServiceProvider
@@ -147,13 +148,16 @@ public class SurveyView extends BaseQAView<SurveyCommRowDescriptor> {
                 .getAuthenticatedCustomerId(getContext()), currentSurvey.commId, selectedAnswer);
         call.enqueue(ElrenoCallback.of(SurveyCommRowDescriptor.class)
                 .onSuccess((call1, response) -> animateSurveyAnswerUpdate(response.body()))
-                .onFailure((call1, throwable) -> showSurveyAnswerFailedError(throwable)));
+                .onFailure((call1, throwable) -> {
+                    currentSurvey.status = previousStatus;
+                    showSurveyAnswerFailedError(throwable);
+                }));
     }
 
     /**
      * DUPLICATE_ANSWER shows the thanks view, since the survey counts as answered. EXPIRED shows
-     * an expiry message. Any other ElrenoError, or one without a Fan360 error, shows nothing. Any
-     * other throwable shows the generic failure.
+     * an expiry message. Any other ElrenoError, or one without a Fan360 error, shows no message
+     * and offers the question again. Any other throwable shows the generic failure.
      */
     private void showSurveyAnswerFailedError(Throwable throwable) {
         if (throwable instanceof ElrenoError) {
@@ -163,10 +167,13 @@ public class SurveyView extends BaseQAView<SurveyCommRowDescriptor> {
                 errorType = error.getFan360Error().type;
             }
             if (Fan360ErrorType.DUPLICATE_ANSWER.equals(errorType)) {
+                getData().status = new ReferenceTerm<>(CustomerCommunicationStatusTypeCode.RESPONDED);
                 mSurveyQuestionView.setVisibility(View.INVISIBLE);
                 mSurveyAnswerView.setVisibility(VISIBLE);
             } else if (Fan360ErrorType.EXPIRED.equals(errorType)) {
                 showFailError(R.string.survey_expired_error);
+            } else {
+                initialize();
             }
         } else {
             showFailError();
@@ -177,8 +184,11 @@ public class SurveyView extends BaseQAView<SurveyCommRowDescriptor> {
         // A null reply, or one whose id differs from the current data, leaves the view unchanged.
         // The descriptor's id must be non-null.
         if (descriptor != null && descriptor.id.equals(getData().id)) {
-            FirebaseAnalyticsManager analyticsManager = FirebaseAnalyticsManager.getInstance(getContext());
-            analyticsManager.sendGAEvent(getContext(), R.string.ga_submit_survey, ElrenoGACategory.COMMUNICATION, 0);
+            // Counted once, for the server's reply: the switch at the tap passes the current data.
+            if (descriptor != getData()) {
+                FirebaseAnalyticsManager analyticsManager = FirebaseAnalyticsManager.getInstance(getContext());
+                analyticsManager.sendGAEvent(getContext(), R.string.ga_submit_survey, ElrenoGACategory.COMMUNICATION, 0);
+            }
 
             // Marking it RESPONDED makes a later initialize() show the thanks view rather than the
             // question.

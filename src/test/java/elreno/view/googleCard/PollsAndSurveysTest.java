@@ -116,6 +116,17 @@ public class PollsAndSurveysTest {
     }
 
     @Test
+    public void aSurveyWhoseAnswerIsNotSentOffersItsQuestionAgain() throws Exception {
+        View survey = show(row("elreno", "ELRENO_HOME", "survey-1"));
+        mStandIn.server().stop();
+        answers(survey).get(0).performClick();
+
+        await(() -> survey.findViewById(R.id.surveyQuestionCardView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, survey.findViewById(R.id.surveyAnswerCardView).getVisibility());
+        assertTrue(answers(survey).get(1).hasOnClickListeners());
+    }
+
+    @Test
     public void bannerAndInfoRowsShowUntilTheyExpire() throws Exception {
         View info = show(row("elreno-women", "ELRENO_BRAND_PAGE", "info-1"));
         assertEquals("Season tickets for 2025 go on sale June 1.", text(info, R.id.commCardTitle));

@@ -38,9 +38,11 @@ class DockedAudioPlayerFragment : Fragment() {
     }
 
     /**
-     * Re-running init on the existing view also repeats the service binding.
+     * Re-running init on the existing view keeps its service binding. The arguments keep the new
+     * episode for a recreated dock.
      */
     fun updateEpisode(episode: EpisodeDescriptor) {
+        arguments!!.putParcelable("extra_episode", episode)
         // The view exists only between onCreateView and onDestroyView; outside that span this cast
         // throws.
         val dockedAudioPlayer = view as DockedAudioPlayerView

@@ -22,6 +22,7 @@ import elreno.view.SimpleAssetImageView
 class DockedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle), ServiceConnection, RadioService.OnRadioServiceStateChangedListener, LifecycleObserver {
 
     private var mRadioService: RadioService? = null
+    private var mBound = false
 
     init {
 
@@ -46,7 +47,6 @@ class DockedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: A
         // Binding happens only when the context is a LifecycleOwner. Otherwise mRadioService stays
         // null and the button has no effect.
         if (context is LifecycleOwner) {
-            val radioServiceIntent = Intent(context, RadioService::class.java)
             val lifecycle = (context as LifecycleOwner).lifecycle
 
             lifecycle.addObserver(this)
@@ -54,8 +54,18 @@ class DockedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: A
             // The bind happens only once the lifecycle is STARTED, so the ON_STOP handler has a
             // matching bind to release.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                context.bindService(radioServiceIntent, this, Context.BIND_AUTO_CREATE)
+                onContextStarted()
             }
+        }
+    }
+
+    /**
+     * Binds on each start, once: an observer added to a started screen is told ON_START at once.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private fun onContextStarted() {
+        if (!mBound) {
+            mBound = context.bindService(Intent(context, RadioService::class.java), this, Context.BIND_AUTO_CREATE)
         }
     }
 
@@ -69,11 +79,11 @@ class DockedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: A
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onContextStopped() {
-        // A null mRadioService means nothing is connected, so no unbind or listener removal is
-        // attempted.
-        if (context != null && mRadioService != null) {
+        // A bind is released even before its service has connected.
+        if (context != null && mBound) {
             mRadioService?.removeOnRadioServiceStateChangedListener(this)
             context.unbindService(this)
+            mBound = false
             mRadioService = null
         }
     }

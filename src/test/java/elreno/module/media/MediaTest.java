@@ -214,6 +214,23 @@ public class MediaTest {
     }
 
     @Test
+    public void theDockPlaysAgainOnceItsScreenIsStartedAgain() {
+        String stream = mStandIn.url() + "content/media/radio.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        NewMediaRecyclerActivity media = openMedia();
+        channel(media, 0, 3);
+        mRadio.onStartCommand(shadowOf(mContext).getNextStartedService(), 0, 1);
+        ToggleButton play = await(() -> media.findViewById(R.id.playPauseButton));
+
+        ActivityController<?> screen = mOpened.get(mOpened.size() - 1);
+        screen.pause().stop();
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        play.performClick();
+        await(mRadio::isPlaying);
+    }
+
+    @Test
     public void theFansOwnPhotosAreDeletedOnFan360OnceTheUndoBarHasGoneAndTheLastOneAfterAsking() throws Exception {
         signIn(mContext, "dana@elreno.test", "matchday1", false);
         ArrayList<Photo> fancam = new ArrayList<>(Arrays.asList(

@@ -12,15 +12,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventListDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FeaturedShowsDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.SoccerBoxScoreDescriptor;
@@ -51,6 +54,7 @@ import elreno.module.main.HomeTabActivity;
 import elreno.module.main.view.ElrenoViewHolder;
 import elreno.module.media.view.RadioService;
 import elreno.util.JsonUtil;
+import elreno.view.actionablescoreboard.ActionableScoreboardCardView;
 import elreno.view.actionablescoreboard.ActionableScoreboardView;
 import elreno.view.described.ElrenoRecyclerAnimateUpAnimationIMPL;
 import elreno.view.described.FullBoxScoreActivity;
@@ -194,6 +198,39 @@ public class ViewPageTest {
         RecyclerView fullBoxScore = openScreen(FullBoxScoreActivity.class, full);
         assertEquals("Full box score", text(shown(fullBoxScore, 0), R.id.buttonListTitle));
         assertEquals(View.GONE, shown(fullBoxScore, 0).findViewById(R.id.seeAllTextView).getVisibility());
+    }
+
+    @Test
+    public void theScoreboardsRadioButtonFollowsTheRadioAgainOnceItsScreenIsStartedAgain() {
+        RecyclerView list = openScreen(ViewPageActivity.class, new Intent(mContext, ViewPageActivity.class)
+                .setData(Uri.parse("elreno://viewPage?pageConfigType=ELRENO_MATCH&eventId=se-1")));
+        ActivityController<?> match = mOpened.get(0);
+        match.pause().stop();
+        match.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView listen = shown(list, 0).findViewById(R.id.firstButton);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mStandIn.url() + "content/media/radio.wav"),
+                new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        listen.performClick();
+        List<Intent> started = shadowOf((Application) mContext).getAllStartedServices();
+        mRadio.onStartCommand(started.get(started.size() - 1), 0, 1);
+        await(() -> listen.getCompoundDrawablesRelative()[0] instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aScoreboardCardReboundToAPlainEventShowsItsTitleAndLeavesTheFormerEventsLink() {
+        Activity screen = Robolectric.setupActivity(AppCompatActivity.class);
+        ActionableScoreboardCardView card = new ActionableScoreboardCardView(screen);
+        card.setData(JsonUtil.getGson().fromJson("{id: 'se', live: true, navigationValue: 'elreno://checkIn?eventId=ev-1',"
+                + " versus: {homeName: 'Elreno FC', awayName: 'Prairie United'}, firstButton: {navigationValue: 'elreno://lightUp'}}",
+                ActionableEventDescriptor.class));
+        card.setData(JsonUtil.getGson().fromJson("{id: 'ev-2', live: true, title: {en: 'Elreno FC Women v Red River'},"
+                + " firstButton: {navigationValue: 'elreno://lightUp'}}", ActionableEventDescriptor.class));
+
+        assertEquals(View.VISIBLE, card.findViewById(R.id.nonStatEventTitle).getVisibility());
+        card.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

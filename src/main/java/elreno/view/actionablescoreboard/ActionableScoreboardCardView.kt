@@ -122,9 +122,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
             buttonDivider.visibility = View.VISIBLE
         }
 
-        if (ViewDescriptorUtils.isValidNavigation(data)) {
-            mOnClick = ViewDescriptorUtils.generateNavigation(context, data)
-        }
+        // A recycled card drops the previous event's navigation when this one has none.
+        mOnClick = if (ViewDescriptorUtils.isValidNavigation(data)) ViewDescriptorUtils.generateNavigation(context, data) else null
     }
 
     private fun validatePlayButton (button : ButtonDescriptor?) : ButtonDescriptor? {
@@ -135,17 +134,25 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
 
     private fun bindServiceIfContextIsValid () {
         (context as? LifecycleOwner)?.let {
-            val intent = Intent(context, RadioService::class.java)
             it.lifecycle.apply {
                 addObserver(this@ActionableScoreboardCardView)
                 // The service is bound only when the owner is already at least STARTED. The
-                // observer is registered either way, so ON_STOP can unbind.
+                // observer is registered either way, so ON_STOP can unbind and ON_START bind again.
                 if (currentState.isAtLeast (Lifecycle.State.STARTED))
-                    // Records whether binding succeeded. Unbinding and the now-playing updates are
-                    // gated on this flag.
-                    mServiceBound = context.bindService(intent, this@ActionableScoreboardCardView, Context.BIND_AUTO_CREATE)
+                    onContextStarted()
             }
         }
+    }
+
+    /**
+     * Binds once per start: an observer added to a started owner is told ON_START at once.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    private fun onContextStarted() {
+        if (mServiceBound) return
+        // Records whether binding succeeded. Unbinding and the now-playing updates are gated on
+        // this flag.
+        mServiceBound = context.bindService(Intent(context, RadioService::class.java), this, Context.BIND_AUTO_CREATE)
     }
 
     private fun setupOneButtonState (button : ButtonDescriptor) {
@@ -225,6 +232,7 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         }
 
         val eventTitle = findViewById<TextView>(R.id.nonStatEventTitle)
+        eventTitle.visibility = View.VISIBLE
         eventTitle.text = LocalizedStringUtil.getString(context, data.title)
 
         val eventImage = findViewById<SimpleAssetImageView>(R.id.nonStatEventImage)
@@ -359,7 +367,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         if(context == null || !mServiceBound) return
 
         // Clearing the flag makes a repeated ON_STOP a no-op and stops later radio callbacks from
-        // touching the drawable.
+        // touching the drawable. The service lets go of this card, which the next start binds again.
+        mRadioService?.removeOnRadioServiceStateChangedListener(this)
         context.unbindService(this)
         mServiceBound = false
     }

@@ -35,8 +35,8 @@ class SimpleExpandableTextView: LinearLayout {
     findViewById<TextView>(R.id.expandingView).text = text.trim()
 
     // valueOf reuses the instance when the text is already a SpannableString and copies it
-    // otherwise.
-    val sSpanned = SpannableString.valueOf(text)
+    // otherwise. The trimmed text is the one shown, so its offsets match the layout's.
+    val sSpanned = SpannableString.valueOf(text.trim())
     findViewById<TextView>(R.id.expandingView).setOnTouchListener(SpannableTouchListener(sSpanned))
   }
 

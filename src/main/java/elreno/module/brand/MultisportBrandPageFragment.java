@@ -211,8 +211,10 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment
         }
 
         // The saved org is absent from the list, so the picker is shown and the saved default is
-        // cleared. The spinner below is still set up, with no explicit selection.
+        // cleared, with the org whose page is asked for. The spinner below is still set up, with no
+        // explicit selection.
         if (selectedOrg == null) {
+            mCurrentOrg = null;
             mInitialRecycler.setAdapter(new RelatedOrgGroupRecyclerAdapter(mAdapterHelper));
             showDefaultSportPicker();
         }

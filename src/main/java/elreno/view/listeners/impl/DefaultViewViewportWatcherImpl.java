@@ -72,6 +72,8 @@ public class DefaultViewViewportWatcherImpl implements ViewViewportWatcher {
             if (ViewDescriptorUtils.isViewVisible(view)) {
                 markVisible();
             } else {
+                // A second attach without a detach replaces the listener, so the first one goes.
+                removeDrawListener(view);
                 mVisibilityDrawListener = new ReportVisibilityOnDrawListener(view);
                 view.getViewTreeObserver().addOnDrawListener(mVisibilityDrawListener);
             }

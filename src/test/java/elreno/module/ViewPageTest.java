@@ -12,18 +12,22 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.sportinginnovations.elreno.core.R;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ActionableEventListDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.FeaturedShowsDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.SoccerBoxScoreDescriptor;
+import com.sportinginnovations.elreno.fan360.config.viewDescriptor.TweetDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewDescriptor;
 import com.sportinginnovations.elreno.fan360.config.viewDescriptor.ViewType;
 
@@ -47,14 +51,17 @@ import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.module.checkin.CheckInActivity;
 import elreno.module.event.ViewPageActivity;
 import elreno.module.main.HomeTabActivity;
+import elreno.module.main.view.ElrenoViewHolder;
 import elreno.module.media.view.RadioService;
 import elreno.util.JsonUtil;
+import elreno.view.actionablescoreboard.ActionableScoreboardCardView;
 import elreno.view.actionablescoreboard.ActionableScoreboardView;
 import elreno.view.described.ElrenoRecyclerAnimateUpAnimationIMPL;
 import elreno.view.described.FullBoxScoreActivity;
 import elreno.view.described.SoccerBoxScore;
 import elreno.view.featuredshows.FeaturedShowsView;
 import elreno.view.described.TextDescriptionReadMoreActivity;
+import elreno.view.described.TweetScrollerAdapter;
 import elreno.view.listeners.ViewViewportStateChangedListener;
 import elreno.view.listeners.impl.DefaultViewViewportWatcherImpl;
 
@@ -194,6 +201,39 @@ public class ViewPageTest {
     }
 
     @Test
+    public void theScoreboardsRadioButtonFollowsTheRadioAgainOnceItsScreenIsStartedAgain() {
+        RecyclerView list = openScreen(ViewPageActivity.class, new Intent(mContext, ViewPageActivity.class)
+                .setData(Uri.parse("elreno://viewPage?pageConfigType=ELRENO_MATCH&eventId=se-1")));
+        ActivityController<?> match = mOpened.get(0);
+        match.pause().stop();
+        match.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView listen = shown(list, 0).findViewById(R.id.firstButton);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mStandIn.url() + "content/media/radio.wav"),
+                new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        listen.performClick();
+        List<Intent> started = shadowOf((Application) mContext).getAllStartedServices();
+        mRadio.onStartCommand(started.get(started.size() - 1), 0, 1);
+        await(() -> listen.getCompoundDrawablesRelative()[0] instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aScoreboardCardReboundToAPlainEventShowsItsTitleAndLeavesTheFormerEventsLink() {
+        Activity screen = Robolectric.setupActivity(AppCompatActivity.class);
+        ActionableScoreboardCardView card = new ActionableScoreboardCardView(screen);
+        card.setData(JsonUtil.getGson().fromJson("{id: 'se', live: true, navigationValue: 'elreno://checkIn?eventId=ev-1',"
+                + " versus: {homeName: 'Elreno FC', awayName: 'Prairie United'}, firstButton: {navigationValue: 'elreno://lightUp'}}",
+                ActionableEventDescriptor.class));
+        card.setData(JsonUtil.getGson().fromJson("{id: 'ev-2', live: true, title: {en: 'Elreno FC Women v Red River'},"
+                + " firstButton: {navigationValue: 'elreno://lightUp'}}", ActionableEventDescriptor.class));
+
+        assertEquals(View.VISIBLE, card.findViewById(R.id.nonStatEventTitle).getVisibility());
+        card.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void rowsKeepOnlyTheItemsThatTheyCanShow() {
         FeaturedShowsDescriptor shows = JsonUtil.getGson().fromJson("{id: 's', type: 'FEATURED_SHOWS', shows: ["
                 + "{imageUrl: 'a', link: {navigationValue: 'elreno://lightUp'}}, {imageUrl: 'b'}]}", FeaturedShowsDescriptor.class);
@@ -210,6 +250,28 @@ public class ViewPageTest {
         SoccerBoxScore boxScore = new SoccerBoxScore(mContext);
         boxScore.init(new SoccerBoxScoreDescriptor());
         assertEquals(View.GONE, boxScore.getVisibility());
+        boxScore.init(JsonUtil.getGson().fromJson("{id: 'b', sections: []}", SoccerBoxScoreDescriptor.class));
+        assertEquals(View.VISIBLE, boxScore.getVisibility());
+    }
+
+    @Test
+    public void aTweetCardReboundBeforeItsMessageIsReadKeepsTheNewTweetsEmptyMessage() {
+        List<TweetDescriptor> tweets = new ArrayList<>();
+        for (String message : new String[] {"Kick-off at 3pm", "", "Full time"}) {
+            tweets.add(JsonUtil.getGson().fromJson("{id: 'tw', handle: '@elrenofc'}", TweetDescriptor.class));
+            tweets.get(tweets.size() - 1).message = message;
+        }
+        TweetScrollerAdapter adapter = new TweetScrollerAdapter(mContext, tweets, null, true);
+        RecyclerView scroller = new RecyclerView(mContext);
+        ElrenoViewHolder<TweetDescriptor> card = adapter.onCreateViewHolder(scroller, adapter.getItemViewType(0));
+        ElrenoViewHolder<TweetDescriptor> next = adapter.onCreateViewHolder(scroller, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        adapter.onBindViewHolder(next, 2);
+
+        // Messages are read in turn, so the first card's readings are in once the next card's is
+        await(() -> text(next.itemView, R.id.tweetMessage).equals("Full time"));
+        assertEquals("", text(card.itemView, R.id.tweetMessage));
     }
 
     @Test

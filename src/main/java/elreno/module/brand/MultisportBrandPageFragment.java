@@ -159,6 +159,9 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment
                 if (mInitialRecycler.getAdapter() != null) {
                     ((RelatedOrgGroupRecyclerAdapter) mInitialRecycler.getAdapter()).clear();
                 }
+                // Forgotten with the cleared list, so that the next answer, even an equal one,
+                // fills the picker again.
+                mOrgDisplayListGroup = null;
 
                 mFollowErrorView.init(FollowErrorDescriptor.generateDefault(getContext(), error.getFan360Error().message));
                 return;

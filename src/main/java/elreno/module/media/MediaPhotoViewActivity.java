@@ -80,6 +80,9 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                 if(!mLastDeletedPhoto.isDeletable()) {
                     return;
                 }
+                // Kept for this request, since a later deletion records its own photo.
+                final Photo deletedPhoto = mLastDeletedPhoto;
+                final int deletedIndex = mLastDeletedIndex;
                 AuthenticationManager authenticationManager = AuthenticationManager.getInstance();
                 if (authenticationManager != null) {
                     RetrofitAssetService retrofitAssetService = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(MediaPhotoViewActivity.this, RetrofitAssetService.class);
@@ -90,6 +93,8 @@ public class MediaPhotoViewActivity extends ElrenoActivity {
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     // If the server delete fails, the photo is restored through
                                     // the undo path, so the local list matches the server again.
+                                    mLastDeletedPhoto = deletedPhoto;
+                                    mLastDeletedIndex = deletedIndex;
                                     mUndoClicked.onUndoClicked();
                                     ElrenoLogger.showGenericError(MediaPhotoViewActivity.this, t);
                                 }

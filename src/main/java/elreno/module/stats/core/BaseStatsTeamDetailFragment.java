@@ -82,7 +82,10 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showProgress();
+        // Without stats or a team id nothing loads, so nothing would hide the indicator.
+        if (!TextUtils.isEmpty(mTeamStatsJson) || !TextUtils.isEmpty(mTeamId)) {
+            showProgress();
+        }
         // The roster header is added here, before setTeam attaches the adapter.
         initListHeader();
         // A transparent selector, so tapped rows get no highlight.

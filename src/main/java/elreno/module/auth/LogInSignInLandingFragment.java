@@ -26,11 +26,11 @@ public class LogInSignInLandingFragment extends BaseModuleFragment {
     super.parseArguments(bundle);
     if (bundle != null) {
       // Reads the intent to launch after authentication, straight from the arguments.
-      if (bundle.containsKey("AuthenticatedIntent")) {
-        mAuthenticatedIntent = bundle.getParcelable("AuthenticatedIntent");
+      if (bundle.containsKey(AuthActivity.AUTHENTICATED_INTENT)) {
+        mAuthenticatedIntent = bundle.getParcelable(AuthActivity.AUTHENTICATED_INTENT);
       }
 
-      // Checked after "AuthenticatedIntent", so when both keys are present the deep link's intent
+      // Checked after AUTHENTICATED_INTENT, so when both keys are present the deep link's intent
       // replaces it.
       if (bundle.containsKey(LogInSignInLandingActivity.AUTHENTICATED_DEEP_LINK)) {
         String deepLinkUrl = bundle.getString(LogInSignInLandingActivity.AUTHENTICATED_DEEP_LINK);
@@ -76,9 +76,9 @@ public class LogInSignInLandingFragment extends BaseModuleFragment {
     Intent intent = new Intent(getActivity(), SignInSelectionActivity.class);
     // The authenticated intent may be null and is forwarded anyway, so the next screen decides
     // where to go after sign-in.
-    intent.putExtra("AuthenticatedIntent", mAuthenticatedIntent);
+    intent.putExtra(AuthActivity.AUTHENTICATED_INTENT, mAuthenticatedIntent);
     // true for the log-in button, false for sign-up.
-    intent.putExtra("isLogInKey", logInKey);
+    intent.putExtra(AuthActivity.IS_LOG_IN_KEY, logInKey);
     startActivity(intent);
   }
 }

@@ -107,11 +107,10 @@ public class ManualInputActivity extends ElrenoActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextInputLayout cardInputLayout =
-                (TextInputLayout) findViewById(R.id.loyaltyCardTextInputLayout);
-        mCardNumber = (TextInputEditText) findViewById(R.id.cardNumber);
-        TextView instructions = (TextView) findViewById(R.id.manualInputInstructionsText);
-        TextView mainText = (TextView) findViewById(R.id.mainText);
+        TextInputLayout cardInputLayout = findViewById(R.id.loyaltyCardTextInputLayout);
+        mCardNumber = findViewById(R.id.cardNumber);
+        TextView instructions = findViewById(R.id.manualInputInstructionsText);
+        TextView mainText = findViewById(R.id.mainText);
 
         if (cardInputLayout != null) {
             cardInputLayout.setHint(mCardNumberHintText);
@@ -192,24 +191,24 @@ public class ManualInputActivity extends ElrenoActivity
                     finish();
                 } else if (response.code() == 404) {
                     ElrenoLogger.showDebugMessage(ManualInputActivity.this, response);
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(ManualInputActivity.this);
-                    dialog.setMessage(R.string.loyalty_error_dialog_message);
-                    dialog.setPositiveButton(R.string.loyalty_error_dialog_action_tryagain,
-                                             (DialogInterface dialog1, int which) -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ManualInputActivity.this);
+                    builder.setMessage(R.string.loyalty_error_dialog_message);
+                    builder.setPositiveButton(R.string.loyalty_error_dialog_action_tryagain,
+                                             (DialogInterface dialog, int which) -> {
                         restartInput();
                     });
-                    dialog.setNegativeButton(R.string.loyalty_error_dialog_action_cancel,
-                                             (DialogInterface dialog12, int which) -> {
+                    builder.setNegativeButton(R.string.loyalty_error_dialog_action_cancel,
+                                             (DialogInterface dialog, int which) -> {
                         Intent returnIntent = new Intent();
                         setResult(Activity.RESULT_CANCELED, returnIntent);
                         finish();
 
                     });
-                    dialog.setOnCancelListener(dialog13 -> restartInput());
-                    AlertDialog dialog14 = dialog.show();
+                    builder.setOnCancelListener(dialog -> restartInput());
+                    AlertDialog dialog = builder.show();
                     // Touches outside no longer dismiss the dialog, so a stray tap does not
                     // trigger the cancel listener's retry; the back key still does.
-                    dialog14.setCanceledOnTouchOutside(false);
+                    dialog.setCanceledOnTouchOutside(false);
                 } else {
                     ElrenoLogger.showDebugMessage(ManualInputActivity.this, response);
                     FirebaseAnalyticsManager analyticsManager =

@@ -1,6 +1,7 @@
 package elreno.module.profile;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
     }
 
     @SuppressWarnings("ConstantConditions")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,7 +131,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
 
                 TextView subRow;
 
-                ViewGroup subTopics = (ViewGroup) findViewById(R.id.subOrganizations);
+                ViewGroup subTopics = findViewById(R.id.subOrganizations);
 
                 // A row is created only for relationships that have at least one available
                 // subscription.
@@ -224,7 +225,7 @@ public class MultisportPushSettingsActivity extends ElrenoActivity {
         }
 
         LayoutInflater inflater = LayoutInflater.from(MultisportPushSettingsActivity.this);
-        ViewGroup orgPushTopics = (ViewGroup) findViewById(R.id.organizationPushTopics);
+        ViewGroup orgPushTopics = findViewById(R.id.organizationPushTopics);
         TextView orgRow = (TextView) inflater.inflate(R.layout.settings_row, orgPushTopics, false);
 
         // This counts the organization request only after the finishing/null check above has

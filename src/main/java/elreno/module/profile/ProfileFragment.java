@@ -303,7 +303,7 @@ public class ProfileFragment extends BaseModuleFragment
 
             call.enqueue(ElrenoCallback.ofList(ReferenceSet.class)
                     .onSuccess((call1, response) -> updateProfileGenderSet(response.body()))
-                    .onFailure((call12, t) -> {
+                    .onFailure((call1, t) -> {
                         if (mPendingGenderShow)
                             hideProgress();
                         if (getActivity() != null)
@@ -404,13 +404,12 @@ public class ProfileFragment extends BaseModuleFragment
 
     private void profileGenderClicked(View v) {
         mProfileGenderFocusBox.requestFocus();
-		if (mGenderSet == null)
-		{
-			// The gender list is still loading; the dialog opens once it arrives
-			mPendingGenderShow = true;
-			showProgress();
-			return;
-		}
+        if (mGenderSet == null) {
+            // The gender list is still loading; the dialog opens once it arrives
+            mPendingGenderShow = true;
+            showProgress();
+            return;
+        }
         // Like the other edits, nothing happens before the account has loaded.
         if (mMutableAccount == null) return;
         // -1 leaves no item checked. If several terms share the key, the last match wins.
@@ -418,16 +417,16 @@ public class ProfileFragment extends BaseModuleFragment
         if (mMutableAccount.hasGender()) {
             String genderKey = mMutableAccount.gender.key;
             for (ReferenceTerm term : mGenderSet.refTerms) {
-                if (((String) term.key).equals(genderKey)) {
+                if (term.key.equals(genderKey)) {
                     selectedIndex = mGenderSet.refTerms.indexOf(term);
                 }
             }
         }
         int length = mGenderSet.refTerms.size();
-        CharSequence[] scopes = new CharSequence[length];
+        CharSequence[] genderNames = new CharSequence[length];
         for (int i = 0; i < length; i++) {
             ReferenceTerm term = mGenderSet.refTerms.get(i);
-            scopes[i] = LocalizedStringUtil.getString(getContext(), term.displays);
+            genderNames[i] = LocalizedStringUtil.getString(getContext(), term.displays);
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setTitle(R.string.profile_edit_title_select_gender);
@@ -446,7 +445,7 @@ public class ProfileFragment extends BaseModuleFragment
         });
         // Picking the current gender again only closes the dialog. A different key is stored and
         // saved.
-        dialogBuilder.setSingleChoiceItems(scopes, selectedIndex, (dialog, which) -> {
+        dialogBuilder.setSingleChoiceItems(genderNames, selectedIndex, (dialog, which) -> {
             ReferenceTerm selectedTerm = mGenderSet.refTerms.get(which);
             if (!mMutableAccount.hasGender() || !mMutableAccount.gender.key.equals(selectedTerm.key)) {
                 mMutableAccount.gender = selectedTerm;

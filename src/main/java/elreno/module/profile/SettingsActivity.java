@@ -237,7 +237,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                         onFailure(call, null);
                         return;
                     }
-                    ViewGroup viewGroup = (ViewGroup) findViewById(R.id.termsContainer);
+                    ViewGroup viewGroup = findViewById(R.id.termsContainer);
                     if (viewGroup != null) {
                         // Cleared first so that repeated resumes do not stack duplicate described
                         // views.
@@ -264,8 +264,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                     oldTOSlayout.setVisibility(View.VISIBLE);
                 }
 
-                TextView siTermsLinkText = (TextView) findViewById(R.id.siTermsLink);
-                TextView siPrivacyLinkText = (TextView) findViewById(R.id.siPrivacyLink);
+                TextView siTermsLinkText = findViewById(R.id.siTermsLink);
+                TextView siPrivacyLinkText = findViewById(R.id.siPrivacyLink);
                 if (siTermsLinkText != null) {
                     siTermsLinkText.setText(R.string.app_terms_link);
                     siTermsLinkText.setOnClickListener(view -> {
@@ -365,7 +365,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
     };
 
     private void initEmailSwitch() {
-        Switch emailSwitch = (Switch) findViewById(R.id.profileEmailSwitch);
+        Switch emailSwitch = findViewById(R.id.profileEmailSwitch);
 
         if (emailSwitch != null) {
             emailSwitch.setChecked(mMutableAccount.optedIn);
@@ -375,7 +375,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
     }
 
     private void initEditProfile() {
-        TextView editProfileLink = (TextView) findViewById(R.id.editProfileLink);
+        TextView editProfileLink = findViewById(R.id.editProfileLink);
 
         if (editProfileLink != null) {
             editProfileLink.setOnClickListener(view -> startActivity(new Intent(this, ProfileActivity.class)));
@@ -383,7 +383,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
     }
 
     private void initChangePassword() {
-        TextView changePasswordLink = (TextView) findViewById(R.id.changePasswordLink);
+        TextView changePasswordLink = findViewById(R.id.changePasswordLink);
 
         if (changePasswordLink != null) {
             // Password change is offered only for accounts where hasFan360 is true.
@@ -406,7 +406,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
 
 
     private void initConnectedAccounts() {
-        TextView connectedAccountsLink = (TextView) findViewById(R.id.connectedAccountsLink);
+        TextView connectedAccountsLink = findViewById(R.id.connectedAccountsLink);
 
         if (connectedAccountsLink != null) {
             connectedAccountsLink.setOnClickListener(view -> startActivity(new Intent(this, ConnectedAccountsActivity.class)));
@@ -429,8 +429,8 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
             if (pushContainer != null) {
                 pushContainer.setVisibility(View.VISIBLE);
             }
-            final Switch notificationsSwitch = (Switch) findViewById(R.id.profilePushSwitch);
-            final TextView notificationsLink = (TextView) findViewById(R.id.profileNotifications);
+            final Switch notificationsSwitch = findViewById(R.id.profilePushSwitch);
+            final TextView notificationsLink = findViewById(R.id.profileNotifications);
 
             RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this, RetrofitPushService.class)
                     .getAvailablePushTopics(ElrenoConfig.organizationMnemonic())
@@ -500,7 +500,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
             if (notificationsSwitch != null) {
                 notificationsSwitch.getThumbDrawable().setColorFilter(ElrenoConfig.callToActionHighlight(this), PorterDuff.Mode.SRC_IN);
                 notificationsSwitch.setChecked(checked);
-                notificationsSwitch.setOnCheckedChangeListener((view, checkit) -> {
+                notificationsSwitch.setOnCheckedChangeListener((view, enabled) -> {
                     // Setting the switch back after a failure sends nothing.
                     if (mRevertingPushSwitch) {
                         return;
@@ -530,18 +530,18 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                         public void onFailure(Call call, Throwable error) {
                             onProfileUpdateFailed(null, null);
                             mRevertingPushSwitch = true;
-                            notificationsSwitch.setChecked(!checkit);
+                            notificationsSwitch.setChecked(!enabled);
                             mRevertingPushSwitch = false;
                             if (notificationsLink != null) {
-                                notificationsLink.setEnabled(!checkit);
+                                notificationsLink.setEnabled(!enabled);
                             }
                         }
                     };
 
-                    if (checkit) {
+                    if (enabled) {
                         //enable push
                         FirebaseAnalyticsManager.getInstance(this).sendGAEvent(this, R.string.ga_enable_notifications, ElrenoGACategory.SETTING, 0);
-                        NewPushManager.getInstance(this).optIn(this, callback);
+                        pushManager.optIn(this, callback);
                     } else {
                         //disable push
                         FirebaseAnalyticsManager.getInstance(this).sendGAEvent(this, R.string.ga_disable_notifications, ElrenoGACategory.SETTING, 0);
@@ -549,7 +549,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
                     }
                     if (notificationsLink != null) {
                         // Keeps the topic link enabled state in line with the switch.
-                        notificationsLink.setEnabled(checkit);
+                        notificationsLink.setEnabled(enabled);
                     }
                 });
             }
@@ -567,7 +567,7 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
         autoCheckInCall.enqueue(new Callback<ConfigWrapper<AutoCheckInConfig>>() {
             @Override
             public void onResponse(Call<ConfigWrapper<AutoCheckInConfig>> call, Response<ConfigWrapper<AutoCheckInConfig>> response) {
-                Switch checkInSwitch = (Switch) findViewById(R.id.autoCheckinSwitch);
+                Switch checkInSwitch = findViewById(R.id.autoCheckinSwitch);
                 // The container is shown only when the server config enables auto check-in and
                 // both views exist. Every other case, including an unsuccessful response, hides it
                 // through onFailure.
@@ -686,10 +686,9 @@ public class SettingsActivity extends ElrenoActivity implements OnProfileUpdated
     }
     private void showMultisportPushNotificationDialog() {
         Intent pushSettingsIntent = new Intent(this, MultisportPushSettingsActivity.class);
-        // These keys have to match what MultisportPushSettingsActivity reads. currentSubs may be
-        // null if the subscribed-topics request failed or was never made.
-        pushSettingsIntent.putParcelableArrayListExtra("availableSubs", mAvailableSubscriptions);
-        pushSettingsIntent.putParcelableArrayListExtra("currentSubs", mSubscribed);
+        // mSubscribed may be null if the subscribed-topics request failed or was never made.
+        pushSettingsIntent.putParcelableArrayListExtra(MultisportPushSettingsActivity.AVAILABLE_SUBS, mAvailableSubscriptions);
+        pushSettingsIntent.putParcelableArrayListExtra(MultisportPushSettingsActivity.CURRENT_SUBS, mSubscribed);
         startActivity(pushSettingsIntent);
     }
 

@@ -72,14 +72,14 @@ public class ProfileConnectionChangeDialogFragment extends BaseElrenoDialogFragm
         final Account account = AccountManager.getInstance().getAccount();
         final AccountConnection accountConnection = account.getConnectionByType(mType);
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-        adb.setTitle(mDialogTitle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(mDialogTitle);
         // The format takes two arguments in this order: the resolved network name, then the
         // connection's sourceUserName.
-        adb.setMessage(getString(R.string.profile_connection_dialog_message,
+        builder.setMessage(getString(R.string.profile_connection_dialog_message,
                 getString(mConnectionTypeName), accountConnection.sourceUserName));
-        adb.setNegativeButton(R.string.profile_action_cancel, null);
-        adb.setPositiveButton(R.string.profile_action_remove, (dialog, which) -> {
+        builder.setNegativeButton(R.string.profile_action_cancel, null);
+        builder.setPositiveButton(R.string.profile_action_remove, (dialog, which) -> {
             // Only remove if we're not leaving them with 0 connections
             if (account.user == null && account.connections.size() == 1) {
                 ElrenoLogger.showPrettyError(getActivity(), R.string.profile_social_cannot_remove);
@@ -91,7 +91,7 @@ public class ProfileConnectionChangeDialogFragment extends BaseElrenoDialogFragm
                 mListener.onConnectionRemoved(accountConnection);
             }
         });
-        return adb.create();
+        return builder.create();
     }
 
     public void setOnConnectionRemovedListener(OnConnectionRemovedListener listener) {

@@ -51,41 +51,41 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Creating the layout
         LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.new_password_change_form, null, false);
-        mOldPassword = (TextView) layout.findViewById(R.id.oldPassword);
+        mOldPassword = layout.findViewById(R.id.oldPassword);
         mOldPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 checkFieldsComplete();
             }
         });
-        mNewPassword = (TextView) layout.findViewById(R.id.newPassword);
+        mNewPassword = layout.findViewById(R.id.newPassword);
         // Only the new password gets the password filters, so an existing password can still be
         // typed in full.
         mNewPassword.setFilters(Filters.getPasswordFilters());
         mNewPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 checkFieldsComplete();
             }
         });
@@ -93,12 +93,12 @@ public class ProfilePasswordChangeDialogFragment extends BaseElrenoDialogFragmen
         // each edit.
         mNewPassword.addTextChangedListener(new PasswordCounter(mNewPassword));
 
-        adb.setTitle(R.string.profile_change_password_option);
-        adb.setView(layout);
-        adb.setNegativeButton(R.string.profile_action_cancel, null);
-        adb.setPositiveButton(R.string.profile_action_save, null); // To be overridden
+        builder.setTitle(R.string.profile_change_password_option);
+        builder.setView(layout);
+        builder.setNegativeButton(R.string.profile_action_cancel, null);
+        builder.setPositiveButton(R.string.profile_action_save, null); // To be overridden
 
-        Dialog dialog = adb.create();
+        Dialog dialog = builder.create();
         // The old password is focused first, matching the order in which the fields are filled.
         dialog.setOnShowListener(dialogInterface -> showKeyboard(mOldPassword));
 

@@ -185,10 +185,10 @@ public class PushSettingsDialog extends BaseElrenoDialogFragment {
                 new AlertDialog.Builder(getActivity());
 
         // Cancel only dismisses the dialog and never calls the listener.
-        alertDialogBuilder.setNegativeButton("Cancel", (dialo, id) -> dialo.cancel());
+        alertDialogBuilder.setNegativeButton("Cancel", (dialog, id) -> dialog.cancel());
         // Saves whatever mCurrentSubscriptions holds. Each click rebuilds it; with no click it is
         // still the initial list.
-        alertDialogBuilder.setPositiveButton("Save", (dialo, id) -> {
+        alertDialogBuilder.setPositiveButton("Save", (dialog, id) -> {
 
             if(null != mListener) {
                 mListener.onPushSettingsUpdated(mCurrentSubscriptions);

@@ -106,7 +106,7 @@ public class NotificationRecyclerFragment
 			if (newResponse.body() != null) {
 				for (Notification notification : newResponse.body()) {
 					if (notification.alert) {
-						startNotficiationExpiryTimer();
+						startNotificationExpiryTimer();
 						break;
 					}
 				}
@@ -119,7 +119,7 @@ public class NotificationRecyclerFragment
 		super.onResponse(call, response);
 	}
 
-	private void startNotficiationExpiryTimer() {
+	private void startNotificationExpiryTimer() {
 		// mHandler exists only between onResume and onPause, so no timer is posted while paused.
 		// Clearing it does not cancel a callback that is already posted; that callback still runs.
 		if (mHandler != null) {
@@ -129,9 +129,8 @@ public class NotificationRecyclerFragment
 					NotificationIndicator indicator = (NotificationIndicator) getActivity();
 					indicator.expired();
 				}
-				ElrenoNotificationRecyclerAdapter adapter = this.getAdapter();
 				// Clears the alert flags in the data and fades the dots on every bound row.
-				adapter.expired();
+				getAdapter().expired();
 			}, EXPIRE_INDICATORS_DELAY);
 		}
 	}

@@ -81,11 +81,11 @@ public class PushDialogProvider {
                             // dialog again.
                             failedOptInDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                     activity.getString(R.string.dialog_positive_yes),
-                                    (dialog1, which1) -> pushManager.optIn(activity, callback));
+                                    (retryDialog, retryWhich) -> pushManager.optIn(activity, callback));
 
                             failedOptInDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                                     activity.getString(R.string.dialog_negative_no),
-                                    (dialog12, which12) -> {
+                                    (declineDialog, declineWhich) -> {
                                         activity.hideProgress();
                                         ElrenoLogger.showPrettyError(activity, R.string.push_initial_opt_in_failed);
                                         // Opt-out also reports through the same callback, so its
@@ -101,9 +101,7 @@ public class PushDialogProvider {
                 builder.setOnCancelListener(dialog ->
                         pushManager.optOut(activity, new ElrenoEmptyRetrofitCallback()));
 
-                AlertDialog mAlertDialog = builder.create();
-
-                mAlertDialog.show();
+                builder.create().show();
             }
 
         }

@@ -47,7 +47,7 @@ public class PushIntentService extends JobIntentService {
      * -1 marks the default icon as not looked up yet. It is static, so the lookup runs once per
      * process.
      */
-    private static int DEFAULT_ICON = -1;
+    private static int sDefaultIcon = -1;
     private static final String ICON = "icon";
 
     /**
@@ -64,9 +64,9 @@ public class PushIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         // Look up the default icon once
-        if(DEFAULT_ICON == -1){
+        if(sDefaultIcon == -1){
 
-            DEFAULT_ICON = ResourceUtil.getGalleryIconFromStringValue(getBaseContext(), "pointyflag");
+            sDefaultIcon = ResourceUtil.getGalleryIconFromStringValue(getBaseContext(), "pointyflag");
         }
 
         // Grab messageType from push extras
@@ -93,16 +93,16 @@ public class PushIntentService extends JobIntentService {
 
                 try {
                     // An unparseable URL makes the push produce no notification.
-                    final URL url302 = new URL(defaultMessageUrl);
+                    final URL messageUrl = new URL(defaultMessageUrl);
 
                     // if there is no message from the push itself, make a REST API request to get message
                     RetrofitPushService service = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(this,
                             RetrofitPushService.class);
 
-                    service.getPushMessageFromUrl(url302.toExternalForm())
+                    service.getPushMessageFromUrl(messageUrl.toExternalForm())
                             .enqueue(ElrenoCallback.of(Message.class)
                                     .onSuccess((call, response) ->
-                                            createNotificationFromMessage(response.body(), url302.toExternalForm(),
+                                            createNotificationFromMessage(response.body(), messageUrl.toExternalForm(),
                                                     url, icon, mediaUrl)));
 
                 } catch (MalformedURLException ignored) {
@@ -177,14 +177,14 @@ public class PushIntentService extends JobIntentService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         }
-        intent.putExtra("deepLinkRedirect", url);
+        intent.putExtra(PushGatekeeperActivity.DEEP_LINK_REDIRECT, url);
 
         // Causes the gatekeeper to launch when the notification is tapped
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The request code comes from the message id, so distinct ids keep separate extras. The
         // same id reuses and updates one pending intent.
-        final PendingIntent pIntent = PendingIntent.getActivity(this, messageId.hashCode(), intent,
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, messageId.hashCode(), intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (TextUtils.isEmpty(title)) {
@@ -193,11 +193,11 @@ public class PushIntentService extends JobIntentService {
 
         int galleryIcon = ResourceUtil.getGalleryIconFromStringValue(getBaseContext(), icon);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, NotificationUtil.getDefaultChannelId(this))
                         .setDefaults(Notification.DEFAULT_ALL)
-                        .setSmallIcon(galleryIcon > 0 ? galleryIcon : DEFAULT_ICON) //use default if gallery icon doesn't work
-                        .setContentIntent(pIntent)
+                        .setSmallIcon(galleryIcon > 0 ? galleryIcon : sDefaultIcon) //use default if gallery icon doesn't work
+                        .setContentIntent(pendingIntent)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
@@ -217,7 +217,7 @@ public class PushIntentService extends JobIntentService {
                 // the picture isn't shown twice.
                 style.bigPicture(largeImage)
                         .bigLargeIcon(null);
-                mBuilder.setStyle(style)
+                builder.setStyle(style)
                         .setLargeIcon(largeImage);
             } catch (Exception ignored) {
             }
@@ -225,7 +225,7 @@ public class PushIntentService extends JobIntentService {
         if (notificationManager != null) {
             // The same id as the pending intent, so a repeated message id replaces the shown
             // notification rather than adding one.
-            notificationManager.notify(messageId.hashCode(), mBuilder.build());
+            notificationManager.notify(messageId.hashCode(), builder.build());
         }
     }
 }

@@ -58,10 +58,10 @@ object ElrenoSettings {
     // INDICATE IF USER HAS VIEWED THE IN VIDEO OVERLAY
     private const val FIRST_TIME_FAN_CAM = "fancam_first_time_overlay"
     /**
-     * Despite the constant's name, this entry holds true while the instructions are still unseen,
-     * matching isFirstTimeFanCamInstructions, which defaults to true.
+     * This entry holds true while the instructions are still unseen, matching
+     * isFirstTimeFanCamInstructions, which defaults to true.
      */
-    private const val HAS_SEEN_FAN_CAM_INSTRUCTIONS = "fancam_first_time_instructions"
+    private const val FIRST_TIME_FAN_CAM_INSTRUCTIONS = "fancam_first_time_instructions"
 
     // INDICATE THAT FAN CAM IS ALWAYS ON
     private const val FORCE_ON_FAN_CAM = "fancam_force_on"
@@ -592,19 +592,18 @@ object ElrenoSettings {
     fun isFirstTimeFanCamInstructions(context: Context): Boolean {
         // Defaults to true. Here true means still unseen, so storing false marks the instructions
         // as seen.
-        return getBooleanPref(context, HAS_SEEN_FAN_CAM_INSTRUCTIONS, true)
+        return getBooleanPref(context, FIRST_TIME_FAN_CAM_INSTRUCTIONS, true)
     }
 
     /**
      * Saves off whether the registered user has seen the FanCam instructions
      *
      * @param context A context to interact in
-     * @param hasSeen The value stored for the instruction overlay flag
+     * @param isFirstTime If the instructions are still to be shown for the first time
      */
-    fun setFirstTimeFanCamInstruction(context: Context, hasSeen: Boolean) {
-        // Despite the parameter name, the value is stored as-is and read back by
-        // isFirstTimeFanCamInstructions, where true means unseen.
-        setBooleanPref(context, HAS_SEEN_FAN_CAM_INSTRUCTIONS, hasSeen)
+    fun setFirstTimeFanCamInstruction(context: Context, isFirstTime: Boolean) {
+        // Read back by isFirstTimeFanCamInstructions, where true means unseen.
+        setBooleanPref(context, FIRST_TIME_FAN_CAM_INSTRUCTIONS, isFirstTime)
     }
 
     /**
@@ -704,10 +703,10 @@ object ElrenoSettings {
      * Stores the user's preference to hide/show the Light Up Activity warning prompt
      *
      * @param context A context to interact in
-     * @param shouldShowPrompt If the user wishes to hide the Light Up Activity warning prompt
+     * @param hidePrompt If the user wishes to hide the Light Up Activity warning prompt
      */
-    fun setLightUpActivityWarningPrompt(context: Context, shouldShowPrompt: Boolean) {
-        setBooleanPref(context, LIGHT_UP_ACTIVITY_WARNING_PROMPT, shouldShowPrompt)
+    fun setLightUpActivityWarningPrompt(context: Context, hidePrompt: Boolean) {
+        setBooleanPref(context, LIGHT_UP_ACTIVITY_WARNING_PROMPT, hidePrompt)
     }
 
     /**

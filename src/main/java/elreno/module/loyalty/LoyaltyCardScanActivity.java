@@ -180,8 +180,8 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
 
         // A barcode detector is created to track barcodes; this activity receives the detection results.
         BarcodeDetector.Builder builder = new BarcodeDetector.Builder(context);
-        // 0 is Barcode.ALL_FORMATS, so with no configured type every format is detected.
-        builder.setBarcodeFormats(mBarcodeType != null ? mBarcodeType.getBarcodeType() : 0);
+        // With no configured type every format is detected.
+        builder.setBarcodeFormats(mBarcodeType != null ? mBarcodeType.getBarcodeType() : Barcode.ALL_FORMATS);
         BarcodeDetector barcodeDetector = builder.build();
         barcodeDetector.setProcessor(this);
 
@@ -294,9 +294,9 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
                     // focus and the user is told to tap. CaptureGestureListener turns a tap into
                     // autoFocus().
                     if (cameraParams != null && !mCamera.getParameters().getSupportedFocusModes().contains(
-                            cameraParams.FOCUS_MODE_CONTINUOUS_VIDEO)
+                            Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)
                             ) {
-                        cameraParams.setFocusMode(cameraParams.FOCUS_MODE_AUTO);
+                        cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                         mCamera.setParameters(cameraParams);
                         ElrenoLogger.showInfo(this, R.string.loyalty_scan_tap_focus_message);
                     }
@@ -313,10 +313,10 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
     /**
      * Return Camera Object from a GoogleMobileVision CameraSource Object using Reflection
      *
-     * @param mCameraSource CameraSource
+     * @param cameraSource CameraSource
      * @return Camera
      */
-    public static Camera getCamera(CameraSource mCameraSource) {
+    public static Camera getCamera(CameraSource cameraSource) {
         // Scans CameraSource's declared fields for the first one of type Camera. It returns null
         // if there is no such field, if its value is null, or if reading it fails, and it never
         // looks past that first field.
@@ -326,7 +326,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
             if (field.getType() == Camera.class) {
                 field.setAccessible(true);
                 try {
-                    Camera camera = (Camera) field.get(mCameraSource);
+                    Camera camera = (Camera) field.get(cameraSource);
                     if (camera != null) {
                         return camera;
                     }
@@ -453,7 +453,7 @@ public class LoyaltyCardScanActivity extends ModuleActivity implements Detector.
             if (resultCode == RESULT_OK) {
                 // ManualInputActivity returns the created card under the "loyalty" extra.
                 cardSuccessfullyAdded(data.getParcelableExtra("loyalty"));
-            } else if (resultCode == 42) {
+            } else if (resultCode == ManualInputActivity.INPUT_CANCELLED) {
                 finish();
             }
         }

@@ -302,7 +302,7 @@ public class CheckInActivity extends ElrenoActivity implements Observer<Location
         if (mRedirectFanJournal) {
             Intent intent = new Intent(this, JournalPageActivity.class);
             // Same id as the check in, used as the journal entry id.
-            intent.putExtra("journalId", checkInId);
+            intent.putExtra(JournalPageActivity.JOURNAL_ID, checkInId);
             startActivity(intent);
             mRedirectFanJournal = false;
         }

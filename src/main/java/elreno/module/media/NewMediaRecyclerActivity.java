@@ -68,8 +68,8 @@ public class NewMediaRecyclerActivity extends ModuleActivity implements Callback
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
+        mViewPager = findViewById(R.id.viewPager);
+        PagerSlidingTabStrip tabStrip = findViewById(R.id.tabStrip);
         mAdapter = new TabsAdapter(this, tabStrip);
         mViewPager.setAdapter(mAdapter);
         // Keeps up to three pages on each side of the current one alive.

@@ -289,10 +289,7 @@ public class TwitterRowView extends ElrenoCardView<SocialMediaPostDescriptor> {
     }
 
     private void showImageForUrl(String link) {
-        PhotoContent photo = new PhotoContent();
-        photo.externalUrl = link;
-
-        getContext().startActivity(new Intent(getContext(), FullScreenImageActivity.class).putExtra("externalUrlKey", photo.externalUrl));
+        getContext().startActivity(new Intent(getContext(), FullScreenImageActivity.class).putExtra("externalUrlKey", link));
     }
 
     private TextView twitterRetweetedByName;

@@ -62,7 +62,7 @@ public class LightUpPickerFragment extends BaseModuleFragment implements Adapter
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View view = inflater.inflate(R.layout.fragment_light_up_picker, container, false);;
+        final View view = inflater.inflate(R.layout.fragment_light_up_picker, container, false);
         TextView selectionText = view.findViewById(R.id.selectionText);
         mSeatSelector = view.findViewById(R.id.filter);
 

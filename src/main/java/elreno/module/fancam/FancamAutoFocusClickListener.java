@@ -139,15 +139,15 @@ public class FancamAutoFocusClickListener implements View.OnLongClickListener {
           }
           // Continuous mode is restored only if the device lists it. A failing setParameters is
           // logged and ignored.
-          boolean isAutoFocusSupported = false;
+          boolean isContinuousPictureSupported = false;
           for (String s : parameters.getSupportedFocusModes()) {
             if (s.equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-              isAutoFocusSupported = true;
+              isContinuousPictureSupported = true;
               break;
             }
           }
           // return to continuous picture
-          if (isAutoFocusSupported) {
+          if (isContinuousPictureSupported) {
             try {
               parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
               mCamera.setParameters(parameters);

@@ -36,9 +36,9 @@ public class FancamInstructionsFragment extends BaseModuleFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View fragmentView = inflater.inflate(R.layout.fancam_instructions_activity,
         container, false);
-    final ViewPager viewPager = (ViewPager) fragmentView.findViewById(R.id.viewPager);
-    mDots = (LinearLayout) fragmentView.findViewById(R.id.instructionDots);
-    mContinueButton = (Button) fragmentView.findViewById(R.id.instructionsContinueButton);
+    final ViewPager viewPager = fragmentView.findViewById(R.id.viewPager);
+    mDots = fragmentView.findViewById(R.id.instructionDots);
+    mContinueButton = fragmentView.findViewById(R.id.instructionsContinueButton);
     mContinueButton.setOnClickListener(v -> {
       if (mListener != null) {
         mListener.onInstructionsCompleted();

@@ -43,7 +43,7 @@ public class GoogleMapsCategoriesActivity extends VenueKmlActivity {
 	/**
 	 * Listener to respond to finished location gathering
 	 */
-	private OnGetLocationFinishedListener mGetLocationFinshedListener = isSuccess -> {
+	private OnGetLocationFinishedListener mGetLocationFinishedListener = isSuccess -> {
 		// A failed lookup sets this false, so the check below does nothing and the category list
 		// stays on screen.
 		mIsGetLocationFinished = isSuccess;
@@ -161,7 +161,7 @@ public class GoogleMapsCategoriesActivity extends VenueKmlActivity {
 	public void onResume() {
 		super.onResume();
 
-		setGetLocationFinishedListener(mGetLocationFinshedListener);
+		setGetLocationFinishedListener(mGetLocationFinishedListener);
 
 		mIsActivityPaused = false;
 	}

@@ -40,7 +40,7 @@ class GoogleMapsCategoriesAdapter extends RecyclerView.Adapter<GoogleMapsCategor
 	private Comparator<? super KmlContainer> getCategoriesAlphabeticalComparator() {
 		// Categories without a name sort before named ones. Names compare case-sensitively, so
 		// "Zoo" sorts before "bar".
-		return (Comparator<KmlContainer>) (category1, category2) -> {
+		return (category1, category2) -> {
 			if (category1 != null && category2 != null) {
 				String category1Name = category1.getProperty("name");
 				String category2Name = category2.getProperty("name");
@@ -140,8 +140,8 @@ class GoogleMapsCategoriesAdapter extends RecyclerView.Adapter<GoogleMapsCategor
 		public ViewHolder(View view) {
 			super(view);
 
-			mCategoryName = (TextView) view.findViewById(R.id.categoryTitle);
-			mCategoryIcon = (AspectRatioImageView) view.findViewById(R.id.categoryIcon);
+			mCategoryName = view.findViewById(R.id.categoryTitle);
+			mCategoryIcon = view.findViewById(R.id.categoryIcon);
 			mCategoryIcon.setRetainImage(true);
 		}
 	}

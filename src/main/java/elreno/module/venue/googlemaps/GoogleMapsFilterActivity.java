@@ -60,10 +60,10 @@ public class GoogleMapsFilterActivity extends ElrenoActivity
 			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 
-		mResultsButton = (Button)findViewById(R.id.resultText);
+		mResultsButton = findViewById(R.id.resultText);
 		mResultsButton.setOnClickListener((view -> finish()));
 
-		Button resetButton = (Button)findViewById(R.id.resetButton);
+		Button resetButton = findViewById(R.id.resetButton);
 		if(resetButton != null){
 			resetButton.setOnClickListener((view -> {
 				mManager.resetCurrentFilterList();
@@ -73,7 +73,7 @@ public class GoogleMapsFilterActivity extends ElrenoActivity
 			}));
 		}
 
-		mFilteredListView = (RecyclerView)findViewById(R.id.filteredListRecyclerView);
+		mFilteredListView = findViewById(R.id.filteredListRecyclerView);
 		mFilteredListView.setLayoutManager(new LinearLayoutManager(this));
 	}
 

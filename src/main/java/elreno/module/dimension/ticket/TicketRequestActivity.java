@@ -36,9 +36,9 @@ public class TicketRequestActivity extends ModuleActivity
     public static final String EVENT_GROUP_ID = "eventGroupId";
 
     private String mSeasonId;
-    private String eventId;
+    private String mEventId;
 
-    private TicketRequestFragment ticketRequestFragment;
+    private TicketRequestFragment mTicketRequestFragment;
 
     @Override
     public void onCreate(final Bundle savedInstanceState)
@@ -67,7 +67,7 @@ public class TicketRequestActivity extends ModuleActivity
         // of the launch URI. Either may stay null and is passed to the fragment as is.
         if (bundle != null && bundle.containsKey(EVENT_ID))
         {
-            eventId = bundle.getString(EVENT_ID);
+            mEventId = bundle.getString(EVENT_ID);
         }
 
         if (getIntent() != null && getIntent().getData() != null)
@@ -82,16 +82,16 @@ public class TicketRequestActivity extends ModuleActivity
         super.onPostCreate(bundle);
 
         // A recreated activity keeps the fragment that it restored, with the fan's choice.
-        ticketRequestFragment = (TicketRequestFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        if (ticketRequestFragment != null)
+        mTicketRequestFragment = (TicketRequestFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (mTicketRequestFragment != null)
         {
             return;
         }
 
-        ticketRequestFragment = TicketRequestFragment.newInstance(mSeasonId, eventId);
+        mTicketRequestFragment = TicketRequestFragment.newInstance(mSeasonId, mEventId);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragmentContainer, ticketRequestFragment);
+        transaction.replace(R.id.fragmentContainer, mTicketRequestFragment);
         transaction.commit();
     }
 
@@ -117,7 +117,7 @@ public class TicketRequestActivity extends ModuleActivity
 
     void sendSelected()
     {
-        TicketRequest ticketRequest = ticketRequestFragment.getTicketRequest();
+        TicketRequest ticketRequest = mTicketRequestFragment.getTicketRequest();
 
         // A null request ends here, without showing progress or sending anything.
         if (ticketRequest == null)

@@ -56,7 +56,7 @@ public abstract class BaseStatsActivity extends ModuleActivity implements StatsC
     @Override
     public void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        noStats = (TextView) findViewById(R.id.noStats);
+        noStats = findViewById(R.id.noStats);
         fragmentContainer = findViewById(R.id.fragmentContainer);
     }
 

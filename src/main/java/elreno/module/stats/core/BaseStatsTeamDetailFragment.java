@@ -28,7 +28,6 @@ import elreno.view.RosterListAdapter;
 import elreno.view.SimpleAssetImageView;
 import elreno.view.SlidingHeaderListView;
 import elreno.view.header.CustomHeaderView;
-import elreno.view.header.SimpleHeaderView;
 
 /**
  * Shows one team's stats summary above its roster. Subclasses supply the list, the summary type
@@ -146,7 +145,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         initSlidingContent();
         flipper = (MenuHeaderViewFlipper) LayoutInflater.from(getContext()).inflate(R.layout.stats_core_handle, getList(), false);
         TextView handleText = flipper.findViewById(R.id.handleText);
-        CustomHeaderView handleHeader = (SimpleHeaderView) flipper.findViewById(R.id.handleHeader);
+        CustomHeaderView handleHeader = flipper.findViewById(R.id.handleHeader);
         handleText.setText(R.string.stats_core_team_detail_roster_header);
         handleHeader.setFirstHeader(getString(R.string.stats_core_team_detail_roster_header));
         getList().addHeaderView(flipper);

@@ -65,19 +65,19 @@ public abstract class TimelineAdapter<T extends PlayByPlayEntry> extends ArrayAd
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.stats_core_timeline_event_row, this);
 
-            eventText = (TextView)findViewById(R.id.eventText);
-            eventIcon = (ImageView)findViewById(R.id.eventIcon);
-            eventTime = (TextView)findViewById(R.id.eventTime);
+            eventText = findViewById(R.id.eventText);
+            eventIcon = findViewById(R.id.eventIcon);
+            eventTime = findViewById(R.id.eventTime);
         }
 
         @SuppressLint("RtlHardcoded")
-        public void update(PlayByPlayEntry eventData, boolean isZebra) {
+        public void update(T eventData, boolean isZebra) {
             // Recycled rows may have hidden the time for an earlier entry, so visibility is
             // restored before this update decides again.
             eventTime.setVisibility(View.VISIBLE);
 
             // Get and set the icon for this event
-            int iconResId = getResIdForEntry((T)eventData);
+            int iconResId = getResIdForEntry(eventData);
             // Only positive ids show an icon; the default 0 hides it.
             if (iconResId > 0) {
                 eventIcon.setVisibility(View.VISIBLE);
@@ -103,14 +103,14 @@ public abstract class TimelineAdapter<T extends PlayByPlayEntry> extends ArrayAd
             }
 
             // Hide the time and center the text when the subclass asks for it
-            if (shouldHideTime((T)eventData)) {
+            if (shouldHideTime(eventData)) {
                 eventTime.setVisibility(View.GONE);
                 eventText.setGravity(Gravity.CENTER_HORIZONTAL);
 
             } else {
                 // Purely numeric minutes are formatted by the subclass
                 if (!TextUtils.isEmpty(eventData.minute) && TextUtils.isDigitsOnly(eventData.minute)) {
-                    String timeText = formatTime((T)eventData);
+                    String timeText = formatTime(eventData);
                     eventTime.setText(timeText);
                 } else if (!TextUtils.isEmpty(eventData.minute)) {
                     // Set the time if provided

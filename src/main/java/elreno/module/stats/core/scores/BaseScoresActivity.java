@@ -77,8 +77,8 @@ public abstract class BaseScoresActivity<T extends BaseScoresAdapter> extends Mo
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        refreshList = (SwipeRefreshLayout) findViewById(R.id.pullToRefreshContainer);
-        list = (ListView) findViewById(R.id.pullToRefreshList);
+        refreshList = findViewById(R.id.pullToRefreshContainer);
+        list = findViewById(R.id.pullToRefreshList);
         noData = findViewById(R.id.noData);
     }
 

@@ -41,13 +41,13 @@ public abstract class BaseScoreView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.stats_core_base_score_view, this);
 
-        awayTeamName = (TextView) findViewById(R.id.awayTeamName);
-        homeTeamName = (TextView) findViewById(R.id.homeTeamName);
-        mAwayTeamRank = (TextView) findViewById(R.id.awayTeamRank);
-        mHomeTeamRank = (TextView) findViewById(R.id.homeTeamRank);
-        awayTeamLogo = (SimpleAssetImageView) findViewById(R.id.awayTeamLogo);
-        homeTeamLogo = (SimpleAssetImageView) findViewById(R.id.homeTeamLogo);
-        ViewGroup detailView = (ViewGroup) findViewById(R.id.scoresDetailView);
+        awayTeamName = findViewById(R.id.awayTeamName);
+        homeTeamName = findViewById(R.id.homeTeamName);
+        mAwayTeamRank = findViewById(R.id.awayTeamRank);
+        mHomeTeamRank = findViewById(R.id.homeTeamRank);
+        awayTeamLogo = findViewById(R.id.awayTeamLogo);
+        homeTeamLogo = findViewById(R.id.homeTeamLogo);
+        ViewGroup detailView = findViewById(R.id.scoresDetailView);
         // This calls an abstract method from the constructor, so a subclass's getDetailView runs
         // before that subclass's own fields are initialized and must not depend on them.
         inflater.inflate(getDetailView(), detailView);

@@ -40,8 +40,8 @@ public class SoccerStatsLineupPagerFragment extends BaseModuleFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_page_view_pager, container, false);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabStrip);
+        mViewPager = view.findViewById(R.id.viewPager);
+        mTabStrip = view.findViewById(R.id.tabStrip);
         mTabStrip.setShouldExpand(true);
         mTabStrip.setIndicatorColor(ElrenoConfig.callToActionHighlight(getContext()));
         // The last selected tab is restored here. Without saved state it stays 0.

@@ -67,7 +67,7 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View baseView = inflater.inflate(R.layout.stats_core_team_detail_view_list, container, false);
-        mList = (SlidingHeaderListView)baseView.findViewById(R.id.list);
+        mList = baseView.findViewById(R.id.list);
         afterViews();
 
         return baseView;
@@ -115,13 +115,13 @@ public class SoccerTeamDetailChildFragment extends BaseModuleFragment {
     protected void initSlidingContent() {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.stats_soccer_team_detail_header, mList, false);
 
-        teamLogo = (SimpleAssetImageView) headerView.findViewById(R.id.teamLogo);
-        teamName = (TextView) headerView.findViewById(R.id.teamName);
-        teamRecord = (TextView) headerView.findViewById(R.id.teamRecord);
-        teamForm = (SingleHeaderView) headerView.findViewById(R.id.teamForm);
-        teamGoalsAndShots = (SplitHeaderView) headerView.findViewById(R.id.teamGoalsAndShots);
-        teamFoulsAndOffsides = (DoubleHeaderView) headerView.findViewById(R.id.teamFoulsAndOffsides);
-        teamCornersAndPasses = (DoubleHeaderView) headerView.findViewById(R.id.teamCornersAndPasses);
+        teamLogo = headerView.findViewById(R.id.teamLogo);
+        teamName = headerView.findViewById(R.id.teamName);
+        teamRecord = headerView.findViewById(R.id.teamRecord);
+        teamForm = headerView.findViewById(R.id.teamForm);
+        teamGoalsAndShots = headerView.findViewById(R.id.teamGoalsAndShots);
+        teamFoulsAndOffsides = headerView.findViewById(R.id.teamFoulsAndOffsides);
+        teamCornersAndPasses = headerView.findViewById(R.id.teamCornersAndPasses);
 
         // The team header is added before the roster handle, so the handle sits directly above the
         // player rows.

@@ -10,7 +10,6 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.sportinginnovations.fan360.GameStats;
 import com.sportinginnovations.fan360.Player;
 import com.sportinginnovations.fan360.SoccerTeamStats;
 import com.sportinginnovations.fan360.TeamFull;
@@ -81,11 +80,11 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.soccer_touch_map_portrait_child, container, false);
-        mCurrentPlayerTeam = (TextView) view.findViewById(R.id.currentPlayerTeam);
-        mTouchMap = (SoccerTouchMap) view.findViewById(R.id.touchMap);
-        mList = (SlidingHeaderExpandableListView) view.findViewById(R.id.list);
+        mCurrentPlayerTeam = view.findViewById(R.id.currentPlayerTeam);
+        mTouchMap = view.findViewById(R.id.touchMap);
+        mList = view.findViewById(R.id.list);
         mTouchMapHeader = view.findViewById(R.id.touchMapHeader);
-        mLayout = (ViewGroup) view.findViewById(R.id.layout);
+        mLayout = view.findViewById(R.id.layout);
 
         mList.setOnChildClickListener(this);
 
@@ -108,10 +107,10 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
                     mTeamStats = mTouchMapManagerFragment.getLeftTeamStats();
                     // Home or away status is chosen by matching this side's team id against the
                     // home status. Any non-match falls to away.
-                    if (((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(mTeam.id)) {
-                        mTeamStatus = ((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus;
+                    if (mTouchMapManagerFragment.getGameStats().homeTeamStatus.teamId.equals(mTeam.id)) {
+                        mTeamStatus = mTouchMapManagerFragment.getGameStats().homeTeamStatus;
                     } else {
-                        mTeamStatus = ((GameStats) mTouchMapManagerFragment.getGameStats()).awayTeamStatus;
+                        mTeamStatus = mTouchMapManagerFragment.getGameStats().awayTeamStatus;
                     }
                     mPendingThingId = mTouchMapManagerFragment.getLeftTeamThingId();
                     playersLoaded = mTouchMapManagerFragment.hasLeftPlayersLoaded();
@@ -119,10 +118,10 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
                 case RIGHT:
                     mTeam = mTouchMapManagerFragment.getRightTeam();
                     mTeamStats = mTouchMapManagerFragment.getRightTeamStats();
-                    if (((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus.teamId.equals(mTeam.id)) {
-                        mTeamStatus = ((GameStats) mTouchMapManagerFragment.getGameStats()).homeTeamStatus;
+                    if (mTouchMapManagerFragment.getGameStats().homeTeamStatus.teamId.equals(mTeam.id)) {
+                        mTeamStatus = mTouchMapManagerFragment.getGameStats().homeTeamStatus;
                     } else {
-                        mTeamStatus = ((GameStats) mTouchMapManagerFragment.getGameStats()).awayTeamStatus;
+                        mTeamStatus = mTouchMapManagerFragment.getGameStats().awayTeamStatus;
                     }
                     mPendingThingId = mTouchMapManagerFragment.getRightTeamThingId();
                     playersLoaded = mTouchMapManagerFragment.hasRightPlayersLoaded();
@@ -172,11 +171,11 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
         mList.addHeaderView(mTouchMapHeader);
 
         MenuHeaderViewFlipper viewFlipper = (MenuHeaderViewFlipper) LayoutInflater.from(getContext()).inflate(R.layout.stats_core_handle, mList, false);
-        SimpleHeaderView stickyHeader = (SimpleHeaderView) viewFlipper.findViewById(R.id.handleHeader);
+        SimpleHeaderView stickyHeader = viewFlipper.findViewById(R.id.handleHeader);
         stickyHeader.setFirstHeader(getString(R.string.stats_core_team_detail_active_header));
 
 
-        TextView minutesText = (TextView) viewFlipper.findViewById(R.id.handleText);
+        TextView minutesText = viewFlipper.findViewById(R.id.handleText);
         minutesText.setText(R.string.stats_core_team_detail_active_header);
         mList.addHeaderView(viewFlipper);
 
@@ -205,10 +204,10 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initTeamListEntry(TeamFull team) {
         ViewGroup teamLayout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.stats_core_team_row, mList, false);
-        SimpleAssetImageView teamImage = (SimpleAssetImageView) teamLayout.findViewById(R.id.teamImage);
+        SimpleAssetImageView teamImage = teamLayout.findViewById(R.id.teamImage);
         teamImage.loadAsset(team.primaryAssetId);
 
-        TextView teamName = (TextView) teamLayout.findViewById(R.id.teamName);
+        TextView teamName = teamLayout.findViewById(R.id.teamName);
         teamName.setText(LocalizedStringUtil.getString(getContext(), team.name));
 
         teamLayout.setBackgroundColor(getResources().getColor(R.color.zebra));

@@ -38,10 +38,10 @@ public class SoccerTouchMapPortraitManagerFragment extends BaseModuleFragment im
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stats_soccer_tab_page_view_pager, container, false);
-        mHeatHomeButton = (ImageView) view.findViewById(R.id.heatHomeButton);
-        mHeatAwayButton = (ImageView) view.findViewById(R.id.heatAwayButton);
-        mHeatTeamHomeLogo = (SimpleAssetImageView) view.findViewById(R.id.heatTeamHomeLogo);
-        mHeatTeamAwayLogo = (SimpleAssetImageView) view.findViewById(R.id.heatTeamAwayLogo);
+        mHeatHomeButton = view.findViewById(R.id.heatHomeButton);
+        mHeatAwayButton = view.findViewById(R.id.heatAwayButton);
+        mHeatTeamHomeLogo = view.findViewById(R.id.heatTeamHomeLogo);
+        mHeatTeamAwayLogo = view.findViewById(R.id.heatTeamAwayLogo);
         mLogosContainer = view.findViewById(R.id.logosContainer);
 
         if (savedInstanceState != null && savedInstanceState.containsKey(CURRENT_TEAM)) {

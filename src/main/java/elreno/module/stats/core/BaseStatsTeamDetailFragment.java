@@ -175,19 +175,19 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        onPlayerClicked(adapterView, view, i, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        onPlayerClicked(adapterView, view, position, id);
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Starting a touch scroll while the list is closed opens the header flipper. Any other
         // state change with the list closed closes it.
-        if (i == SCROLL_STATE_TOUCH_SCROLL && getList().isClosed()) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL && getList().isClosed()) {
             flipper.open();
         } else if (getList().isClosed()) {
             flipper.close();

@@ -51,7 +51,7 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
 
     protected abstract Class<TeamStatsSummaryClass> getTeamStatsSummaryClass();
 
-    protected abstract void teamClicked(AdapterView<?> adapterView, View view, int i, long l);
+    protected abstract void teamClicked(AdapterView<?> adapterView, View view, int position, long id);
 
     public List<TeamStatsSummaryClass> getTeamStats() {
         return mTeamStats;
@@ -155,7 +155,7 @@ public abstract class BaseStatsTeamListFragment<TeamStatsSummaryClass extends Pa
         mAdapter.notifyDataSetChanged();
         // The click listener is attached only once data is shown, so taps while loading do
         // nothing.
-        getTeamList().setOnItemClickListener((adapterView, view, i, l) -> teamClicked(adapterView, view, i, l));
+        getTeamList().setOnItemClickListener((adapterView, view, position, id) -> teamClicked(adapterView, view, position, id));
         hideProgress();
     }
 

@@ -421,7 +421,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
         ElrenoCallback<S> callback = ElrenoCallback
                 .ofGeneric(clazz)
                 .onResultList((call, response) -> mapPlayerStats(response.body(), statsMap))
-                .onComplete(call -> getStatsAndSet(call, gameLevelStats, statSummary, statsMap, counter));
+                .onComplete(call -> decrementAndSetPlayerStats(call, gameLevelStats, statSummary, statsMap, counter));
 
         for (String teamId : teamIds.values()) {
             Call<List<S>> call = gameLevelStats ? mPlayerService.getPlayerStatsSummaryList(teamId, mStatEvent.id) : mPlayerService.getPlayerStatsSummaryList(teamId);
@@ -442,7 +442,7 @@ public abstract class DefaultStatManager<T extends BaseNotificationManager<T>> e
      * is published only after every team's list has come back, and the player request count is
      * counted off here.
      */
-    private <S extends BaseParticipantStat> void getStatsAndSet(Call<?> call, boolean gameLevelStats, boolean statSummary, Map<String, S> statsMap, AtomicInteger counter) {
+    private <S extends BaseParticipantStat> void decrementAndSetPlayerStats(Call<?> call, boolean gameLevelStats, boolean statSummary, Map<String, S> statsMap, AtomicInteger counter) {
         if (counter.decrementAndGet() == 0) {
             StatKeys dataKey = getKeyForPlayerStats(gameLevelStats, statSummary);
             if (dataKey != null) {

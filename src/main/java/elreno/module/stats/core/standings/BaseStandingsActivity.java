@@ -112,8 +112,8 @@ public abstract class BaseStandingsActivity<T extends ParticipantStatsSummary> e
     }
 
     @Override
-    public void parseExtras(Bundle savedInstanceState) {
-        super.parseExtras(savedInstanceState);
+    public void parseExtras(Bundle extras) {
+        super.parseExtras(extras);
         // Ids come only from the launching URI's query. Without data all three stay null and
         // onPostCreate shows no data.
         if (getIntent().getData() != null) {

@@ -93,8 +93,8 @@ public class SoccerStatsTeamListFragment extends BaseStatsTeamListFragment<Socce
     }
 
     @Override
-    protected void teamClicked(AdapterView<?> adapterView, View view, int i, long l) {
-        SoccerTeamStatsSummary stats = (SoccerTeamStatsSummary) adapterView.getItemAtPosition(i);
+    protected void teamClicked(AdapterView<?> adapterView, View view, int position, long id) {
+        SoccerTeamStatsSummary stats = (SoccerTeamStatsSummary) adapterView.getItemAtPosition(position);
         Intent roster = ElrenoNavigator.generateInternalNavigationIntent(getContext(),
                 ElrenoNavigator.TEAM_ROSTER_LINK + stats.teamId);
         startActivity(roster);

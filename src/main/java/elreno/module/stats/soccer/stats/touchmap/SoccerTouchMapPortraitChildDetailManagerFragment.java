@@ -175,8 +175,8 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
         stickyHeader.setFirstHeader(getString(R.string.stats_core_team_detail_active_header));
 
 
-        TextView minutesText = viewFlipper.findViewById(R.id.handleText);
-        minutesText.setText(R.string.stats_core_team_detail_active_header);
+        TextView handleText = viewFlipper.findViewById(R.id.handleText);
+        handleText.setText(R.string.stats_core_team_detail_active_header);
         mList.addHeaderView(viewFlipper);
 
         viewFlipper.open();

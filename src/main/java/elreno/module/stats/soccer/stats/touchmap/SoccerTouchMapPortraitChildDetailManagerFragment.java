@@ -66,7 +66,7 @@ public class SoccerTouchMapPortraitChildDetailManagerFragment extends BaseModule
         super.onCreate(savedInstanceState);
 
         // The manager is looked up by tag in this fragment's manager first, then in the parent's.
-        // The shown code never checks the result for null.
+        // The result of the second lookup is used without a null check.
         mTouchMapManagerFragment = (SoccerTouchMapManagerFragment) getFragmentManager()
                 .findFragmentByTag("TouchMapManager");
 

@@ -1,5 +1,6 @@
 package elreno.module.stats.core;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +89,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         // The roster header is added here, before setTeam attaches the adapter.
         initListHeader();
         // A transparent selector, so tapped rows get no highlight.
-        getList().setSelector(new ColorDrawable(0));
+        getList().setSelector(new ColorDrawable(Color.TRANSPARENT));
         getList().setOnItemClickListener(this);
         getList().setOnScrollListener(this);
 

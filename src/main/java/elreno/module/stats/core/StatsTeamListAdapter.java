@@ -2,6 +2,7 @@ package elreno.module.stats.core;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -104,7 +105,7 @@ public class StatsTeamListAdapter<TeamStatsSummaryClass extends ParticipantStats
                         ColorDrawable(getContext().getResources().getColor(R.color.semi_transparent_zebra)));
             } else {
                 stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, new
-                        ColorDrawable(0));
+                        ColorDrawable(Color.TRANSPARENT));
             }
             listRow.setBackground(stateListDrawable);
         }

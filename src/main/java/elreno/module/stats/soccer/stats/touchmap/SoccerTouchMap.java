@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
@@ -89,7 +90,7 @@ public class SoccerTouchMap extends BaseStatsMap<SoccerTouch, SoccerTouch.Type> 
         int size = getResources().getDimensionPixelSize(R.dimen.stats_soccer_touch_size) * (type.ordinal() + 2) / 2;
         Bitmap dot = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         new Canvas(dot).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return dot;
     }

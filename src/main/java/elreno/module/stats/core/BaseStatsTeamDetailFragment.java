@@ -1,5 +1,6 @@
 package elreno.module.stats.core;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +29,6 @@ import elreno.view.RosterListAdapter;
 import elreno.view.SimpleAssetImageView;
 import elreno.view.SlidingHeaderListView;
 import elreno.view.header.CustomHeaderView;
-import elreno.view.header.SimpleHeaderView;
 
 /**
  * Shows one team's stats summary above its roster. Subclasses supply the list, the summary type
@@ -89,7 +89,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         // The roster header is added here, before setTeam attaches the adapter.
         initListHeader();
         // A transparent selector, so tapped rows get no highlight.
-        getList().setSelector(new ColorDrawable(0));
+        getList().setSelector(new ColorDrawable(Color.TRANSPARENT));
         getList().setOnItemClickListener(this);
         getList().setOnScrollListener(this);
 
@@ -146,7 +146,7 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
         initSlidingContent();
         flipper = (MenuHeaderViewFlipper) LayoutInflater.from(getContext()).inflate(R.layout.stats_core_handle, getList(), false);
         TextView handleText = flipper.findViewById(R.id.handleText);
-        CustomHeaderView handleHeader = (SimpleHeaderView) flipper.findViewById(R.id.handleHeader);
+        CustomHeaderView handleHeader = flipper.findViewById(R.id.handleHeader);
         handleText.setText(R.string.stats_core_team_detail_roster_header);
         handleHeader.setFirstHeader(getString(R.string.stats_core_team_detail_roster_header));
         getList().addHeaderView(flipper);
@@ -176,19 +176,19 @@ public abstract class BaseStatsTeamDetailFragment<TeamStatsSummaryClass extends 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        onPlayerClicked(adapterView, view, i, l);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        onPlayerClicked(adapterView, view, position, id);
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Starting a touch scroll while the list is closed opens the header flipper. Any other
         // state change with the list closed closes it.
-        if (i == SCROLL_STATE_TOUCH_SCROLL && getList().isClosed()) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL && getList().isClosed()) {
             flipper.open();
         } else if (getList().isClosed()) {
             flipper.close();

@@ -18,12 +18,6 @@ public class PhotoContent extends BaseContent implements Photo {
     public String externalUrl;
 
     /**
-     * An empty photo, to be filled by its fields.
-     */
-    public PhotoContent() {
-    }
-
-    /**
      * @return The photo's Fan360 id
      */
     @Override

@@ -7,16 +7,16 @@ public enum OptInValueTypeCode {
     TRUE(true),
     FALSE(false);
 
-    private final boolean mBoolean;
+    private final boolean mOptedIn;
 
-    OptInValueTypeCode(boolean value) {
-        mBoolean = value;
+    OptInValueTypeCode(boolean optedIn) {
+        mOptedIn = optedIn;
     }
 
     /**
      * @return whether this answer means opted in
      */
     public boolean getBoolean() {
-        return mBoolean;
+        return mOptedIn;
     }
 }

@@ -45,10 +45,10 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
     public ProfileHero(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         getLayoutInflater().inflate(R.layout.default_profile_hero, this);
-        mBackgroundImage = (AspectRatioImageView) findViewById(R.id.profileHeroBackground);
+        mBackgroundImage = findViewById(R.id.profileHeroBackground);
         mBackgroundImage.setRetainImage(true);
 
-        mPersonImage = (GenericCircleAssetImageView) findViewById(R.id.profileHeroImage);
+        mPersonImage = findViewById(R.id.profileHeroImage);
         mPersonImage.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stats_core_player_image_border));
         mPersonImage.setDefaultImage(R.drawable.profile_placeholder);
         mPersonImage.setRetainImage(true);
@@ -58,7 +58,7 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
             getContext().startActivity(profileImageIntent);
         });
 
-        mPersonName = (TextView) findViewById(R.id.profileHeroName);
+        mPersonName = findViewById(R.id.profileHeroName);
 
         mCheckInStatsContainer = findViewById(R.id.checkInStatsContainer);
     }
@@ -117,7 +117,7 @@ public class ProfileHero extends DescribedView<ProfileHeroDescriptor> {
         for (CheckInStat checkInStat : statItems) {
             CheckInStatItemView statItem = new CheckInStatItemView(getContext());
             statItem.setCheckInStat(checkInStat);
-            statItem.setLast(statItems.indexOf(checkInStat) == (statItems.size() - 1) ? true : false);
+            statItem.setLast(statItems.indexOf(checkInStat) == (statItems.size() - 1));
             // Zero width with weight 1 gives each item an equal share, e.g. four stats each take a
             // quarter of the row.
             statItem.setLayoutParams(new LinearLayout.LayoutParams(0,

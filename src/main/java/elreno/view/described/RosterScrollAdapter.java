@@ -100,7 +100,7 @@ public class RosterScrollAdapter extends ElrenoRecyclerAdapter<PersonDescriptor,
 
             LayoutInflater.from(context).inflate(R.layout.player_roster, this);
 
-            mPlayerImage = (GenericCircleAssetImageView) findViewById(R.id.playerImage);
+            mPlayerImage = findViewById(R.id.playerImage);
             mPlayerImage.setRetainImage(true);
             mPlayerImage.setBorderColor(getResources().getColor(R.color.roster_view_border));
             mPlayerName = findViewById(R.id.playerName);

@@ -25,7 +25,7 @@ public class StatEventWithBoxScoreCardView extends BaseEventCardView<StatEventCa
     public StatEventWithBoxScoreCardView(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
 
-        mBoxscoreView = (GenericBoxScoreView) findViewById(R.id.genericBoxscoreViewContainer);
+        mBoxscoreView = findViewById(R.id.genericBoxscoreViewContainer);
         // Taps anywhere in the container go to this view's own click handling.
         findViewById(R.id.defaultSportStatEventCardViewContainer).setOnClickListener(v -> {
             performClick();

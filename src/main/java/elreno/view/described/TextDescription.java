@@ -69,8 +69,8 @@ public class TextDescription extends DescribedView<TextDescriptionDescriptor> {
         if (descriptor != null) {
             getLayoutInflater().inflate(R.layout.default_text_description, this);
 
-            mTextDescription = (TextView) findViewById(R.id.textDescription);
-            mTextReadMore = (TextView) findViewById(R.id.textButtonReadMore);
+            mTextDescription = findViewById(R.id.textDescription);
+            mTextReadMore = findViewById(R.id.textButtonReadMore);
             mTextReadMore.setOnClickListener(getOnClickListener(descriptor));
 
             if (!isDescriptionOnly) {

@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.TextView;
 
 import com.sportinginnovations.fan360.error.Fan360ErrorType;
 import com.sportinginnovations.elreno.core.R;
@@ -22,7 +21,6 @@ import elreno.service.ElrenoError;
 import elreno.service.retrofit.RetrofitCommunicationService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
-import elreno.view.AbstractAssetImageView;
 
 /**
  * Poll variant of the question view. Answers stay clickable until the user has responded or the
@@ -48,8 +46,8 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
 
         mNoImagePadding = findViewById(R.id.basePollNoImagePadding);
         mQuestionTitleLayout = findViewById(R.id.questionTitleLayout);
-        mQuestionTitle = (TextView) findViewById(R.id.pollQuestion);
-        mQAImage = (AbstractAssetImageView) findViewById(R.id.pollCardImage);
+        mQuestionTitle = findViewById(R.id.pollQuestion);
+        mQAImage = findViewById(R.id.pollCardImage);
         mQAImage.setRetainImage(true);
     }
 

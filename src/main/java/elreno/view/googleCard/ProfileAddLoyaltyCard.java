@@ -34,9 +34,9 @@ public class ProfileAddLoyaltyCard extends ActionableCardView<Void> {
 
         // findViewById here relies on the layout from getLayoutResourceId being inflated by the
         // time the superclass constructor returns.
-        TextView title = (TextView) findViewById(R.id.profileLoyaltyTitle);
+        TextView title = findViewById(R.id.profileLoyaltyTitle);
         title.setText(ResourceUtil.getBrandedStringByName(getContext(), "loyalty_profile_title_add"));
-        TextView message = (TextView) findViewById(R.id.profileLoyaltyMessage);
+        TextView message = findViewById(R.id.profileLoyaltyMessage);
         message.setText(ResourceUtil.getBrandedStringByName(getContext(), "loyalty_profile_message_add"));
     }
 

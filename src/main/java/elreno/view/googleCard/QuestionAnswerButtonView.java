@@ -55,9 +55,9 @@ public class QuestionAnswerButtonView extends FrameLayout {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(R.layout.question_answer_button, this);
         View overlay = findViewById(R.id.questionAnswerOverlay);
-        mSelectedView = (TextView) findViewById(R.id.questionAnswerSelected);
-        mAnswerText = (TextView) findViewById(R.id.questionAnswerText);
-        mAnswerPercent = (TextView) findViewById(R.id.questionResultPercent);
+        mSelectedView = findViewById(R.id.questionAnswerSelected);
+        mAnswerText = findViewById(R.id.questionAnswerText);
+        mAnswerPercent = findViewById(R.id.questionResultPercent);
         mDisabledBackground = findViewById(R.id.questionAnswerDisabled);
         mWhiteBar = findViewById(R.id.questionAnswerOverlayBar);
 

@@ -25,7 +25,6 @@ import elreno.service.retrofit.RetrofitCommunicationService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
 import elreno.util.SpannableFromHtmlTask;
-import elreno.view.AbstractAssetImageView;
 
 /**
  * Survey card. The question view shows until the status is RESPONDED, then the thanks view
@@ -53,12 +52,12 @@ public class SurveyView extends BaseQAView<SurveyCommRowDescriptor> {
         LayoutInflater.from(getContext()).inflate(R.layout.base_survey_view, this);
 
         mNoImagePadding = findViewById(R.id.basePollNoImagePadding);
-        mQuestionTitle = (TextView) findViewById(R.id.pollQuestion);
+        mQuestionTitle = findViewById(R.id.pollQuestion);
         mSurveyQuestionView = findViewById(R.id.surveyQuestionCardView);
         mSurveyAnswerView = findViewById(R.id.surveyAnswerCardView);
-        mSurveyAnswerTitle = (TextView) mSurveyAnswerView.findViewById(R.id.surveyThanksTitle);
-        mSurveyAnswerMessage = (TextView) mSurveyAnswerView.findViewById(R.id.surveyThanksMessage);
-        mQAImage = (AbstractAssetImageView) findViewById(R.id.pollCardImage);
+        mSurveyAnswerTitle = mSurveyAnswerView.findViewById(R.id.surveyThanksTitle);
+        mSurveyAnswerMessage = mSurveyAnswerView.findViewById(R.id.surveyThanksMessage);
+        mQAImage = findViewById(R.id.pollCardImage);
 
         mQAImage.setRetainImage(true);
     }

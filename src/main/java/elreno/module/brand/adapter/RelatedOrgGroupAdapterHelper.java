@@ -77,9 +77,9 @@ public final class RelatedOrgGroupAdapterHelper {
 
     public View getViewForType(final Context context, final int viewType, final View convertView) {
         if (viewType == ROW_TYPE) {
-            return convertView != null && convertView instanceof RelatedOrgRowView ? (RelatedOrgRowView) convertView : new RelatedOrgRowView(context);
+            return convertView instanceof RelatedOrgRowView ? convertView : new RelatedOrgRowView(context);
         } else if (viewType == HEADER_TYPE) {
-            return convertView != null && convertView instanceof RelatedOrgHeaderRow ? (RelatedOrgHeaderRow) convertView : new RelatedOrgHeaderRow(context);
+            return convertView instanceof RelatedOrgHeaderRow ? convertView : new RelatedOrgHeaderRow(context);
         } else {
             return new View(context);
         }

@@ -85,8 +85,8 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup restoredInstance, Bundle savedInstanceState) {
-        final View rootView = super.onCreateView(inflater, restoredInstance, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView != null) {
             mInitialRecycler = rootView.findViewById(R.id.msChooserRecycler);
             mInitialRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -176,7 +176,7 @@ public class MultisportBrandPageFragment extends BaseViewPageFragment
         final RetrofitViewPageService service = RetrofitFan360ServiceProvider.getRetrofitServiceForClass(context, RetrofitViewPageService.class);
         // Without a chosen org the result is empty and no request is made.
         return Optional.ofNullable(mCurrentOrg)
-            .filter(needToRefresh -> !TextUtils.isEmpty(needToRefresh))
+            .filter(orgId -> !TextUtils.isEmpty(orgId))
             .map(currentOrg -> {
                 // Kept so a later org change or the picker can cancel it.
                 mCurrentCall = service.getViewPageConfigByType(

@@ -102,17 +102,17 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
       }
       mUpOriginalColor = colorAccent;
 
-      int backgroundColorARGB872;
+      int backgroundColor;
 
       //check to see if the colors work; and if not, then fix
       if (mDrawable != null && mDrawable instanceof ColorDrawable) {
 
-        backgroundColorARGB872 = ((ColorDrawable) mDrawable).getColor();
+        backgroundColor = ((ColorDrawable) mDrawable).getColor();
         // Make sure this background color isn't translucent
-        backgroundColorARGB872 = ColorUtils.setAlphaComponent(backgroundColorARGB872, 255);
+        backgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
       } else if (mDrawable != null && mDrawable instanceof BitmapDrawable) {
         // Bitmap backgrounds are reduced to their averaged color, made opaque like the color above.
-        backgroundColorARGB872 = ColorUtils.setAlphaComponent(getDominantColor(((BitmapDrawable) mDrawable).getBitmap()), 255);
+        backgroundColor = ColorUtils.setAlphaComponent(getDominantColor(((BitmapDrawable) mDrawable).getBitmap()), 255);
       } else {
         // With any other kind of background the up indicator is never replaced and
         // mUpTranslateColor stays 0.
@@ -121,12 +121,12 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
 
       // Only fix colors if the contrast is below the minimum ( 2.5 )
       // IF NECESSARY ADJUST THE COLORS
-      if (ColorUtils.calculateContrast(mUpOriginalColor, backgroundColorARGB872) < MIN_CONTRAST) {
+      if (ColorUtils.calculateContrast(mUpOriginalColor, backgroundColor) < MIN_CONTRAST) {
         // calculateMinimumAlpha returns -1 when even fully opaque white cannot reach MIN_CONTRAST.
         // In that case black is tried.
-        int whiteAlpha = ColorUtils.calculateMinimumAlpha(Color.WHITE, backgroundColorARGB872, MIN_CONTRAST);
+        int whiteAlpha = ColorUtils.calculateMinimumAlpha(Color.WHITE, backgroundColor, MIN_CONTRAST);
         if (whiteAlpha == -1) {
-          whiteAlpha = ColorUtils.calculateMinimumAlpha(Color.BLACK, backgroundColorARGB872, MIN_CONTRAST);
+          whiteAlpha = ColorUtils.calculateMinimumAlpha(Color.BLACK, backgroundColor, MIN_CONTRAST);
           mUpTranslateColor = ColorUtils.setAlphaComponent(Color.BLACK, whiteAlpha);
         } else {
           mUpTranslateColor = ColorUtils.setAlphaComponent(Color.WHITE, whiteAlpha);

@@ -67,7 +67,7 @@ public class ViewOverlayActionBarObserver extends  ColorAwareActionBarObserver {
       // bar has transitioned some and we are not animating anymore
       if (max == 0 && drawable.getAlpha() > 0 && !mAnimating) {
 
-        ValueAnimator titleAnimation = null, mIconAnimation = null;
+        ValueAnimator titleAnimation = null, iconAnimation = null;
 
         //animate the title color if there is a title
         if (getActionBar().getTitle() != null) {
@@ -78,26 +78,26 @@ public class ViewOverlayActionBarObserver extends  ColorAwareActionBarObserver {
         }
         // Skipped when no translate color was computed (0).
         if (getUpTranslateColor() != 0) {
-          mIconAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, getUpOriginalColor());
+          iconAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, getUpOriginalColor());
 
-          mIconAnimation.addUpdateListener(colorAnimation -> setUpIconColor((Integer) colorAnimation.getAnimatedValue()));
+          iconAnimation.addUpdateListener(colorAnimation -> setUpIconColor((Integer) colorAnimation.getAnimatedValue()));
         }
 
         final AnimatorSet set = new AnimatorSet();
 
         //animate the background from 255 to 0
-        final ObjectAnimator iconAnimation = ObjectAnimator.ofInt(drawable, "alpha", 255, 0);
+        final ObjectAnimator backgroundAnimation = ObjectAnimator.ofInt(drawable, "alpha", 255, 0);
         // Elevation drops from the full value to 0 together with the background fade.
         final ObjectAnimator elevationAnimator = ObjectAnimator.ofFloat(getActionBar(), "elevation", getFullActionBarElevation(), 0f);
 
-        final AnimatorSet.Builder builder = set.play(iconAnimation);
+        final AnimatorSet.Builder builder = set.play(backgroundAnimation);
 
         builder.with(elevationAnimator);
         if (titleAnimation != null){
           builder.with(titleAnimation);
         }
-        if (mIconAnimation != null){
-          builder.with(mIconAnimation);
+        if (iconAnimation != null){
+          builder.with(iconAnimation);
         }
 
         set.addListener(new Animator.AnimatorListener() {

@@ -54,7 +54,7 @@ public class SimpleSportsRecyclerAdapter extends RecyclerView.Adapter<SimpleSpor
 
     @NonNull
     @Override
-    public SimpleSportsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public SimpleSportsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView v = new TextView(parent.getContext());
         v.setCompoundDrawablePadding(mDrawablePadding);
         v.setBackgroundResource(R.drawable.default_touch_highlight);

@@ -51,13 +51,12 @@ public class SignInReminder extends DescribedView<SignInReminderDescriptor> {
         // Logs the tap, then opens the sign-in landing screen. The home intent travels under the
         // "AuthenticatedIntent" key, which must match what that screen reads.
         mSignInButton.setOnClickListener(v -> {
-            Context context1 = getContext();
             FirebaseAnalyticsManager.getInstance(context).sendGAEvent(context, R.string.ga_sign_in_card_tapped,
                                                                  ElrenoGACategory.LOGIN, 0);
-            Intent loginSignInIntent = new Intent(context1, LogInSignInLandingActivity.class);
+            Intent loginSignInIntent = new Intent(context, LogInSignInLandingActivity.class);
             loginSignInIntent.putExtra("AuthenticatedIntent",
                     ElrenoNavigator.getHomeIntent(getContext()));
-            context1.startActivity(loginSignInIntent);
+            context.startActivity(loginSignInIntent);
         });
     }
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sportinginnovations.fan360.ContentType;
 import com.sportinginnovations.fan360.Photo;
 import com.sportinginnovations.fan360.PhotoContent;
@@ -61,7 +63,7 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
         mCollapseCards = collapseCards;
         mEndReachedListener = listener;
         // Horizontal orientation, no staggered initial animation
-        setElrenoAdapterAnimation(new ElrenoRecyclerAnimateUpAnimationIMPL(context, 0, false));
+        setElrenoAdapterAnimation(new ElrenoRecyclerAnimateUpAnimationIMPL(context, RecyclerView.HORIZONTAL, false));
     }
 
     @Override

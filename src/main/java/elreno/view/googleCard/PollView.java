@@ -101,13 +101,13 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
 
         final PollCommRowDescriptor data = getData();
         final String tag = (String) answerButtonView.getTag();
-        final Answer[] userAnswer = new Answer[1];
-        // If the tag is null or matches no answer id, userAnswer[0] stays null and is submitted as
+        Answer userAnswer = null;
+        // If the tag is null or matches no answer id, userAnswer stays null and is submitted as
         // null.
         if (tag != null) {
             for (Answer answer : data.answers) {
                 if (answer.id.equals(tag)) {
-                    userAnswer[0] = answer;
+                    userAnswer = answer;
                     // The button is marked answered right away, before the server replies.
                     answerButtonView.setAnswered(data.anyCorrect, answer.correct);
                     break;
@@ -119,7 +119,7 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
         // decides between refreshing the poll and showing an error.
         RetrofitFan360ServiceProvider.getRetrofitServiceForClass(getContext(), RetrofitCommunicationService.class)
                 .submitPollAnswer(AuthenticationManager.getInstance().getAuthenticatedCustomerId(getContext()),
-                        data.commId, userAnswer[0])
+                        data.commId, userAnswer)
                 .enqueue(ElrenoCallback.of(PollCommRowDescriptor.class)
                         .onSuccess((call, response) -> animatePollAnswerUpdate(response.body()))
                         .onFailure((call, throwable) -> handleAnswerError(throwable, data.commId)));

@@ -348,11 +348,10 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
       return;
     }
 
-    final int position = new PendingDismissData(dismissPosition, dismissView).position;
     // The listener runs on a later loop pass. The nested post resets state only after the listener
     // has handled the removal.
     mHandler.post(() -> {
-      mSwipeListener.onDismissedBySwipe(mRecyclerView, position);
+      mSwipeListener.onDismissedBySwipe(mRecyclerView, dismissPosition);
       mHandler.post(() -> {
         setViewInteractionEnabled();
         mDismissing = false;

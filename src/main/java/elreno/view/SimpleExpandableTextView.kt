@@ -36,8 +36,8 @@ class SimpleExpandableTextView: LinearLayout {
 
     // valueOf reuses the instance when the text is already a SpannableString and copies it
     // otherwise. The trimmed text is the one shown, so its offsets match the layout's.
-    val sSpanned = SpannableString.valueOf(text.trim())
-    findViewById<TextView>(R.id.expandingView).setOnTouchListener(SpannableTouchListener(sSpanned))
+    val spannable = SpannableString.valueOf(text.trim())
+    findViewById<TextView>(R.id.expandingView).setOnTouchListener(SpannableTouchListener(spannable))
   }
 
   fun onClick(ignored: View) {

@@ -176,8 +176,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         val nonStatTitle = findViewById<TextView>(R.id.nonStatEventTitle)
         nonStatTitle.visibility = View.GONE
 
-        val texstOnlyLayout = findViewById<View>(R.id.situationDivider)
-        texstOnlyLayout.visibility = View.VISIBLE
+        val situationDivider = findViewById<View>(R.id.situationDivider)
+        situationDivider.visibility = View.VISIBLE
 
         val nonStatSituationLayout = findViewById<LinearLayout>(R.id.currentSituationLayout)
         nonStatSituationLayout.visibility = View.VISIBLE
@@ -198,8 +198,8 @@ class ActionableScoreboardCardView @JvmOverloads constructor(context: Context, a
         val statVersusView = findViewById<MultiFeaturedStatVersusView>(R.id.statVersusView)
         statVersusView.visibility = View.GONE
 
-        val texstOnlyLayout = findViewById<View>(R.id.situationDivider)
-        texstOnlyLayout.visibility = View.VISIBLE
+        val situationDivider = findViewById<View>(R.id.situationDivider)
+        situationDivider.visibility = View.VISIBLE
 
         val nonStatSituationLayout = findViewById<LinearLayout>(R.id.currentSituationLayout)
         nonStatSituationLayout.visibility = View.VISIBLE

@@ -19,24 +19,24 @@ class ActionableScoreboardView @JvmOverloads constructor(
     attrs,
     defStyle
 ) {
-    override fun init(mDescriptor: ActionableEventListDescriptor) {
+    override fun init(descriptor: ActionableEventListDescriptor) {
         // The equals check makes re-init with an equal descriptor a no-op, so no filtering,
         // adapter update or dots happen.
-        if (this.mDescriptor != mDescriptor) {
-            this.mDescriptor = mDescriptor
+        if (this.mDescriptor != descriptor) {
+            this.mDescriptor = descriptor
             headerView?.visibility = View.GONE
             if (this.mDescriptor.hasValidData()) {
                 // The descriptor's events are replaced in place with only the entries whose
                 // hasValidData is true, so the adapter and the dot count both see the filtered
                 // list.
-                val originalList = (this.mDescriptor as ActionableEventListDescriptor).events
-                val dataesiredList = ArrayList<ActionableEventDescriptor>()
-                for (ActionableEvent in originalList) {
-                    if (ActionableEvent.hasValidData()) {
-                        dataesiredList.add(ActionableEvent)
+                val originalList = this.mDescriptor.events
+                val validEvents = ArrayList<ActionableEventDescriptor>()
+                for (event in originalList) {
+                    if (event.hasValidData()) {
+                        validEvents.add(event)
                     }
                 }
-                (this.mDescriptor as ActionableEventListDescriptor).events = dataesiredList
+                this.mDescriptor.events = validEvents
 
                 showDescribedView()
 
@@ -50,19 +50,19 @@ class ActionableScoreboardView @JvmOverloads constructor(
                 {
                     mRecyclerView.adapter =
                         ActionableScoreboardAdapter(
-                            (mDescriptor as ActionableEventListDescriptor).events
+                            mDescriptor.events
                         )
                 } else // adapter will update the data set
                 {
                     // The adapter is only ever set above, so it is always an
                     // ActionableScoreboardAdapter here.
                     val adapter = mRecyclerView.adapter as ActionableScoreboardAdapter
-                    adapter.submitList((mDescriptor as ActionableEventListDescriptor).events)
+                    adapter.submitList(mDescriptor.events)
                 }
 
                 // Dots appear only for two or more events; with zero or one there are none.
-                if ((mDescriptor as ActionableEventListDescriptor).events.size > 1) {
-                    initDots((mDescriptor as ActionableEventListDescriptor).events.size)
+                if (mDescriptor.events.size > 1) {
+                    initDots(mDescriptor.events.size)
                 }
             } else {
                 hideDescribedView()

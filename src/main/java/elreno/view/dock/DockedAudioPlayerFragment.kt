@@ -24,9 +24,9 @@ class DockedAudioPlayerFragment : Fragment() {
         // the episode under "extra_episode".
         val episodeDescriptor = arguments!!.getParcelable<EpisodeDescriptor>("extra_episode")!!
         val context = inflater.context
-        val mAudioDockView = DockedAudioPlayerView(context)
-        mAudioDockView.init(episodeDescriptor)
-        return mAudioDockView
+        val audioDockView = DockedAudioPlayerView(context)
+        audioDockView.init(episodeDescriptor)
+        return audioDockView
     }
 
     override fun getEnterTransition(): Any? {

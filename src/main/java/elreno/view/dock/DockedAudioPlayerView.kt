@@ -92,8 +92,8 @@ class DockedAudioPlayerView @JvmOverloads constructor(context: Context, attrs: A
         mRadioService?.removeOnRadioServiceStateChangedListener(this)
     }
 
-    override fun onStateChanged(mRadioServiceState: RadioService.RadioServiceState) {
-        when (mRadioServiceState) {
+    override fun onStateChanged(state: RadioService.RadioServiceState) {
+        when (state) {
             RadioService.RadioServiceState.PLAYING -> changePlayPauseWithoutCallingListener(true)
             else -> changePlayPauseWithoutCallingListener(false)
         }

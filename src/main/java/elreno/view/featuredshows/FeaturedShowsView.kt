@@ -35,8 +35,7 @@ class FeaturedShowsView @JvmOverloads constructor(context: Context, attrs: Attri
         if (mDescriptor.hasValidData()) {
             setUpHeader(mDescriptor)
 
-            val showsDescriptor = mDescriptor as FeaturedShowsDescriptor
-            val shows = showsDescriptor.shows
+            val shows = mDescriptor.shows
             // Shows failing hasValidData are dropped, and the filtered list is written back into
             // the descriptor.
             val validShows = mutableListOf<ShowDescriptor>()
@@ -45,7 +44,7 @@ class FeaturedShowsView @JvmOverloads constructor(context: Context, attrs: Attri
                     validShows.add(it)
                 }
             }
-            showsDescriptor.shows = validShows
+            mDescriptor.shows = validShows
 
             showDescribedView()
 
@@ -56,8 +55,8 @@ class FeaturedShowsView @JvmOverloads constructor(context: Context, attrs: Attri
             // The first bind creates the adapter. Later binds diff the new list through
             // submitList.
             if (mRecyclerView.adapter == null)
-                mRecyclerView.adapter = FeaturedShowsAdapter((mDescriptor as FeaturedShowsDescriptor).shows)
-            else (mRecyclerView.adapter as FeaturedShowsAdapter).submitList((mDescriptor as FeaturedShowsDescriptor).shows)
+                mRecyclerView.adapter = FeaturedShowsAdapter(mDescriptor.shows)
+            else (mRecyclerView.adapter as FeaturedShowsAdapter).submitList(mDescriptor.shows)
         }
     }
 

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 
 import androidx.appcompat.app.ActionBar;
@@ -47,7 +48,7 @@ public abstract class ColorAwareActionBarObserver extends BaseScrollActionBarObs
    * Gets the original color, background, and states from the action bar (XML) and creates an up icon
    * color that is more readable against the background.
    */
-  @TargetApi (23)
+  @TargetApi(Build.VERSION_CODES.M)
   public ColorAwareActionBarObserver(ActionBar actionBar, boolean hasRv) {
     super(actionBar, hasRv);
 

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sportinginnovations.fan360.ContentType;
 import com.sportinginnovations.fan360.Photo;
 import com.sportinginnovations.fan360.PhotoContent;
@@ -61,7 +63,7 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
         mCollapseCards = collapseCards;
         mEndReachedListener = listener;
         // Horizontal orientation, no staggered initial animation
-        setElrenoAdapterAnimation(new ElrenoRecyclerAnimateUpAnimationIMPL(context, 0, false));
+        setElrenoAdapterAnimation(new ElrenoRecyclerAnimateUpAnimationIMPL(context, RecyclerView.HORIZONTAL, false));
     }
 
     @Override
@@ -183,12 +185,12 @@ public class TweetScrollerAdapter extends ElrenoRecyclerAdapter<TweetDescriptor,
          * layout must contain them, while the picture may be absent.
          */
         protected void obtainViews() {
-            mName = (TextView) findViewById(R.id.tweetName);
-            mHandle = (TextView) findViewById(R.id.tweetHandle);
-            mMessage = (TextView) findViewById(R.id.tweetMessage);
-            mDate = (TextView) findViewById(R.id.tweetDate);
-            mAge = (TextView) findViewById(R.id.tweetAge);
-            mPicture = (AspectRatioImageView) findViewById(R.id.tweetPicture);
+            mName = findViewById(R.id.tweetName);
+            mHandle = findViewById(R.id.tweetHandle);
+            mMessage = findViewById(R.id.tweetMessage);
+            mDate = findViewById(R.id.tweetDate);
+            mAge = findViewById(R.id.tweetAge);
+            mPicture = findViewById(R.id.tweetPicture);
         }
 
         @Override

@@ -5,7 +5,6 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.TextView;
 
 import com.sportinginnovations.fan360.error.Fan360ErrorType;
 import com.sportinginnovations.elreno.core.R;
@@ -22,7 +21,6 @@ import elreno.service.ElrenoError;
 import elreno.service.retrofit.RetrofitCommunicationService;
 import elreno.service.retrofit.callback.ElrenoCallback;
 import elreno.service.retrofit.provider.RetrofitFan360ServiceProvider;
-import elreno.view.AbstractAssetImageView;
 
 /**
  * Poll variant of the question view. Answers stay clickable until the user has responded or the
@@ -48,8 +46,8 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
 
         mNoImagePadding = findViewById(R.id.basePollNoImagePadding);
         mQuestionTitleLayout = findViewById(R.id.questionTitleLayout);
-        mQuestionTitle = (TextView) findViewById(R.id.pollQuestion);
-        mQAImage = (AbstractAssetImageView) findViewById(R.id.pollCardImage);
+        mQuestionTitle = findViewById(R.id.pollQuestion);
+        mQAImage = findViewById(R.id.pollCardImage);
         mQAImage.setRetainImage(true);
     }
 
@@ -103,13 +101,13 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
 
         final PollCommRowDescriptor data = getData();
         final String tag = (String) answerButtonView.getTag();
-        final Answer[] userAnswer = new Answer[1];
-        // If the tag is null or matches no answer id, userAnswer[0] stays null and is submitted as
+        Answer userAnswer = null;
+        // If the tag is null or matches no answer id, userAnswer stays null and is submitted as
         // null.
         if (tag != null) {
             for (Answer answer : data.answers) {
                 if (answer.id.equals(tag)) {
-                    userAnswer[0] = answer;
+                    userAnswer = answer;
                     // The button is marked answered right away, before the server replies.
                     answerButtonView.setAnswered(data.anyCorrect, answer.correct);
                     break;
@@ -121,7 +119,7 @@ public class PollView extends BaseQAView<PollCommRowDescriptor> {
         // decides between refreshing the poll and showing an error.
         RetrofitFan360ServiceProvider.getRetrofitServiceForClass(getContext(), RetrofitCommunicationService.class)
                 .submitPollAnswer(AuthenticationManager.getInstance().getAuthenticatedCustomerId(getContext()),
-                        data.commId, userAnswer[0])
+                        data.commId, userAnswer)
                 .enqueue(ElrenoCallback.of(PollCommRowDescriptor.class)
                         .onSuccess((call, response) -> animatePollAnswerUpdate(response.body()))
                         .onFailure((call, throwable) -> handleAnswerError(throwable, data.commId)));

@@ -16,6 +16,7 @@ import com.sportinginnovations.elreno.fan360.config.viewDescriptor.SignInReminde
 
 import elreno.domain.ElrenoGACategory;
 import elreno.manager.FirebaseAnalyticsManager;
+import elreno.module.auth.AuthActivity;
 import elreno.module.auth.LogInSignInLandingActivity;
 import elreno.util.ElrenoNavigator;
 
@@ -48,13 +49,12 @@ public class SignInReminder extends DescribedView<SignInReminderDescriptor> {
         mBodyText = findViewById(R.id.signInBodyText);
 
         mSignInButton = findViewById(R.id.signInButton);
-        // Logs the tap, then opens the sign-in landing screen. The home intent travels under the
-        // "AuthenticatedIntent" key, which must match what that screen reads.
+        // Logs the tap, then opens the sign-in landing screen with the home intent to go on to.
         mSignInButton.setOnClickListener(v -> {
             FirebaseAnalyticsManager.getInstance(context).sendGAEvent(context, R.string.ga_sign_in_card_tapped,
                                                                  ElrenoGACategory.LOGIN, 0);
             Intent loginSignInIntent = new Intent(context, LogInSignInLandingActivity.class);
-            loginSignInIntent.putExtra("AuthenticatedIntent",
+            loginSignInIntent.putExtra(AuthActivity.AUTHENTICATED_INTENT,
                     ElrenoNavigator.getHomeIntent(getContext()));
             context.startActivity(loginSignInIntent);
         });

@@ -34,8 +34,6 @@ import elreno.module.profile.ConnectedAccountsActivity;
 import elreno.module.profile.ManualInputActivity;
 import elreno.module.profile.ProfileActivity;
 import elreno.module.dimension.ticket.TicketRequestActivity;
-import elreno.module.main.HomeTabActivity;
-import elreno.module.main.ModulePlaceholderFragment;
 import elreno.module.media.MediaPhotoThumbnailsActivity;
 import elreno.module.media.NewMediaRecyclerActivity;
 import elreno.module.seatupgrade.SeatUpgradeWebViewActivity;

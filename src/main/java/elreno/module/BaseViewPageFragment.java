@@ -61,13 +61,13 @@ public class BaseViewPageFragment extends ViewDescriptorRecyclerFragment impleme
 		getRecyclerView().addOnScrollListener(scrollListener);
 		// The event type must match the string checked in update. It is removed again in
 		// onDestroyView, so each view registers once.
-		scrollListener.addEventListener("elreno.util.ScrollEvent.scrollBottomReached", this);
+		scrollListener.addEventListener(RecyclerViewScrollListener.SCROLL_BOTTOM_REACHED, this);
 		return view;
 	}
 
 	@Override
 	public void onDestroyView() {
-		scrollListener.removeEventListener("elreno.util.ScrollEvent.scrollBottomReached", this);
+		scrollListener.removeEventListener(RecyclerViewScrollListener.SCROLL_BOTTOM_REACHED, this);
 		if (getRecyclerView() != null) {
 			getRecyclerView().removeOnScrollListener(scrollListener);
 		}
@@ -75,12 +75,12 @@ public class BaseViewPageFragment extends ViewDescriptorRecyclerFragment impleme
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
-		if (arg1 instanceof RecyclerViewScrollListener.ScrollEvent) {
-			RecyclerViewScrollListener.ScrollEvent scrollEvent = (RecyclerViewScrollListener.ScrollEvent)arg1;
+	public void update(Observable observable, Object event) {
+		if (event instanceof RecyclerViewScrollListener.ScrollEvent) {
+			RecyclerViewScrollListener.ScrollEvent scrollEvent = (RecyclerViewScrollListener.ScrollEvent) event;
 			// Acts only on bottom-reached events, and only when the loaded descriptors include at
 			// least one comm row. Pages without comm rows never refresh on scroll.
-			if (!"elreno.util.ScrollEvent.scrollBottomReached".equals(scrollEvent.getType()) ||
+			if (!RecyclerViewScrollListener.SCROLL_BOTTOM_REACHED.equals(scrollEvent.getType()) ||
 					getPreviousDescriptors() == null ||
 					getPreviousDescriptors()
 							.stream()

@@ -14,7 +14,7 @@ class SpannableFromHtmlTask(private val htmlString: String, private val callback
   /**
    * Runs off the main thread; the HTML is parsed with the platform's default flags.
    */
-  override fun doInBackground(vararg p0: Void?): Spanned {
+  override fun doInBackground(vararg params: Void?): Spanned {
     return Html.fromHtml(htmlString)
   }
 

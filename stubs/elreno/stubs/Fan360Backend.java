@@ -150,7 +150,7 @@ final class Fan360Backend {
     }
 
     /**
-     * Adds the routes of the 17 Retrofit interfaces to the server.
+     * Adds the routes of the 18 Retrofit interfaces to the server.
      */
     void addRoutes(Fan360StubServer s) {
         // RetrofitAccountService

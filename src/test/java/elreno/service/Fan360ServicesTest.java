@@ -1,14 +1,12 @@
 package elreno.service;
 
+import static elreno.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -47,7 +45,7 @@ public class Fan360ServicesTest {
         AuthenticationRequest request = request("new.fan@elreno.test", "goal2024");
         AtomicReference<Object> outcome = new AtomicReference<>();
         AuthenticationManager.getInstance().createAccount(mContext, request, callback(outcome));
-        assertEquals("authenticated", await(outcome));
+        assertEquals("authenticated", await(outcome::get));
         String signUpToken = ElrenoSettings.INSTANCE.getActiveFanAuthToken(mContext);
         String fanId = ElrenoSettings.INSTANCE.getActiveFanId(mContext);
         assertFalse(signUpToken.isEmpty());
@@ -57,7 +55,7 @@ public class Fan360ServicesTest {
         outcome.set(null);
         AuthenticationManager.getInstance().authenticateAccount(mContext, request, callback(outcome), true);
 
-        assertEquals("authenticated", await(outcome));
+        assertEquals("authenticated", await(outcome::get));
         assertTrue(AuthenticationManager.getInstance().isAuthenticated(mContext));
         assertNotEquals(signUpToken, ElrenoSettings.INSTANCE.getActiveFanAuthToken(mContext));
         assertEquals(fanId, ElrenoSettings.INSTANCE.getActiveFanId(mContext));
@@ -70,7 +68,7 @@ public class Fan360ServicesTest {
         AuthenticationManager.getInstance().authenticateAccount(mContext, request("dana@elreno.test", "wrong"),
                 callback(outcome), true);
 
-        Object refusal = await(outcome);
+        Object refusal = await(outcome::get);
         assertTrue(String.valueOf(refusal), refusal instanceof ElrenoError);
         ElrenoError error = (ElrenoError) refusal;
         assertEquals(401, error.getCode());
@@ -88,7 +86,7 @@ public class Fan360ServicesTest {
                         .onSuccess((call, response) -> outcome.set(response.body()))
                         .onFailure((call, error) -> outcome.set(error)));
 
-        ConfigWrapper<TabListConfig> tabs = (ConfigWrapper<TabListConfig>) await(outcome);
+        ConfigWrapper<TabListConfig> tabs = (ConfigWrapper<TabListConfig>) await(outcome::get);
         assertEquals(ConfigTypeCode.ELRENO_MEDIA_HEADLINES, tabs.typeCd.key);
         assertEquals(2, tabs.config.tabs.size());
         assertEquals("Headlines", tabs.config.tabs.get(0).name.get("en"));
@@ -121,21 +119,5 @@ public class Fan360ServicesTest {
                 outcome.set("authenticated");
             }
         };
-    }
-
-    /**
-     * Runs the main looper, where Retrofit delivers callbacks, until the outcome is set.
-     */
-    private static Object await(AtomicReference<Object> outcome) {
-        for (int i = 0; i < 500 && outcome.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertNotNull("no callback within 5 s", outcome.get());
-        return outcome.get();
     }
 }

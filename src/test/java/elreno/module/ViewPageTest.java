@@ -105,7 +105,7 @@ public class ViewPageTest {
         assertEquals("Sign in", text(list, 0, R.id.signInButton));
         View boxScore = row(list, 1).findViewById(R.id.genericBoxscoreViewContainer);
         assertEquals(View.VISIBLE, boxScore.getVisibility());
-        assertEquals(2, ((android.view.ViewGroup) boxScore).getChildCount());
+        assertEquals(2, ((ViewGroup) boxScore).getChildCount());
         await(() -> text(list, 2, R.id.textDescription).startsWith("Elreno FC plays"));
         assertEquals("Read more", text(list, 2, R.id.textButtonReadMore));
         // The page's communications follow its own rows
@@ -350,10 +350,6 @@ public class ViewPageTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private BaseViewPageFragment page() {
-        return (BaseViewPageFragment) mHome.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     private static ViewType type(RecyclerView list, int position) {

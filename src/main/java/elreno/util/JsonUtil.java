@@ -15,7 +15,10 @@ import java.lang.reflect.Array;
  */
 public final class JsonUtil {
 
-    private static final String ISO_8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
+    /**
+     * The date format of Fan360, as the app writes dates.
+     */
+    public static final String ISO_8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
     private static final Gson sGson = new GsonBuilder()
             .setDateFormat(ISO_8601_DATE_FORMAT)

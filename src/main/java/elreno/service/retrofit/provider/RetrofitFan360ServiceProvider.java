@@ -39,11 +39,6 @@ public final class RetrofitFan360ServiceProvider {
     /** The header that carries a signed-in fan's session token, both ways. */
     public static final String FAN_TOKEN_HEADER = "X-Fan360-Fan-Token";
 
-    /**
-     * The date format of Fan360, the same as JsonUtil's.
-     */
-    private static final String FAN360_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
-
     private static Retrofit sRetrofit;
     private static String sBaseUrl;
     private static Context sContext;
@@ -84,7 +79,7 @@ public final class RetrofitFan360ServiceProvider {
      * @return the date as Fan360 writes it, such as "2024-05-01T18:30:00.000+02:00"
      */
     public static String getFan360FormattedDate(Date date) {
-        return new SimpleDateFormat(FAN360_DATE_FORMAT, Locale.US).format(date);
+        return new SimpleDateFormat(JsonUtil.ISO_8601_DATE_FORMAT, Locale.US).format(date);
     }
 
     /**
